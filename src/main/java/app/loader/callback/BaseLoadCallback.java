@@ -1,0 +1,9 @@
+package app.loader.callback;
+
+/**
+ * @note 加载接口的回调
+ */
+
+public interface BaseLoadCallback {
+
+}

@@ -1,0 +1,70 @@
+package app.net.header;
+
+import android.content.Context;
+
+import app.log.Logger;
+import app.util.DeviceInfo;
+import app.util.Md5Utils;
+
+import cn.quavatro.base.BaseApp;
+import cn.quavatro.base.bean.user.UserToken;
+
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class HeaderInterceptor implements Interceptor {
+
+	public HashMap<String,String> headers;
+
+	public HeaderInterceptor(Context context){
+		headers = new HashMap<>();
+		headers.put("User-Agent", DeviceInfo.getUserAgent(context));
+		headers.put("ver",""+DeviceInfo.getVersion(context));
+		headers.put("uuid", ""+DeviceInfo.getUuid(context));
+		headers.put("channel",""+DeviceInfo.getMetaData(context, "BaiduMobAd_CHANNEL"));
+	}
+
+	@Override
+	public Response intercept(Chain chain) throws IOException {
+		Request.Builder builder = chain.request().f();
+		if(null != headers && headers.size() > 0){
+			for (Map.Entry<String,String> header:headers.entrySet()){
+				builder.a(header.getKey(),header.getValue());
+			}
+		}
+		// 参数按照硬规则生成
+		long time = System.currentTimeMillis()/1000;
+		// 设置当前增加用户sesid登录数据
+		String sesid = "";
+		UserToken token = BaseApp.getApp().getCurrentUserToken();
+		if(null != token && token.isValid()){
+			sesid = token.getToken();
+		}
+		String sign = Md5Utils.md5(sesid+"&"+headers.get("uuid")+"&"+headers.get("channel")+"&"+time);
+		sign = sign.substring(3,16);
+		// 兼容处理url转义字符问题
+		String url = chain.request().h().toString();
+		int sign1 = url.indexOf('?');
+		int sign2 = url.indexOf("%3F");
+		int slash2 = url.indexOf("%2F");
+
+		int endIndex= sign1 > 0 && sign2 > 0 ? Math.min(sign1,sign2) : (sign1 > 0 ? sign1 : sign2);
+		while (slash2 > 0 && slash2 < endIndex){
+			url = url.replaceFirst("%2F","/");
+			slash2 = url.indexOf("%2F");
+		}
+		if(sign2 > 0 && (sign1 < 0 || sign2 < sign1)){
+			url = url.replaceFirst("\\?","&").replaceFirst("%3F","?");
+		}
+		Logger.logInfo("url:"+url);
+		return chain.proceed(builder.a("t",""+time)
+				.a("sgin",""+sign)
+                .a("sesid",""+sesid)
+				.b(url).a());
+	}
+}

@@ -1,0 +1,45 @@
+package app.ui.photo;
+
+import app.callback.DownloadListener2;
+import app.util.ToastUtil;
+
+import cn.quavatro.base.module.photos.PhotosActivity;
+
+import java.io.File;
+
+public class PhotosSaveListener implements DownloadListener2 {
+
+    public final PhotosActivity activity;
+
+    public PhotosSaveListener(PhotosActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStart() {
+        // The download view stays disabled until onDownloaded or onError enables it again.
+        PhotosActivity.getDownloadView(activity).setEnabled(false);
+    }
+
+    @Override
+    public void onProgress(float progress, long max) {
+
+    }
+
+    @Override
+    public boolean onDownloaded(File file) {
+        PhotosActivity.getDownloadView(activity).setEnabled(true);
+        // A null file still re-enables the view, but no save-path toast appears.
+        if (null != file) {
+            ToastUtil.show("图片保存至:" + file.getAbsolutePath());
+        }
+        return false;
+    }
+
+    @Override
+    public void onError(String err) {
+        PhotosActivity.getDownloadView(activity).setEnabled(true);
+        ToastUtil.show("图片下载失败:" + err);
+    }
+
+}

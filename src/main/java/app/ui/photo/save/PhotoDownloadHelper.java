@@ -1,0 +1,120 @@
+package app.ui.photo.save;
+
+import a.c.b.c_2;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.callback.DownloadListener2;
+import app.util.PermissionUtils;
+import app.util.ToastUtil;
+
+import cn.quavatro.base.core.download.DownloadBean;
+import cn.quavatro.base.core.download.DownloadService;
+
+import d.f.a.b_2;
+import d.f.a.d_2;
+
+public class PhotoDownloadHelper {
+
+    public static void saveImage(Fragment fragment,
+                                 final String url, final DownloadListener2 listener){
+        requestStoragePermission(new d_2(fragment),
+                fragment.getActivity(), url, listener);
+    }
+
+    public static void saveImage(FragmentActivity activity,
+                                 final String url, final DownloadListener2 listener){
+        requestStoragePermission(new d_2(activity),
+                activity, url, listener);
+    }
+
+    public static void requestStoragePermission(final d_2 rxPermissions,
+                                                 final Activity activity, final String url,
+                                                 final DownloadListener2 listener){
+        // When permission.b is true the save proceeds; otherwise permission.c chooses between
+        // asking again and offering app settings.
+        rxPermissions.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new e.a.v0.g_2<b_2>() {
+            @Override
+            public void accept(b_2 permission) {
+                if (permission.b) {
+                    // Goes through the Context overload, which checks the permission again before
+                    // starting the download.
+                    saveImage((Context) activity, url, listener);
+                } else if (permission.c) {
+                    new c_2.a_2(activity)
+                            .a("你拒绝了软件的存储权限,将无法存储图片，是否重新获取权限保存图片?")
+                            .a(false)
+                            .c("获取权限", (di, i)->{
+                                // Asking again re-enters this method with the same arguments, so
+                                // the dialog can repeat after each new refusal.
+                                requestStoragePermission(rxPermissions, activity, url, listener);
+                            })
+                            .a("取消", (di, i)->{
+
+                            })
+                            .c();
+                } else {
+                    new c_2.a_2(activity)
+                            .a("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
+                            .a(false)
+                            .c("前往设置", (di, i)->{
+                                PermissionUtils.openAppSettings(activity);
+                                // The save is not retried automatically; the user has to start it
+                                // again after enabling the permission.
+                                ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
+                            })
+                            .a("取消", (di, i)->{
+
+                            })
+                            .c();
+                }
+            }
+        });
+    }
+    /**
+     * origin defaults to false.
+     */
+    public static void saveImage(Context context, String url, DownloadListener2 listener){
+        saveImage(context, url, false, listener);
+    }
+
+    public static void saveImage(Context context, String url, boolean origin, DownloadListener2 listener){
+        // With the permission held the download starts at once; otherwise the handling depends on
+        // the kind of context.
+        if(PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
+            DownloadService.start(context,
+                    new DownloadBean(origin?4: 2, url, ""), listener);
+        }else{
+            // FragmentActivity extends Activity, so this check must come first or the permission
+            // request flow would never be reached.
+            if(context instanceof FragmentActivity){
+                saveImage((FragmentActivity)context, url, listener);
+            }else if(context instanceof Activity) {
+                // A plain Activity only gets the settings dialog, without a new permission
+                // request.
+                new c_2.a_2(context)
+                        .a("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
+                        .a(false)
+                        .c("前往设置", (di, i) -> {
+                            PermissionUtils.openAppSettings((Activity) context);
+                            ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
+                        })
+                        .a("取消", (di, i) -> {
+
+                        })
+                        .c();
+            }else{
+                // Any other Context only gets a toast.
+                ToastUtil.show("无存储权限，请前往软件权限设置页面，开启存储权限！");
+            }
+        }
+    }
+
+
+
+}

@@ -1,0 +1,199 @@
+package cn.quavatro.base.module.photos;
+
+import a.i.c.a_2;
+import a.i.c.c_2;
+import a.i.c.w;
+import a.i.d.b_2;
+import a.i.q.e0;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.transition.AutoTransition;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import app.config.AppResources;
+import app.ui.photo.PhotoSaveListener;
+import app.ui.photo.save.PhotoDownloadHelper;
+import app.base.lib.util.StatusBarHelper;
+
+import cn.quavatro.base.core.ui.activity.BaseActivity;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import f.a.a.e_2;
+
+import java.util.List;
+
+import me.relex.photodraweeview.PhotoDraweeView;
+
+/**
+ * 单张图片的预览.
+ * {@link PhotoDraweeView}对应的类，可以实现单张图片手势缩放。
+ */
+public class PhotoActivity extends BaseActivity {
+    public TextView downloadView;
+
+    /**
+     * Returns the field as it is; it stays null until loadPhoto has run.
+     */
+    public static TextView getDownloadView(PhotoActivity activity) {
+        return activity.downloadView;
+    }
+
+    public static void start(Context ctx, String path) {
+        start(ctx, null, path);
+    }
+
+    public static void start(Context ctx, View shareView, String path) {
+        // An empty path or null context starts nothing and raises no error.
+        if(!TextUtils.isEmpty(path) && ctx!=null) {
+            boolean isActivity = (ctx instanceof Activity);
+            Intent it = new Intent(ctx, PhotoActivity.class);
+            it.putExtra("url", path);
+            // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK, or
+            // Android refuses the start.
+            if(!isActivity){
+                it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            // The shared-view path runs only on API 21+, only from an Activity, and only with a
+            // view. The view's current pixel size goes along as "w" and "h".
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && isActivity && shareView!=null) {
+                it.putExtra("w", shareView.getWidth());
+                it.putExtra("h", shareView.getHeight());
+                startSharedElementActivity((Activity)ctx, shareView, it);
+            } else {
+                ctx.startActivity(it);
+                if (isActivity) {
+                    ((Activity) ctx).overridePendingTransition(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade);
+                }
+            }
+        }
+    }
+
+    @Override
+    public int getLayoutViewId() {
+        // Returns 0 because loadPhoto sets the layout once a URL is known.
+        return 0x00;
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+        // Called right after super.finish() so this fade replaces the default exit animation.
+        overridePendingTransition(AppResources.AnimRes.fade, AppResources.AnimRes.fade_out);
+    }
+
+    @Override
+    public void onPreResume() {
+    }
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        StatusBarHelper.setTranslucent(this);
+        StatusBarHelper.setLightStatusBar(this, false);
+        // This requests a window feature, which has to happen before any setContentView, so it
+        // must stay ahead of loadPhoto.
+        setupTransitions();
+        //获取需要展示的URL
+        String url = getUrlFromIntent(getIntent());
+        // A missing or empty "url" closes the activity at once.
+        if(TextUtils.isEmpty(url)) {
+            finish();
+        } else {
+            // The -1 defaults mean the activity was started without a shared view.
+            loadPhoto(url, getIntent().getIntExtra("w", -1), getIntent().getIntExtra("h", -1));
+        }
+    }
+
+    /**
+     * 加载图片控件并载入绑定事件
+     */
+    public void loadPhoto(final String url, final int w, final int h) {
+        setContentView(AppResources.LayoutRes.activity_photo_view);
+        //绑定下载图标
+        downloadView = findViewById(AppResources.ResourceIds.download);
+        downloadView.setTag(url);
+        downloadView.setOnClickListener(view -> {
+            PhotoDownloadHelper.saveImage(mCtx, url, new PhotoSaveListener(PhotoActivity.this));
+        });
+        //加载视图并绑定事件。
+        PhotoDraweeView photoView = findViewById(AppResources.ResourceIds.photo_drawee_view);
+        e0.a(photoView, SHARED_ELEMENT_NAME);
+        // Only sizes above 1 in both dimensions are used, so the -1 defaults and 0 or 1 are
+        // skipped.
+        if (w > 1 && h > 1) {
+            photoView.a(w, h);
+        }
+        photoView.setPhotoUri(Uri.parse(url));
+        // Tapping the photo or the area around it both act as back.
+        photoView.setOnPhotoTapListener(new e_2() {
+            @Override
+            public void a(View view, float x, float y) {
+                onBackPressed();
+            }
+        });
+        photoView.setOnViewTapListener((view, x, y) -> onBackPressed());
+    }
+
+    /**
+     * 从intent中获取URL
+     */
+    private String getUrlFromIntent(Intent intent){
+        if(intent==null) {
+            return null;
+        }
+        return intent.getStringExtra("url");
+    }
+
+    public static final String SHARED_ELEMENT_NAME = "SHARED_ICON";
+
+    private void setupTransitions() {
+        // Any exception here is ignored, and the activity then opens without these transitions.
+        try {
+            getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                AutoTransition transition = new AutoTransition();
+                getWindow().setSharedElementEnterTransition(transition);
+                getWindow().setSharedElementExitTransition(transition);
+                a_2.a(this, new w() {
+                    @Override
+                    public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                        // Shared PhotoDraweeView elements are set back to scale 1.
+                        for (View v : sharedElements) {
+                            if (v instanceof PhotoDraweeView) {
+                                ((PhotoDraweeView) v).setScale(1f, true);
+                            }
+                        }
+                    }
+                });
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void startSharedElementActivity(Activity activity, View shareView, Intent intentToStart) {
+        e0.a(shareView, SHARED_ELEMENT_NAME);
+        c_2 optionsCompat = c_2.a(activity, shareView, SHARED_ELEMENT_NAME);
+        a_2.b(activity, new w() {
+            @Override
+            public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                super.a(names, sharedElements, snapshots);
+                // SimpleDraweeView shared elements are made visible again.
+                for (View v : sharedElements) {
+                    if (v instanceof SimpleDraweeView) {
+                        v.setVisibility(View.VISIBLE);
+                    }
+                }
+            }
+        });
+        b_2.a(activity, intentToStart, optionsCompat.b());
+    }
+}

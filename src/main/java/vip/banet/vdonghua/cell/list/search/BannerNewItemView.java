@@ -1,0 +1,151 @@
+package vip.banet.vdonghua.cell.list.search;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import app.ui.list.adapter.CellListAdapter;
+import app.ui.list.cell.ListCell;
+
+import app.url.action.UrlRouter;
+
+import cn.quavatro.base.bean.banner.BannerBean;
+import cn.quavatro.base.bean.banner.BannerItemBean;
+import cn.quavatro.base.widget.loopview.indicator.WormIndicatorView;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import vip.banet.vdonghua.R;
+import vip.banet.vdonghua.common.widget.autoviewpager.AutoScrollViewPager;
+
+/**
+ * Auto-scrolling banner cell whose pages are built by hand, one view per banner item.
+ */
+public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.BannerNewViewHolder> {
+
+    public int mLastPostion = -1;
+
+    public BannerNewItemView (Activity activity) {
+        super(activity);
+    }
+
+    @Override
+    public CellListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new BannerNewItemView.BannerNewViewHolder(mLayoutInflater.inflate(R.layout.item_home_banner_view, parent, false));
+    }
+
+    @Override
+    public void getModelView(final BannerNewViewHolder holder, final BannerBean item, final int postion, View parent) {
+        // With no adapter, no item, or an empty item list, binding is skipped and the pager keeps
+        // its previous pages.
+        if (holder.getPager().getAdapter() == null || item == null || item.getItemBeans() == null || item.getItemBeans().size() < 1)
+            return;
+        // Advance to the next page, wrapping around the new item count
+        int current = holder.getPager().getAdapter().a() < 1 ? 0 :
+                (holder.getPager().getCurrentItem() + 1) % item.getItemBeans().size();
+        // The page index is computed before populate, so a() still returns the old page count. An
+        // empty pager starts at 0; otherwise it moves one past the current page, wrapping by the
+        // new count. For example, page 2 of 3 becomes page 0.
+        mLastPostion = postion;
+        ((BannerPagerAdapter) holder.getPager().getAdapter()).populate(mLayoutInflater, item.getItemBeans());
+        // The pager is moved with a smooth scroll; the indicator is then reset to the same page,
+        // and auto scroll restarts.
+        holder.getPager().setCurrentItem(current, true);
+        holder.getIndicator().setup(item.getItemBeans() == null ? 0 : item.getItemBeans().size(),
+                current);
+        holder.getPager().startAutoScroll();
+    }
+
+    /**
+     * Pager adapter whose page key is the page view itself.
+     */
+    public static class BannerPagerAdapter extends a.b0.b.a_2 {
+
+        public List<View> pageViews=new ArrayList<>();
+
+        /**
+         * Clears and rebuilds all pages, one inflated view per item, then calls b().
+         */
+        public void populate(LayoutInflater inflater,List<BannerItemBean> list){
+            pageViews.clear();
+            for(BannerItemBean bean:list){
+                View item = inflater.inflate(R.layout.item_home_banner_item, null,false);
+                SimpleDraweeView icon=item.findViewById(R.id.icon);
+                icon.setAspectRatio(2.0f);
+                icon.setImageURI(Uri.parse(bean.getIcon()));
+                TextView title=item.findViewById(R.id.title);
+                title.getPaint().setFakeBoldText(true);
+                // String concatenation turns a null title or mark into "null" rather than
+                // throwing.
+                title.setText("" + bean.getTitle());
+                ((TextView) item.findViewById(R.id.subtitle)).setText("" + bean.getMark());
+                // Each page carries its own url, so the router opens the link for the clicked
+                // page.
+                item.setTag(R.id.url, bean.getUrl());
+                item.setOnClickListener(UrlRouter.getInstance());
+                pageViews.add(item);
+            }
+            b();
+        }
+
+        @Override
+        public int a() {
+            // The page count is the number of built views.
+            return pageViews.size();
+        }
+
+        @Override
+        public void a(ViewGroup container, int position, Object object) {
+            ((ViewPager) container).removeView(pageViews.get(position));
+        }
+
+        @Override
+        public Object a(ViewGroup container, int position) {
+            ((ViewPager) container).addView(pageViews.get(position));
+            // The returned key is the view, which is why a(View, Object) compares by identity.
+            return pageViews.get(position);
+        }
+
+        @Override
+        public int a(Object object) {
+            return super.a(object);
+        }
+
+        @Override
+        public boolean a(View view, Object object) {
+            // A page matches only its own view instance.
+            return view == object;
+        }
+    }
+
+    public class BannerNewViewHolder extends CellListAdapter.ViewHolder {
+        public AutoScrollViewPager pager;
+        public WormIndicatorView indicator;
+
+        public AutoScrollViewPager getPager() {
+            return pager;
+        }
+
+        public WormIndicatorView getIndicator() {
+            return indicator;
+        }
+
+        public BannerNewViewHolder(View root) {
+            super(root);
+            pager = root.findViewById(R.id.viewPager);
+            indicator = root.findViewById(R.id.indicator);
+            // The indicator is linked before the adapter exists; pages appear only after the first
+            // populate.
+            indicator.setViewPager(pager);
+            pager.setAdapter(new BannerNewItemView.BannerPagerAdapter());
+        }
+    }
+}
