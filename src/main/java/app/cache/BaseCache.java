@@ -1,6 +1,6 @@
 package app.cache;
 
-import a.f.g_2;
+import androidx.collection.LruCache;
 
 import android.os.AsyncTask;
 import android.text.TextUtils;
@@ -15,7 +15,7 @@ public abstract class BaseCache {
      * Stays null when the capacity is not positive; every memory step is then skipped and reads go
      * straight to storage.
      */
-    public g_2<String, CacheBean> memoryCache;
+    public LruCache<String, CacheBean> memoryCache;
 
     public BaseCache() {
         this(0);
@@ -23,7 +23,7 @@ public abstract class BaseCache {
 
     public BaseCache(int memoryCacheCapacity) {
         if (memoryCacheCapacity > 0) {
-            this.memoryCache = new g_2<>(memoryCacheCapacity);
+            this.memoryCache = new LruCache<>(memoryCacheCapacity);
         }
     }
 
@@ -34,7 +34,7 @@ public abstract class BaseCache {
         }
         // Relative seconds become an absolute epoch-second expiry: expiry 60 at now 1000 gives
         // 1060, and anything below 1 stores 0, meaning it never expires.
-        this.memoryCache.a(name, new CacheBean(
+        this.memoryCache.put(name, new CacheBean(
                 value,
                 expiry < 1 ? 0 : expiry + (System.currentTimeMillis() / 1000)
         ));
@@ -48,9 +48,9 @@ public abstract class BaseCache {
         // An empty or null name takes the no-argument path, which clean() and clear() rely on by
         // passing null.
         if (TextUtils.isEmpty(name)) {
-            this.memoryCache.b();
+            this.memoryCache.evictAll();
         } else {
-            this.memoryCache.c(name);
+            this.memoryCache.remove(name);
         }
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseCache {
         if (this.memoryCache == null) {
             return null;
         }
-        CacheBean cacheBean = this.memoryCache.b(name);
+        CacheBean cacheBean = this.memoryCache.get(name);
         if (cacheBean != null) {
             // An expired entry is not evicted here; the caller then falls back to storage.
             if (cacheBean.getExpiry() <= 0 || cacheBean.getExpiry() >= System.currentTimeMillis() / 1000) {
@@ -187,7 +187,7 @@ public abstract class BaseCache {
             if (this.memoryCache != null) {
                 // The stored CacheBean keeps its own expiry, so the memory copy expires with the
                 // stored one.
-                this.memoryCache.a(name, cacheBean);
+                this.memoryCache.put(name, cacheBean);
             }
             return cacheBean.getData();
         } else {

@@ -1,5 +1,6 @@
 package app.loader;
 
+import io.reactivex.schedulers.Schedulers;
 import app.net.api.ApiService;
 import app.net.ApiManager;
 import app.loader.callback.DataLoadCallback;
@@ -23,7 +24,7 @@ public class NetworkDataLoader<T extends DataLoadCallback> extends ListDataLoade
     public void loadData(final boolean isFirst, final String path, final int page, final String base, final boolean isNew, final int order, final String params) {
         ApiManager.getService(ApiService.class)
                 .getItems(path, page, base, isNew, order, params, System.currentTimeMillis())
-                .subscribeOn(e.a.c1.b_2.b()).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultItemsModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -8,11 +8,10 @@ import app.net.api.ApiService;
 import cn.quavatro.base.bean.ResultModel;
 import cn.quavatro.base.module.splash.bean.SplashInfoBean;
 
-import e.a.c1.b_2;
-import e.a.g0;
-import e.a.s0.c_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -24,11 +23,11 @@ public class SplashLoader {
      */
     public static void loadSplash(){
         ApiManager.getService(ApiService.class).getSplashInfo()
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
-                .subscribe(new g0<ResultModel<ArrayList<SplashInfoBean>>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Observer<ResultModel<ArrayList<SplashInfoBean>>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                     }
 
                     @Override
@@ -63,7 +62,7 @@ public class SplashLoader {
      */
     public SplashInfoBean pickRandomSplash(){
         try {
-            List items = ConfigStore.getInstance().getObject("splash", "datas", (Serializable) null);
+            List items = ConfigStore.getInstance().getObject("splash", "datas", (ArrayList) null);
             if (items != null && items.size() > 0) {
                 Random random = new Random();
                 return (SplashInfoBean) items.get(random.nextInt(items.size()));

@@ -1,6 +1,6 @@
 package app.ad.gesture;
 
-import a.i.q.f_2;
+import androidx.core.view.GestureDetectorCompat;
 
 import android.content.Context;
 import android.view.GestureDetector;
@@ -11,31 +11,31 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Passes every touch event to detector. Neither callback consumes or blocks the event.
  */
-public class RecyclerGestureListener implements RecyclerView.r {
+public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener {
 
-    public f_2 detector;
+    public GestureDetectorCompat detector;
 
     public RecyclerGestureListener(Context context, GestureDetector.SimpleOnGestureListener listener) {
-        this.detector = new f_2(context, listener);
+        this.detector = new GestureDetectorCompat(context, listener);
     }
 
     @Override
-    public boolean a(RecyclerView rv, MotionEvent e) {
+    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
         // The result of detector.a is ignored. Returning false leaves the event uncaught.
-        this.detector.a(e);
+        this.detector.onTouchEvent(e);
         return false;
     }
 
     @Override
-    public void b(RecyclerView rv, MotionEvent e) {
-        this.detector.a(e);
+    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+        this.detector.onTouchEvent(e);
     }
 
     /**
      * Left empty, so disallow-intercept requests do not affect detector.
      */
     @Override
-    public void a(boolean disallowIntercept) {
+    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
     }
 }

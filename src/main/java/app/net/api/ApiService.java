@@ -5,7 +5,7 @@ import cn.quavatro.base.bean.ResultModel;
 import cn.quavatro.base.module.splash.bean.SplashInfoBean;
 import cn.quavatro.base.module.update.bean.UpdateVerBean;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.concurrent.ConcurrentHashMap;
@@ -23,16 +23,16 @@ public interface ApiService {
      * Paths have no leading slash, so Retrofit resolves them relative to the base URL's path.
      */
     @GET("core/splash/android")
-    z<ResultModel<ArrayList<SplashInfoBean>>> getSplashInfo();
+    Observable<ResultModel<ArrayList<SplashInfoBean>>> getSplashInfo();
 
     /**
      * ver is sent as a number here but as a string in getParams.
      */
     @GET("core/update/check")
-    z<ResultModel<UpdateVerBean>> checkUpdate(@Query("ver") long ver);
+    Observable<ResultModel<UpdateVerBean>> checkUpdate(@Query("ver") long ver);
 
     @GET("core/params/android")
-    z<ResultModel<ConcurrentHashMap<String, String>>> getParams(@Query("ver") String ver);
+    Observable<ResultModel<ConcurrentHashMap<String, String>>> getParams(@Query("ver") String ver);
 
     /**
      * @param api     api 路径语句
@@ -45,13 +45,13 @@ public interface ApiService {
      * @return 结果集合
      */
     @GET("{path}")
-    z<ResultItemsModel> getItems(@Path("path") String api, @Query("page") int page, @Query("base") String wrapper, @Query("full") boolean full, @Query("order") int order, @Query("params") String params, @Query("r") long r);
+    Observable<ResultItemsModel> getItems(@Path("path") String api, @Query("page") int page, @Query("base") String wrapper, @Query("full") boolean full, @Query("order") int order, @Query("params") String params, @Query("r") long r);
 
     /**
      * Same endpoint and paging as getItems, without the order and params queries.
      */
     @GET("{path}")
-    z<ResultItemsModel> getItemsPage(@Path("path") String api, @Query("page") int page, @Query("base") String wrapper, @Query("full") boolean full, @Query("r") long r);
+    Observable<ResultItemsModel> getItemsPage(@Path("path") String api, @Query("page") int page, @Query("base") String wrapper, @Query("full") boolean full, @Query("r") long r);
 
 
     /**
@@ -59,9 +59,9 @@ public interface ApiService {
      */
     @FormUrlEncoded
     @POST("app/operate/{cmd}")
-    z<ResultModel<Boolean>> operate(@Path("cmd") String command, @Field("type") String type, @Field("id") long id, @Field("param") String jsonParams);
+    Observable<ResultModel<Boolean>> operate(@Path("cmd") String command, @Field("type") String type, @Field("id") long id, @Field("param") String jsonParams);
 
     @FormUrlEncoded
     @POST("app/feedback")
-    z<ResultModel<String>> submitFeedback(@Field("type") int type, @Field("text") String text, @Field("email") String email, @Field("param") String params);
+    Observable<ResultModel<String>> submitFeedback(@Field("type") int type, @Field("text") String text, @Field("email") String email, @Field("param") String params);
 }

@@ -28,11 +28,11 @@ public class PersistentCookieJar implements CookieJar {
 
 	private ConcurrentHashMap<String, Cookie> loadCookies(HttpUrl url){
 		ConcurrentHashMap<String, Cookie> cookies = new ConcurrentHashMap<>();
-		if(null == localCache || null == url || TextUtils.isEmpty(url.h())){
+		if(null == localCache || null == url || TextUtils.isEmpty(url.host())){
 			return cookies;
 		}
 		try {
-			ArrayList<String> objects = (ArrayList<String>)localCache.get("cookie:"+url.h());
+			ArrayList<String> objects = (ArrayList<String>)localCache.get("cookie:"+url.host());
 			if(null != objects && objects.size() > 0){
 				for (String item:objects){
 					if(TextUtils.isEmpty(item)){
@@ -40,7 +40,7 @@ public class PersistentCookieJar implements CookieJar {
 					}
 					Cookie cookie = Cookie.parse(url, item);
 					if(null != cookie){
-						cookies.put(cookie.e(),cookie);
+						cookies.put(cookie.name(),cookie);
 					}
 				}
 			}
@@ -52,10 +52,10 @@ public class PersistentCookieJar implements CookieJar {
 
 	@Override
 	public void saveFromResponse(HttpUrl url, List<Cookie> cookies) {
-		if(null == url || TextUtils.isEmpty(url.h()) || null == cookies){
+		if(null == url || TextUtils.isEmpty(url.host()) || null == cookies){
 			return;
 		}
-		ConcurrentHashMap<String,Cookie> urlCache = cookieMap().get(url.h());
+		ConcurrentHashMap<String,Cookie> urlCache = cookieMap().get(url.host());
 		if(null == urlCache){
 			urlCache = new ConcurrentHashMap<>();
 		}
@@ -65,30 +65,30 @@ public class PersistentCookieJar implements CookieJar {
 			if(null == one){
 				continue;
 			}
-			if("deleted".equals(one.i())){
+			if("deleted".equals(one.value())){
 				// remove cookie
-				urlCache.remove(one.e());
+				urlCache.remove(one.name());
 				changed = true;
 			}else {
-				Cookie cache = urlCache.get(one.e());
-				if(null == cache || cache.i() != one.i()){
-					urlCache.put(one.e(),one);
+				Cookie cache = urlCache.get(one.name());
+				if(null == cache || cache.value() != one.value()){
+					urlCache.put(one.name(),one);
 					changed = true;
 				}
 			}
 		}
 		if(changed){
 			persistCookies(url,urlCache);
-			cookieMap().put(url.h(),urlCache);
+			cookieMap().put(url.host(),urlCache);
 		}
 	}
 
 	@Override
 	public List<Cookie> loadForRequest(HttpUrl url) {
-		if(null == url || TextUtils.isEmpty(url.h())){
+		if(null == url || TextUtils.isEmpty(url.host())){
 			return new ArrayList<>();
 		}
-		Map<String,Cookie> cache = cookieMap().get(url.h());
+		Map<String,Cookie> cache = cookieMap().get(url.host());
 		if(null == cache){
 			cache = loadCookies(url);
 		}
@@ -96,7 +96,7 @@ public class PersistentCookieJar implements CookieJar {
 	}
 
 	private void persistCookies(HttpUrl url, Map<String, Cookie> urlCache){
-		if(null == localCache || null == url || TextUtils.isEmpty(url.h()) || null == urlCache){
+		if(null == localCache || null == url || TextUtils.isEmpty(url.host()) || null == urlCache){
 			return;
 		}
 		ArrayList<String> objects = new ArrayList<>();
@@ -107,7 +107,7 @@ public class PersistentCookieJar implements CookieJar {
 			objects.add(cookie.toString());
 		}
 		if(null != localCache){
-			localCache.put("cookie:"+url.h(),objects);
+			localCache.put("cookie:"+url.host(),objects);
 		}
 	}
 

@@ -31,10 +31,10 @@ public class HeaderInterceptor implements Interceptor {
 
 	@Override
 	public Response intercept(Chain chain) throws IOException {
-		Request.Builder builder = chain.request().f();
+		Request.Builder builder = chain.request().newBuilder();
 		if(null != headers && headers.size() > 0){
 			for (Map.Entry<String,String> header:headers.entrySet()){
-				builder.a(header.getKey(),header.getValue());
+				builder.header(header.getKey(),header.getValue());
 			}
 		}
 		// 参数按照硬规则生成
@@ -48,7 +48,7 @@ public class HeaderInterceptor implements Interceptor {
 		String sign = Md5Utils.md5(sesid+"&"+headers.get("uuid")+"&"+headers.get("channel")+"&"+time);
 		sign = sign.substring(3,16);
 		// 兼容处理url转义字符问题
-		String url = chain.request().h().toString();
+		String url = chain.request().url().toString();
 		int sign1 = url.indexOf('?');
 		int sign2 = url.indexOf("%3F");
 		int slash2 = url.indexOf("%2F");
@@ -62,9 +62,9 @@ public class HeaderInterceptor implements Interceptor {
 			url = url.replaceFirst("\\?","&").replaceFirst("%3F","?");
 		}
 		Logger.logInfo("url:"+url);
-		return chain.proceed(builder.a("t",""+time)
-				.a("sgin",""+sign)
-                .a("sesid",""+sesid)
-				.b(url).a());
+		return chain.proceed(builder.header("t",""+time)
+				.header("sgin",""+sign)
+                .header("sesid",""+sesid)
+				.url(url).build());
 	}
 }

@@ -1,6 +1,6 @@
 package app.tag.adapter;
 
-import a.v.b.m;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -32,9 +32,9 @@ import java.util.List;
 /**
  * Row layout for n selected, m my and k other tags: 0 user header, 1..n selected, n+1..n+m my
  * tags, n+m+1 other header, then the k other tags. Example: n=2, m=3, k=4 gives my tags at 3-5,
- * the header at 6, others at 7-10, and a() = 11.
+ * the header at 6, others at 7-10, and getItemCount() = 11.
  */
-public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements ItemMoveListener {
+public class TagDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemMoveListener {
     public static final int VIEW_TYPE_USER_HEADER=0;
     public static final int VIEW_TYPE_SELECTED_TAG=1;
     public static final int VIEW_TYPE_MY_TAG=2;
@@ -47,7 +47,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     public static final long LONG_PRESS_THRESHOLD_MS =100;
 
     public Listener listener;
-    public m dragHelper;
+    public ItemTouchHelper dragHelper;
     public Handler handler = new Handler();
     public boolean editMode;
     public LayoutInflater inflater;
@@ -58,7 +58,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     public UserTagHeaderHolder userHeaderHolder;
 
     public TagDragAdapter(Context context,
-                          m touchHelper,
+                          ItemTouchHelper touchHelper,
                           List<TagInterface> selected,
                           List<TagInterface> my,
                           List<TagInterface> other) {
@@ -116,7 +116,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     }
 
     @Override
-    public int b(int position) {
+    public int getItemViewType(int position) {
         if (position == 0){
             return VIEW_TYPE_USER_HEADER;
         }
@@ -142,7 +142,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     }
 
     @Override
-    public RecyclerView.d0 b(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TagItemHolder holder;
         switch (viewType){
             case VIEW_TYPE_USER_HEADER:
@@ -157,7 +157,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                         userHeaderHolder.updateEditHint(editMode);
                         refreshAll();
                         if (listener != null && !editMode){
-                            listener.a(selectedTags,myTags,otherTags);
+                            listener.onTagsChanged(selectedTags,myTags,otherTags);
                         }
                     });
                 }
@@ -176,28 +176,28 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                 TagItemHolder myTagHolder = new TagItemHolder(inflater.inflate(R.layout.tag_item_tag_content
                         ,parent,false),viewType);
 
-                myTagHolder.a_4.setOnClickListener(v -> {
-                    int position = myTagHolder.h();
+                myTagHolder.itemView.setOnClickListener(v -> {
+                    int position = myTagHolder.getAdapterPosition();
                     if (editMode) {
                         RecyclerView recyclerView = (RecyclerView) parent;
                         // m+2+n is the first other tag's slot; with n=2, m=3 that is 7.
                         int firstOtherPosition = myTags.size()+2+ selectedTags.size();
-                        View firstOtherView = recyclerView.getLayoutManager().c(firstOtherPosition);
-                        View itemView = recyclerView.getLayoutManager().c(position);
+                        View firstOtherView = recyclerView.getLayoutManager().findViewByPosition(firstOtherPosition);
+                        View itemView = recyclerView.getLayoutManager().findViewByPosition(position);
                         // indexOfChild is -1 when the target row is not laid out. Only the data
                         // moves then, with no flight.
                         if (recyclerView.indexOfChild(firstOtherView) >= 0) {
                             int targetX=firstOtherView.getLeft();
                             int targetY=firstOtherView.getTop();
                             GridLayoutManager layoutManager= (GridLayoutManager) recyclerView.getLayoutManager();
-                            int spanCount=layoutManager.Z();
+                            int spanCount=layoutManager.getSpanCount();
 
                             //移出后剩余标签刚好排满整行时飞到最后一个我的标签处, 否则飞到第一个其它标签处
                             if ((myTags.size()-1+selectedTags.size())%spanCount == 0){
                                 // firstOtherPosition - 1 is the other header's slot before the
                                 // move, e.g. 6. With spanCount 4, n=2 and m=3, 4 % 4 == 0 selects
                                 // it.
-                                View lastMyTagView = recyclerView.getLayoutManager().c(firstOtherPosition - 1);
+                                View lastMyTagView = recyclerView.getLayoutManager().findViewByPosition(firstOtherPosition - 1);
                                 targetX = lastMyTagView.getLeft();
                                 targetY = lastMyTagView.getTop();
                             }
@@ -212,11 +212,11 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                     } else if (listener != null) {
                         // For a my-tag row the index is already 0..m-1, so the modulo leaves it
                         // unchanged.
-                        listener.a(v, myTags.get((position - 1 - selectedTags.size()) % myTags.size()));
+                        listener.onTagClick(v, myTags.get((position - 1 - selectedTags.size()) % myTags.size()));
                     }
                 });
 
-                myTagHolder.a_4.setOnLongClickListener(v -> {
+                myTagHolder.itemView.setOnLongClickListener(v -> {
                     // A long press can only enter edit mode, never leave it. Returning true stops
                     // the click from following.
                     if (!editMode){
@@ -230,7 +230,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                 });
 
                 // Returning false keeps click and long-click working alongside the drag start.
-                myTagHolder.a_4.setOnTouchListener((v, event) -> {
+                myTagHolder.itemView.setOnTouchListener((v, event) -> {
                     if (editMode) {
                         switch (event.getActionMasked()) {
                             case MotionEvent.ACTION_DOWN:
@@ -241,7 +241,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
 
                             case MotionEvent.ACTION_MOVE:
                                 if (System.currentTimeMillis() - lastTouchTime > LONG_PRESS_THRESHOLD_MS) {
-                                    dragHelper.b(myTagHolder);
+                                    dragHelper.startDrag(myTagHolder);
                                 }
                                 break;
 
@@ -265,13 +265,13 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
             case VIEW_TYPE_OTHER_TAG:
                 TagItemHolder otherTagHolder = new TagItemHolder(inflater.inflate(R.layout.tag_item_tag_content
                         ,parent,false),viewType);
-                otherTagHolder.a_4.setOnClickListener(v->{
+                otherTagHolder.itemView.setOnClickListener(v->{
                     RecyclerView recyclerView = (RecyclerView) parent;
-                    RecyclerView.o layoutManager = recyclerView.getLayoutManager();
-                    int position = otherTagHolder.h();
-                    View itemView = layoutManager.c(position);
+                    RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+                    int position = otherTagHolder.getAdapterPosition();
+                    View itemView = layoutManager.findViewByPosition(position);
                     // m-1+1+n = m+n is the last my tag's slot before the move, e.g. 5.
-                    View lastMyTagView = layoutManager.c(myTags.size() - 1 + 1 + selectedTags.size());
+                    View lastMyTagView = layoutManager.findViewByPosition(myTags.size() - 1 + 1 + selectedTags.size());
                     if (recyclerView.indexOfChild(lastMyTagView) >= 0) {
                         int lastLeft = lastMyTagView.getLeft();
                         int targetY = lastMyTagView.getTop();
@@ -280,24 +280,24 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                         // n=2, m=3 and span 4, column is 1.
                         int otherHeaderPosition = selectedTags.size() + 2 + myTags.size() - 1;
                         GridLayoutManager gridManager = (GridLayoutManager) layoutManager;
-                        int spanCount = gridManager.Z();
+                        int spanCount = gridManager.getSpanCount();
                         int column = (otherHeaderPosition - 1) % spanCount;
                         int targetX;
 
                         //新位置另起一行时飞到标题处, 否则飞到最后一个我的标签右侧
                         if (column == 0) {
-                            View headerView = layoutManager.c(otherHeaderPosition);
+                            View headerView = layoutManager.findViewByPosition(otherHeaderPosition);
                             targetX = headerView.getLeft();
                             targetY = headerView.getTop();
                         } else {
                             targetX = lastMyTagView.getWidth() + lastLeft;
-                            if (gridManager.P() == a() - 1) {
+                            if (gridManager.findLastVisibleItemPosition() == getItemCount() - 1) {
                                 // The left side equals k-1, the index of the last other tag. 0
                                 // modulo spanCount means it starts a row of its own.
-                                if ((a() - 1 - myTags.size() - 2 - selectedTags.size()) % spanCount == 0) {
+                                if ((getItemCount() - 1 - myTags.size() - 2 - selectedTags.size()) % spanCount == 0) {
                                     int offset;
-                                    if (gridManager.N() == 0) {
-                                        if (gridManager.M() != 0) {
+                                    if (gridManager.findFirstVisibleItemPosition() == 0) {
+                                        if (gridManager.findFirstCompletelyVisibleItemPosition() != 0) {
                                             offset = -recyclerView.getChildAt(0).getTop() - recyclerView.getPaddingTop();
                                             targetY += offset;
                                         }
@@ -312,7 +312,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                         }
                         // position - m - 2 - n is the tapped tag's index among other tags. Only
                         // this case delays the move notification by the flight duration.
-                        if (position == gridManager.P()
+                        if (position == gridManager.findLastVisibleItemPosition()
                                 && (position - myTags.size() - 2 - selectedTags.size()) % spanCount != 0
                                 && column != 0) {
                             // The lists change immediately either way. Only the notify is
@@ -383,11 +383,11 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
      * buttons depend on editMode there.
      */
     private void refreshAll() {
-        c(0, myTags.size() + 1 + selectedTags.size());
+        notifyItemRangeChanged(0, myTags.size() + 1 + selectedTags.size());
     }
 
     @Override
-    public void b(RecyclerView.d0 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof UserTagHeaderHolder || holder instanceof TagHeaderHolder){
             return;
         }
@@ -436,7 +436,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return selectedTags.size()+ myTags.size() + otherTags.size()+2;
     }
 
@@ -452,7 +452,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
         myTags.remove(index);
         // Removing before adding shifts the rows between from and to by one.
         myTags.add(toPosition-1-selectedTags.size(),tag);
-        b(fromPosition,toPosition);
+        notifyItemMoved(fromPosition,toPosition);
     }
 
     /**
@@ -460,7 +460,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
      * move, or -1 when the index is out of range. Example: position 7 with n=2, m=3 gives index 0.
      */
     private int moveToMyTags(TagItemHolder holder){
-        int position = holder.h();
+        int position = holder.getAdapterPosition();
         int index = position - 2 - myTags.size()-selectedTags.size();
         if (index > otherTags.size()-1 || index < 0){
             return -1;
@@ -472,7 +472,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     }
 
     private void moveToOtherTags(TagItemHolder holder){
-        int position = holder.h();
+        int position = holder.getAdapterPosition();
         int index = position - 1 - selectedTags.size();
         if (index > myTags.size()-1){
             return;
@@ -483,7 +483,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
         otherTags.add(0,tag);
         // m is read after removal, so m+2+n is the new first other slot. With n=2 and m going from
         // 3 to 2, that is 6.
-        b(position, myTags.size()+2+ selectedTags.size());
+        notifyItemMoved(position, myTags.size()+2+ selectedTags.size());
     }
 
     private void moveWithAnimation(TagItemHolder holder,boolean hasAnimation){
@@ -498,11 +498,11 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
                 public void run() {
                     // m is read after the add, so m-1+1+n is the new last my-tag slot. With m
                     // going from 3 to 4 and n=2, that is 6.
-                    b(position, myTags.size() - 1 + 1 + selectedTags.size());
+                    notifyItemMoved(position, myTags.size() - 1 + 1 + selectedTags.size());
                 }
             }, ANIMATION_DURATION_MS);
         }else {
-            b(position, myTags.size() - 1 + 1 + selectedTags.size());
+            notifyItemMoved(position, myTags.size() - 1 + 1 + selectedTags.size());
         }
     }
 
@@ -541,12 +541,12 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
     }
 
     public interface Listener {
-        void a(List<TagInterface> selectedTags, List<TagInterface> myTags, List<TagInterface> otherTags);
+        void onTagsChanged(List<TagInterface> selectedTags, List<TagInterface> myTags, List<TagInterface> otherTags);
 
-        void a(View view, TagInterface tag);
+        void onTagClick(View view, TagInterface tag);
     }
 
-    public class TagItemHolder extends RecyclerView.d0 implements ItemTouchHolder {
+    public class TagItemHolder extends RecyclerView.ViewHolder implements ItemTouchHolder {
         public TextView nameView;
         public ImageView closeButton;
         public int type;
@@ -569,7 +569,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
         }
     }
 
-    public class UserTagHeaderHolder extends RecyclerView.d0 {
+    public class UserTagHeaderHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView subtitleView;
         public TextView editButton;
@@ -591,7 +591,7 @@ public class TagDragAdapter extends RecyclerView.g_2<RecyclerView.d0> implements
         }
     }
 
-    public class TagHeaderHolder extends RecyclerView.d0 {
+    public class TagHeaderHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TagHeaderHolder(View itemView) {
             super(itemView);

@@ -1,13 +1,14 @@
 package app.ui.config;
 
+import io.reactivex.schedulers.Schedulers;
 import app.cache.db.CacheDatabase;
 import app.net.ApiManager;
 import app.net.api.ApiService;
 
 import cn.quavatro.base.bean.ResultModel;
 
-import e.a.g0;
-import e.a.s0.c_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import app.log.Logger;
 
@@ -35,9 +36,9 @@ public class AppConfigHelper {
         String lastUpdate = CacheDatabase.getInstance().getParam(LAST_UPDATE_KEY, "0");
         ApiService service = ApiManager.getService(ApiService.class);
         // Returns at once; results are handled only inside this observer.
-        service.getParams(lastUpdate).subscribeOn(e.a.c1.b_2.b()).observeOn(e.a.c1.b_2.b()).subscribe(new g0<ResultModel<ConcurrentHashMap<String, String>>>() {
+        service.getParams(lastUpdate).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(new Observer<ResultModel<ConcurrentHashMap<String, String>>>() {
             @Override
-            public void onSubscribe(c_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

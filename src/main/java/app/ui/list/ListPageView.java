@@ -1,6 +1,6 @@
 package app.ui.list;
 
-import a.b.g0;
+import androidx.annotation.NonNull;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -33,12 +33,12 @@ import cn.quavatro.base.core.adapter.recycler.cell.NoDataItemCell;
 import cn.quavatro.base.widget.loading.LoadingConfig;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.e.a.a.c.j_2;
-import d.e.a.a.g.b_2;
-import d.e.a.a.g.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ import java.util.List;
 /**
  * 列表页面控制中心，包括刷新、加载更多、空数据和无更多操作
  */
-public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
+public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshListener, OnLoadMoreListener {
     public DataViewConfig config;
     public ImageView scrollTopButton;
     public LoadingLayout loadingLayout;
@@ -80,14 +80,14 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
     }
 
     @Override
-    public void onLoadMore(@g0 j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (listener != null) {
             listener.onLoadMore(refreshLayout);
         }
     }
 
     @Override
-    public void onRefresh(@g0 j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (listener != null) {
             listener.onRefresh(refreshLayout);
         }
@@ -108,7 +108,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
      */
     public boolean finishLoading(boolean refresh) {
         finishRefreshLoad();
-        refreshLayout.q(config.showIcon);
+        refreshLayout.setEnableRefresh(config.showIcon);
         setLoadMoreEnabled(false);
         if (refresh) {
             adapter.clearGroups(true);
@@ -139,9 +139,9 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         // Only the Refreshing and Loading states are acted on. Any other state, or a null layout,
         // is left untouched.
         if (refreshLayout.getState() == RefreshState.Refreshing) {
-            refreshLayout.d(500);
+            refreshLayout.finishRefresh(500);
         } else if (refreshLayout.getState() == RefreshState.Loading) {
-            refreshLayout.b();
+            refreshLayout.finishLoadMore();
         }
     }
 
@@ -152,7 +152,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         // 列表无数据时，切换加载状态并关闭刷新和加载更多
         if (adapter.getItemCount() < 1) {
             loadingLayout.setStatus(2);
-            refreshLayout.q(false);
+            refreshLayout.setEnableRefresh(false);
             setLoadMoreEnabled(false);
         } else {
             loadingLayout.setStatus(0);
@@ -168,7 +168,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         }
         // 处理刷新和加载的布局变化
         finishRefreshLoad();
-        refreshLayout.q(config.showIcon);
+        refreshLayout.setEnableRefresh(config.showIcon);
         // Load more stays on only while the source reports more data and the footer is enabled in
         // the config.
         setLoadMoreEnabled(hasMore &&  config.showFooter);
@@ -200,7 +200,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                 adapter.setGroup("headers", headers);
             }
             adapter.setGroup("datas", list);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.addToGroup("datas", list, true);
         }
@@ -210,7 +210,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
 
     public void removeTouchDetector() {
         if (null != recyclerView && null != touchDetector) {
-            recyclerView.b(touchDetector);
+            recyclerView.removeOnItemTouchListener(touchDetector);
             touchDetector = null;
         }
     }
@@ -253,7 +253,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             // 恢复失败时忽略
         }
         // If the state holds no flag, the footer setting from the config is used.
-        refreshLayout.s(savedInstanceState.getBoolean("enableLoadMore", config.showFooter));
+        refreshLayout.setEnableLoadMore(savedInstanceState.getBoolean("enableLoadMore", config.showFooter));
         return ret;
     }
 
@@ -269,7 +269,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
     public void setItemListener(ItemClickListener itemListener) {
         this.itemListener = itemListener;
         if (null == itemListener && null != touchDetector) {
-            recyclerView.b(touchDetector);
+            recyclerView.removeOnItemTouchListener(touchDetector);
             touchDetector = null;
             return;
         }
@@ -280,15 +280,15 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                     if (null == ListPageView.this.itemListener || null == recyclerView || null == adapter) {
                         return false;
                     }
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (null == child) {
                         return true;
                     }
-                    RecyclerView.ViewHolder holder = recyclerView.i(child);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     if (null == holder) {
                         return false;
                     }
-                    int pos = holder.h();
+                    int pos = holder.getAdapterPosition();
                     // Positions outside 0..count-1, including negative ones, are ignored, so
                     // getItem is never called with a bad index.
                     if (pos >= adapter.getItemCount() || pos < 0) {
@@ -303,22 +303,22 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                     if (null == ListPageView.this.itemListener || null == recyclerView || null == adapter) {
                         return;
                     }
-                    View child = recyclerView.a(e.getX(), e.getY());
+                    View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                     if (null == child) {
                         return;
                     }
-                    RecyclerView.ViewHolder holder = recyclerView.i(child);
+                    RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(child);
                     if (null == holder) {
                         return;
                     }
-                    int pos = holder.h();
+                    int pos = holder.getAdapterPosition();
                     if (pos >= adapter.getItemCount() || pos < 0) {
                         return;
                     }
                     ListPageView.this.itemListener.onItemLongClick(holder, adapter.getItem(pos), pos);
                 }
             });
-            recyclerView.a(touchDetector);
+            recyclerView.addOnItemTouchListener(touchDetector);
         }
     }
 
@@ -338,7 +338,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         if (this.config.minColumns <= 1) {
             return new LinearLayoutManager(recyclerView.getContext()) {
                 @Override
-                public boolean J() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
 
@@ -365,7 +365,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         else if (this.config.maxColumns == 1) {
             GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), this.config.minColumns) {
                 @Override
-                public boolean J() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
 
@@ -403,7 +403,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         else {
             StaggeredGridLayoutManager manger = new StaggeredGridLayoutManager(this.config.minColumns, StaggeredGridLayoutManager.VERTICAL) {
                 @Override
-                public boolean J() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
                 @SuppressLint("RestrictedApi")
@@ -446,7 +446,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             // set.
             scrollTopButton.setVisibility(View.GONE);
             if (data.showMark) {
-                recyclerView.a(new RecyclerView.OnScrollListener() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                         super.onScrolled(recyclerView, dx, dy);
@@ -459,11 +459,11 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                         if (manager instanceof LinearLayoutManager) {
                             // GridLayoutManager extends LinearLayoutManager, so grid pages also
                             // take this branch.
-                            offset = ((LinearLayoutManager) manager).N();
+                            offset = ((LinearLayoutManager) manager).findFirstVisibleItemPosition();
                         }
                         // check for staggered grid layout.
                         else if (manager instanceof StaggeredGridLayoutManager) {
-                            int[] indexs = ((StaggeredGridLayoutManager) manager).b((int[]) null);
+                            int[] indexs = ((StaggeredGridLayoutManager) manager).findFirstVisibleItemPositions((int[]) null);
                             if (null != indexs && indexs.length > 0) {
                                 offset = indexs[0];
                             }
@@ -479,7 +479,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                     }
                 });
                 scrollTopButton.setOnClickListener(v -> {
-                    recyclerView.m(0);
+                    recyclerView.scrollToPosition(0);
                     // The callback fires only when the context passed to init implements
                     // ListEventListener. For the View constructor, that is the view's own context.
                     if (context instanceof ListEventListener) {
@@ -491,15 +491,15 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         loadingLayout.setOnReloadListener(this);
         // This page registers itself for both refresh and load-more callbacks, which it forwards
         // to the listener.
-        refreshLayout.a((d_2) this);
-        refreshLayout.a((b_2) this);
-        refreshLayout.q(data.showIcon);
+        refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        refreshLayout.setEnableRefresh(data.showIcon);
         setLoadMoreEnabled(data.showFooter);
-        refreshLayout.i(true);
-        refreshLayout.c(true);
-        refreshLayout.h(false);
-        refreshLayout.k(true);
-        refreshLayout.b(false);
+        refreshLayout.setEnableAutoLoadMore(true);
+        refreshLayout.setEnableScrollContentWhenLoaded(true);
+        refreshLayout.setEnableOverScrollBounce(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(false);
         // The group names "headers" and "datas" given here are the ones used by every method of
         // this class.
         adapter = new CellRecyclerAdapter(refreshLayout.getContext(), context, "headers", "datas");
@@ -618,7 +618,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         if (isNo && null != config.bottomBean) {
             adapter.getOrCreateGroup("datas").add(config.bottomBean);
         }
-        adapter.notifyDataChanged();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
@@ -626,7 +626,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         // Without a refresh layout, neither the flag nor the layout changes.
         if (null != refreshLayout) {
             enableLoadMore = enable;
-            refreshLayout.s(enable);
+            refreshLayout.setEnableLoadMore(enable);
         }
     }
 }

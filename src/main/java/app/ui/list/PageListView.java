@@ -1,5 +1,7 @@
 package app.ui.list;
 
+import androidx.annotation.NonNull;
+
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -28,12 +30,12 @@ import cn.quavatro.base.core.adapter.recycler.cell.NoDataItemCell;
 import cn.quavatro.base.widget.loading.LoadingConfig;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import d.e.a.a.c.j_2;
-import d.e.a.a.g.b_2;
-import d.e.a.a.g.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -44,7 +46,7 @@ import java.util.List;
  * into one paged list. Every data method returns false and does nothing until setup has run,
  * because ready stays false until then.
  */
-public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
+public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshListener, OnLoadMoreListener {
 
     public RecyclerGestureListener touchHandler = null;
     public boolean ready = false;
@@ -134,9 +136,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         if (null != refreshLayout && ready) {
             RefreshState state = refreshLayout.getState();
             if (state == RefreshState.Refreshing) {
-                refreshLayout.d(500);
+                refreshLayout.finishRefresh(500);
             } else if (refreshLayout.getState() == RefreshState.Loading) {
-                refreshLayout.b();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -169,7 +171,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
      * Events arriving before setup finishes are dropped.
      */
     @Override
-    public void onLoadMore(@a.b.g0 j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if (!ready) {
             return;
         }
@@ -177,7 +179,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
     }
 
     @Override
-    public void onRefresh(@a.b.g0 j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         if (!ready) {
             return;
         }
@@ -225,19 +227,19 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             if (this.config.showMark) {
                 // The scroll listener and click handler exist only when showMark is set. Otherwise
                 // the button stays GONE for good.
-                recyclerView.a(new RecyclerView.s() {
+                recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
-                    public void a(RecyclerView recyclerView, int dx, int dy) {
-                        super.a(recyclerView, dx, dy);
-                        RecyclerView.o layoutManager = recyclerView.getLayoutManager();
+                    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                        super.onScrolled(recyclerView, dx, dy);
+                        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                         if (null == layoutManager) {
                             return;
                         }
                         int pos = -1;
                         if (layoutManager instanceof LinearLayoutManager) {
-                            pos = ((LinearLayoutManager) layoutManager).N();
+                            pos = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
-                            int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).b((int[]) null);
+                            int[] firstPositions = ((StaggeredGridLayoutManager) layoutManager).findFirstVisibleItemPositions((int[]) null);
                             if (null != firstPositions && firstPositions.length > 0) {
                                 pos = firstPositions[0];
                             }
@@ -254,7 +256,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                 scrollTopView.setOnClickListener(view -> {
                     // Jumps to position 0 before notifying the context, if the context implements
                     // ListEventListener.
-                    recyclerView.m(0);
+                    recyclerView.scrollToPosition(0);
                     if (context instanceof ListEventListener) {
                         ((ListEventListener) context).onScrollTopClick(view);
                     }
@@ -263,17 +265,17 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         }
         // 设置控件
         this.loadingLayout.setOnReloadListener(this);
-        this.refreshLayout.a((d_2) this);
-        this.refreshLayout.a((b_2) this);
-        this.refreshLayout.q(this.config.showIcon);
-        this.refreshLayout.s(this.config.showFooter);
+        this.refreshLayout.setOnRefreshListener((OnRefreshListener) this);
+        this.refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
+        this.refreshLayout.setEnableRefresh(this.config.showIcon);
+        this.refreshLayout.setEnableLoadMore(this.config.showFooter);
 
-        this.refreshLayout.i(true);
-        this.refreshLayout.c(true);
+        this.refreshLayout.setEnableAutoLoadMore(true);
+        this.refreshLayout.setEnableScrollContentWhenLoaded(true);
 
-        this.refreshLayout.h(false);
-        this.refreshLayout.k(true);
-        this.refreshLayout.b(false);
+        this.refreshLayout.setEnableOverScrollBounce(false);
+        this.refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        this.refreshLayout.setEnableFooterFollowWhenNoMoreData(false);
 
         //  page adapter
         this.adapter = new CellRecyclerAdapter(this.refreshLayout.getContext(), context, "headers", "datas");
@@ -334,7 +336,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         if (null == data) {
             return false;
         }
-        int c = adapter.a();
+        int c = adapter.getItemCount();
         if ((config.topBean != null || config.bottomBean != null) && c > 0) {
             Object source = adapter.getItem(c - 1);
             boolean removed = false;
@@ -353,7 +355,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         } else {
             adapter.getOrCreateGroup("datas").add(data);
         }
-        adapter.d();
+        adapter.notifyDataSetChanged();
         return true;
     }
 
@@ -366,8 +368,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             return false;
         }
         finishRefreshOrLoad();
-        this.refreshLayout.q(this.config.showIcon);
-        this.refreshLayout.s(false);
+        this.refreshLayout.setEnableRefresh(this.config.showIcon);
+        this.refreshLayout.setEnableLoadMore(false);
         if (force) {
             adapter.clearGroups(true);
             loadingLayout.setStatus(1);
@@ -385,9 +387,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             if (null != config.bottomBean) {
                 // bottomBean is appended only when the list is not empty and its last entry is not
                 // already of bottomBean's class. Repeated calls therefore add it once.
-                if ((adapter.a() > 0)) {
+                if ((adapter.getItemCount() > 0)) {
                     loadingLayout.setStatus(0);
-                    Object source = adapter.getItem(adapter.a() - 1);
+                    Object source = adapter.getItem(adapter.getItemCount() - 1);
                     if (!source.getClass().getName().equals(config.bottomBean.getClass().getName())) {
                         List<BaseBean> tmp = new ArrayList<>();
                         tmp.add(config.bottomBean);
@@ -413,8 +415,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             return this.finishLoading(isRefresh);
         }
         finishRefreshOrLoad();
-        this.refreshLayout.q(this.config.showIcon);
-        this.refreshLayout.s(hasMore && this.config.showFooter);
+        this.refreshLayout.setEnableRefresh(this.config.showIcon);
+        this.refreshLayout.setEnableLoadMore(hasMore && this.config.showFooter);
         // 追加到集合
         if (null == datas) {
             datas = new ArrayList<BaseBean>();
@@ -453,7 +455,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             }
             adapter.setGroup("datas", datas);
             // 数据改变
-            adapter.d();
+            adapter.notifyDataSetChanged();
         } else {
             adapter.addToGroup("datas", datas, true);
         }
@@ -467,11 +469,11 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         }
         // The string concatenation shows a null error as the text "null" rather than throwing.
         Toast.makeText(AppContextHolder.getContext(), "" + error, Toast.LENGTH_SHORT).show();
-        if (adapter.a() < 1) {
+        if (adapter.getItemCount() < 1) {
             loadingLayout.setStatus(2);
             // 显示错误的情况下不可执行下拉刷新
-            this.refreshLayout.q(false);
-            this.refreshLayout.s(false);
+            this.refreshLayout.setEnableRefresh(false);
+            this.refreshLayout.setEnableLoadMore(false);
         } else {
             loadingLayout.setStatus(0);
         }
@@ -515,7 +517,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
             } catch (Exception e) {
             }
             // Falls back to config.showFooter when the bundle has no "enableLoadMore" entry.
-            this.refreshLayout.s(bundle.getBoolean("enableLoadMore", this.config.showFooter));
+            this.refreshLayout.setEnableLoadMore(bundle.getBoolean("enableLoadMore", this.config.showFooter));
             return success;
         }
         return false;
@@ -526,31 +528,31 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
      * minColumns spans. Anything else gives a vertical staggered grid with minColumns spans. Only
      * the staggered case leaves full span switched on, which is why it is reset to false first.
      */
-    private RecyclerView.o createLayoutManager(DataViewConfig config) {
+    private RecyclerView.LayoutManager createLayoutManager(DataViewConfig config) {
         adapter.setFullSpan(false);
         if (this.config.minColumns <= 1) {
             return new LinearLayoutManager(this.recyclerView.getContext()) {
                 @Override
-                public void a(int i, int v, RecyclerView.a0 state, c_2 helper) {
+                public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
                     // An IllegalArgumentException from the superclass is swallowed, so that call
                     // ends without effect.
                     try {
-                        super.a(i, v, state, helper);
+                        super.collectAdjacentPrefetchPositions(i, v, state, helper);
                     } catch (IllegalArgumentException e) {
                     }
                 }
 
                 @Override
-                public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+                public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                     try {
-                        super.e(recycler, state);
+                        super.onLayoutChildren(recycler, state);
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public boolean J() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
             };
@@ -558,36 +560,36 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         if (this.config.maxColumns == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(this.recyclerView.getContext(), this.config.minColumns) {
                 @Override
-                public void a(int i, int v, RecyclerView.a0 state, c_2 helper) {
+                public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
                     try {
-                        super.a(i, v, state, helper);
+                        super.collectAdjacentPrefetchPositions(i, v, state, helper);
                     } catch (IllegalArgumentException e) {
                     }
                 }
 
                 @Override
-                public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+                public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                     try {
-                        super.e(recycler, state);
+                        super.onLayoutChildren(recycler, state);
                     } catch (IndexOutOfBoundsException e) {
                         e.printStackTrace();
                     }
                 }
 
                 @Override
-                public boolean J() {
+                public boolean supportsPredictiveItemAnimations() {
                     return false;
                 }
             };
-            layoutManager.a(new GridLayoutManager.b_2() {
+            layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int b(int i) {
-                    // The span is scaled from adapter.g(i) and truncated. With minColumns 2, a
+                public int getSpanSize(int i) {
+                    // The span is scaled from adapter.getSpanSize(i) and truncated. With minColumns 2, a
                     // value of 300 gives 2 and 150 gives 1. Without an adapter each item takes
                     // minColumns.
                     return PageListView.this.adapter == null ?
                             PageListView.this.config.minColumns :
-                            (int) ((PageListView.this.adapter.g(i) / 300f) * PageListView.this.config.minColumns);
+                            (int) ((PageListView.this.adapter.getSpanSize(i) / 300f) * PageListView.this.config.minColumns);
                 }
             });
             return layoutManager;
@@ -595,25 +597,25 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.config.minColumns, RecyclerView.VERTICAL) {
             @SuppressLint("RestrictedApi")
             @Override
-            public void a(int i, int v, RecyclerView.a0 state, c_2 helper) {
+            public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
                 try {
-                    super.a(i, v, state, helper);
+                    super.collectAdjacentPrefetchPositions(i, v, state, helper);
                 } catch (Exception e) {
 
                 }
             }
 
             @Override
-            public void e(RecyclerView.v recycler, RecyclerView.a0 state) {
+            public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
                 try {
-                    super.e(recycler, state);
+                    super.onLayoutChildren(recycler, state);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
             }
 
             @Override
-            public boolean J() {
+            public boolean supportsPredictiveItemAnimations() {
                 return false;
             }
         };
@@ -629,7 +631,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
     public void setItemListener(ItemClickListener itemClickListener) {
         this.itemListener = itemClickListener;
         if (null == itemClickListener && null != touchHandler) {
-            this.recyclerView.b(touchHandler);
+            this.recyclerView.removeOnItemTouchListener(touchHandler);
             touchHandler = null;
             return;
         }
@@ -639,14 +641,14 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                 @Override
                 public void onLongPress(MotionEvent e) {
                     if (null != itemListener && null != recyclerView && null != adapter) {
-                        View childView = recyclerView.a(e.getX(), e.getY());
+                        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         if (null != childView) {
-                            RecyclerView.d0 holder = recyclerView.i(childView);
+                            RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
                             if (null != holder) {
-                                int index = holder.h();
-                                // Only an index within [0, adapter.a()) reaches the listener, so
+                                int index = holder.getAdapterPosition();
+                                // Only an index within [0, adapter.getItemCount()) reaches the listener, so
                                 // holders of removed rows are ignored.
-                                if (index < adapter.a() && index >= 0) {
+                                if (index < adapter.getItemCount() && index >= 0) {
                                     itemListener.onItemLongClick(holder, adapter.getItem(index), index);
                                 }
                             }
@@ -657,16 +659,16 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                 @Override
                 public boolean onSingleTapUp(MotionEvent e) {
                     if (null != itemListener && null != recyclerView && null != adapter) {
-                        View childView = recyclerView.a(e.getX(), e.getY());
+                        View childView = recyclerView.findChildViewUnder(e.getX(), e.getY());
                         // A tap that lands on no child returns true without notifying the
                         // listener.
                         if (null == childView) {
                             return true;
                         }
-                        RecyclerView.d0 holder = recyclerView.i(childView);
+                        RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(childView);
                         if (null != holder) {
-                            int index = holder.h();
-                            if (index < adapter.a() && index >= 0) {
+                            int index = holder.getAdapterPosition();
+                            if (index < adapter.getItemCount() && index >= 0) {
                                 itemListener.onItemClick(holder, adapter.getItem(index), index);
                                 return true;
                             }
@@ -676,13 +678,13 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
                     return false;
                 }
             });
-            this.recyclerView.a(touchHandler);
+            this.recyclerView.addOnItemTouchListener(touchHandler);
         }
     }
 
     public void removeTouchListener() {
         if (null != this.recyclerView && null != touchHandler) {
-            this.recyclerView.b(touchHandler);
+            this.recyclerView.removeOnItemTouchListener(touchHandler);
             touchHandler = null;
         }
     }
@@ -693,8 +695,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, d_2, b_2 {
      */
     public interface ItemClickListener {
 
-        void onItemClick(RecyclerView.d0 holder, Object item, int index);
+        void onItemClick(RecyclerView.ViewHolder holder, Object item, int index);
 
-        void onItemLongClick(RecyclerView.d0 holder, Object item, int index);
+        void onItemLongClick(RecyclerView.ViewHolder holder, Object item, int index);
     }
 }

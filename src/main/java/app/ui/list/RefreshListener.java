@@ -1,14 +1,16 @@
 package app.ui.list;
 
-import d.e.a.a.c.j_2;
+import androidx.annotation.NonNull;
+
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 /**
  * onRefresh may receive null when PageListView triggers it from the loading layout's reload.
  */
 public interface RefreshListener {
 
-    void onLoadMore(@a.b.g0 j_2 refreshLayout);
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
 
-    void onRefresh(@a.b.g0 j_2 refreshLayout);
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
 
 }

@@ -17,11 +17,11 @@ import cn.quavatro.base.module.update.bean.UpdateVerBean;
 import cn.quavatro.base.module.update.dialog.UpdateDialogActivity;
 import cn.quavatro.base.module.update.dialog.UpdateDialogFragment;
 
-import e.a.c1.b_2;
-import e.a.g0;
-import e.a.q0.d.a_2;
-import e.a.s0.c_2;
-import e.a.v0.o;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
 
 import java.io.Serializable;
 
@@ -57,9 +57,9 @@ public class UpdateChecker {
     public static void fetchUpdate(Activity activity, boolean force, int offset, CheckCallback callback) {
         ApiManager.getService(ApiService.class)
                 .checkUpdate(AppUtils.getVersionCode(activity) + offset)
-                .subscribeOn(b_2.b())
-                .observeOn(b_2.b())
-                .map(new o<ResultModel<UpdateVerBean>, ResultModel<UpdateVerBean>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .map(new Function<ResultModel<UpdateVerBean>, ResultModel<UpdateVerBean>>() {
                     @Override
                     public ResultModel<UpdateVerBean> apply(ResultModel<UpdateVerBean> model) {
                         if (model != null && model.getCode() == 0 && model.getData() != null) {
@@ -80,10 +80,10 @@ public class UpdateChecker {
                         return model;
                     }
                 })
-                .observeOn(a_2.a())
-                .subscribe(new g0<ResultModel<UpdateVerBean>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResultModel<UpdateVerBean>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 

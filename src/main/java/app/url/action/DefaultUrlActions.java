@@ -44,7 +44,7 @@ public class DefaultUrlActions extends UrlRouter.UrlAction {
 		String _command = command.toLowerCase();
 		if("copy".equals(_command)){
 			// 复制命令地址到剪切板
-			AppUtils.copyText(context,null == detail ? "" : detail);
+			AppUtils.copyToClipboard(context,null == detail ? "" : detail);
 			return true;
 		}else if("launcher".equals(_command)){
 			// 打开特定协议的应用

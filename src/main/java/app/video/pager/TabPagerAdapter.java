@@ -1,7 +1,7 @@
 package app.video.pager;
 
-import a.n.b.f_2;
-import a.n.b.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -11,12 +11,12 @@ import java.util.List;
  * Pages and titles are matched by index, and the count comes from fragments, so titles needs at
  * least as many entries.
  */
-public class TabPagerAdapter extends k_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public List<Fragment> fragments;
     public List<String> titles;
 
-    public TabPagerAdapter(f_2 fm, List<Fragment> fragments, List<String> titles) {
+    public TabPagerAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
         super(fm);
         this.fragments = fragments;
         this.titles = titles;

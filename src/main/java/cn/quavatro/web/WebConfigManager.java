@@ -19,7 +19,6 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.Serializable;
 
 public class WebConfigManager {
     public static WebConfigManager mInstance;
@@ -135,7 +134,7 @@ public class WebConfigManager {
         QbSdk.initX5Environment(BaseApp.getApp().getApplicationContext(), null);
 
         ConfigModel configModel = ConfigStore.getInstance()
-                .getObject("config", "web_config", (Serializable) null);
+                .getObject("config", "web_config", (ConfigModel) null);
 
         if (null != configModel && configModel.isValid()) {
             this.mWebConfig = (WebConfigModel) configModel.getConfig();

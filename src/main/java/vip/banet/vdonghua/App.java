@@ -50,6 +50,7 @@ public class App extends BaseApp {
 
     @Override
     public String getApiRootUrl() {
-        return "http://api.example/api/rest/";
+        // The api.root system property points the app at another server, such as the stand-in.
+        return System.getProperty("api.root", "http://api.example/api/rest/");
     }
 }

@@ -2,14 +2,14 @@ package app.net.media.okhttp;
 
 import android.text.TextUtils;
 
-import g.b0;
-import g.c0;
-import g.d0;
-import g.e_2;
-import g.f_2;
-import g.x;
-import g.y;
-import g.z;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import app.net.media.UploadClient;
 import upload.result.ResponseInfo;
@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class OkHttpUploadClient  extends UploadClient {
 
-    public z client;
+    public OkHttpClient client;
     public OkHttpUploadClient() {
         this(null);
     }
@@ -33,18 +33,18 @@ public class OkHttpUploadClient  extends UploadClient {
      * A null argument makes the constructor create its own z, so client is never left null by
      * construction.
      */
-    public OkHttpUploadClient(z client) {
-        this.client = ((client == null)? new z() : client);
+    public OkHttpUploadClient(OkHttpClient client) {
+        this.client = ((client == null)? new OkHttpClient() : client);
     }
 
-    private b0 buildRequest(String url, String path,String name, String mimeType,
+    private Request buildRequest(String url, String path,String name, String mimeType,
                                        Map<String, String> headers, Map<String, String> params){
         if(TextUtils.isEmpty(name)){
             File file = new File(path);
             name = file.getName();
         }
         // 构建上传文件实体
-        y.a_2 builder = new y.a_2().a(y.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         if(params!=null && params.size()>0){
             Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator();
             Map.Entry<String, String> next;
@@ -53,31 +53,31 @@ public class OkHttpUploadClient  extends UploadClient {
                 // Entries with an empty or null key are skipped; a null value is still passed on
                 // with its key.
                 if(TextUtils.isEmpty(next.getKey())) continue;
-                builder.a(next.getKey(), next.getValue());
+                builder.addFormDataPart(next.getKey(), next.getValue());
             }
         }
         File file = new File(path);
-        x mediaType = null;
+        MediaType mediaType = null;
         if(!TextUtils.isEmpty(mimeType)){
-            mediaType = x.b(mimeType);
+            mediaType = MediaType.parse(mimeType);
         }
         // mediaType stays null when mimeType is empty, and is handed on as null.
-        c0 requestBody = c0.create(mediaType, file);
-        // The part name is always "file", and its file name is taken from path.
-        builder.a("file",file.getName(), requestBody);
+        RequestBody requestBody = RequestBody.create(mediaType, file);
+        // The part name is always "file"; its file name is the given name, else the one in path.
+        builder.addFormDataPart("file", name, requestBody);
 
-        b0.a_2 request = new b0.a_2()
-                .b(url)
-                .c(builder.a());
+        Request.Builder request = new Request.Builder()
+                .url(url)
+                .post(builder.build());
         // 添加请求头
         if(headers !=null && headers.size()>0){
             for(Map.Entry<String,String> key: headers.entrySet()){
                 // A header is sent only when both its key and its value are non-empty.
                 if(TextUtils.isEmpty(key.getKey()) || TextUtils.isEmpty(key.getValue())) continue;
-                request.a(key.getKey(), key.getValue());
+                request.addHeader(key.getKey(), key.getValue());
             }
         }
-        return request.a();
+        return request.build();
     }
 
     @Override
@@ -92,9 +92,9 @@ public class OkHttpUploadClient  extends UploadClient {
             }
             return;
         }
-        b0 request = buildRequest(url,path,fileName,mimeType,headers, params);
-        e_2 call=  client.a(request);
-        call.a(new ResponseCallback(callback));
+        Request request = buildRequest(url,path,fileName,mimeType,headers, params);
+        Call call=  client.newCall(request);
+        call.enqueue(new ResponseCallback(callback));
     }
 
     @Override
@@ -104,14 +104,14 @@ public class OkHttpUploadClient  extends UploadClient {
         if(TextUtils.isEmpty(url) || TextUtils.isEmpty(path)){
             throw new Exception("参数不完整!");
         }
-        b0 request = buildRequest(url, path, fileName,mimeType, headers, params);
-        e_2 call=  client.a(request);
-        d0 response = call.execute();
-        return new ResponseInfo(response.e(), response.a().string());
+        Request request = buildRequest(url, path, fileName,mimeType, headers, params);
+        Call call=  client.newCall(request);
+        Response response = call.execute();
+        return new ResponseInfo(response.code(), response.body().string());
     }
 
 
-    public static class ResponseCallback implements f_2 {
+    public static class ResponseCallback implements Callback {
 
         /**
          * May be null; every callback checks it first, so a null listener discards all results.
@@ -123,17 +123,17 @@ public class OkHttpUploadClient  extends UploadClient {
         }
 
         @Override
-        public void onFailure(e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             if(null!=listener){
                 listener.onFailure(e);
             }
         }
 
         @Override
-        public void onResponse(e_2 call, d0 response) {
+        public void onResponse(Call call, Response response) {
             try {
                 if(null!=listener){
-                    ResponseInfo info = new ResponseInfo(response.e(), response.a().string());
+                    ResponseInfo info = new ResponseInfo(response.code(), response.body().string());
                     listener.onSuccess(info);
                 }
             } catch (IOException e) {

@@ -1,7 +1,7 @@
 package app.ui.dataview.pager;
 
-import a.n.b.f_2;
-import a.n.b.j_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.os.Bundle;
 
@@ -13,11 +13,11 @@ import cn.quavatro.base.module.dataview.bean.DataViewBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataViewPagerAdapter extends j_2 {
+public class DataViewPagerAdapter extends FragmentPagerAdapter {
 
     public List<DataViewBean> dataList;
 
-    public DataViewPagerAdapter(f_2 fm, List<DataViewBean> dataList) {
+    public DataViewPagerAdapter(FragmentManager fm, List<DataViewBean> dataList) {
         super(fm);
         // A null list is replaced by an empty one, so the constructor never leaves dataList null.
         if(null==dataList){
@@ -29,7 +29,7 @@ public class DataViewPagerAdapter extends j_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return dataList.size();
     }
 
@@ -38,7 +38,7 @@ public class DataViewPagerAdapter extends j_2 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Positions wrap around the list size, e.g. position 5 with 3 items reads index 2.
         position = position % dataList.size();
         DataViewBean fragmentConfig = dataList.get(position);
@@ -67,7 +67,7 @@ public class DataViewPagerAdapter extends j_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return dataList.get(position%dataList.size()).getName();
     }
 

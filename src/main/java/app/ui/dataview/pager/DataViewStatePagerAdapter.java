@@ -1,7 +1,7 @@
 package app.ui.dataview.pager;
 
-import a.n.b.f_2;
-import a.n.b.k_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import android.os.Bundle;
 
@@ -13,11 +13,11 @@ import cn.quavatro.base.module.dataview.bean.DataViewBean;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DataViewStatePagerAdapter extends k_2 {
+public class DataViewStatePagerAdapter extends FragmentStatePagerAdapter {
 
     public List<DataViewBean> dataList;
 
-    public DataViewStatePagerAdapter(f_2 fm, List<DataViewBean> dataList) {
+    public DataViewStatePagerAdapter(FragmentManager fm, List<DataViewBean> dataList) {
         super(fm);
         // A null list is replaced by an empty one, so the constructor never leaves dataList null.
         if(null==dataList){
@@ -29,7 +29,7 @@ public class DataViewStatePagerAdapter extends k_2 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return dataList.size();
     }
 
@@ -38,7 +38,7 @@ public class DataViewStatePagerAdapter extends k_2 {
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Positions wrap around the list size, e.g. position 7 with 4 items reads index 3.
         position = position % dataList.size();
         DataViewBean fragmentConfig = dataList.get(position);
@@ -67,7 +67,7 @@ public class DataViewStatePagerAdapter extends k_2 {
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return dataList.get(position%dataList.size()).getName();
     }
 

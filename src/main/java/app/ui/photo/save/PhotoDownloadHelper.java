@@ -1,6 +1,6 @@
 package app.ui.photo.save;
 
-import a.c.b.c_2;
+import androidx.appcompat.app.AlertDialog;
 
 import android.Manifest;
 import android.app.Activity;
@@ -16,62 +16,64 @@ import app.util.ToastUtil;
 import cn.quavatro.base.core.download.DownloadBean;
 import cn.quavatro.base.core.download.DownloadService;
 
-import d.f.a.b_2;
-import d.f.a.d_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import io.reactivex.functions.Consumer;
 
 public class PhotoDownloadHelper {
 
     public static void saveImage(Fragment fragment,
                                  final String url, final DownloadListener2 listener){
-        requestStoragePermission(new d_2(fragment),
+        requestStoragePermission(new RxPermissions(fragment),
                 fragment.getActivity(), url, listener);
     }
 
     public static void saveImage(FragmentActivity activity,
                                  final String url, final DownloadListener2 listener){
-        requestStoragePermission(new d_2(activity),
+        requestStoragePermission(new RxPermissions(activity),
                 activity, url, listener);
     }
 
-    public static void requestStoragePermission(final d_2 rxPermissions,
+    public static void requestStoragePermission(final RxPermissions rxPermissions,
                                                  final Activity activity, final String url,
                                                  final DownloadListener2 listener){
-        // When permission.b is true the save proceeds; otherwise permission.c chooses between
+        // When permission.granted is true the save proceeds; otherwise its rationale flag chooses between
         // asking again and offering app settings.
-        rxPermissions.e(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new e.a.v0.g_2<b_2>() {
+        rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
             @Override
-            public void accept(b_2 permission) {
-                if (permission.b) {
+            public void accept(Permission permission) {
+                if (permission.granted) {
                     // Goes through the Context overload, which checks the permission again before
                     // starting the download.
                     saveImage((Context) activity, url, listener);
-                } else if (permission.c) {
-                    new c_2.a_2(activity)
-                            .a("你拒绝了软件的存储权限,将无法存储图片，是否重新获取权限保存图片?")
-                            .a(false)
-                            .c("获取权限", (di, i)->{
+                } else if (permission.shouldShowRequestPermissionRationale) {
+                    new AlertDialog.Builder(activity)
+                            .setMessage("你拒绝了软件的存储权限,将无法存储图片，是否重新获取权限保存图片?")
+                            .setCancelable(false)
+                            .setPositiveButton("获取权限", (di, i)->{
                                 // Asking again re-enters this method with the same arguments, so
                                 // the dialog can repeat after each new refusal.
                                 requestStoragePermission(rxPermissions, activity, url, listener);
                             })
-                            .a("取消", (di, i)->{
+                            .setNegativeButton("取消", (di, i)->{
 
                             })
-                            .c();
+                            .show();
                 } else {
-                    new c_2.a_2(activity)
-                            .a("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
-                            .a(false)
-                            .c("前往设置", (di, i)->{
+                    new AlertDialog.Builder(activity)
+                            .setMessage("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
+                            .setCancelable(false)
+                            .setPositiveButton("前往设置", (di, i)->{
                                 PermissionUtils.openAppSettings(activity);
                                 // The save is not retried automatically; the user has to start it
                                 // again after enabling the permission.
                                 ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
                             })
-                            .a("取消", (di, i)->{
+                            .setNegativeButton("取消", (di, i)->{
 
                             })
-                            .c();
+                            .show();
                 }
             }
         });
@@ -97,17 +99,17 @@ public class PhotoDownloadHelper {
             }else if(context instanceof Activity) {
                 // A plain Activity only gets the settings dialog, without a new permission
                 // request.
-                new c_2.a_2(context)
-                        .a("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
-                        .a(false)
-                        .c("前往设置", (di, i) -> {
+                new AlertDialog.Builder(context)
+                        .setMessage("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
+                        .setCancelable(false)
+                        .setPositiveButton("前往设置", (di, i) -> {
                             PermissionUtils.openAppSettings((Activity) context);
                             ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
                         })
-                        .a("取消", (di, i) -> {
+                        .setNegativeButton("取消", (di, i) -> {
 
                         })
-                        .c();
+                        .show();
             }else{
                 // Any other Context only gets a toast.
                 ToastUtil.show("无存储权限，请前往软件权限设置页面，开启存储权限！");

@@ -227,8 +227,8 @@ public class CellRecyclerAdapter extends RecyclerView.Adapter<CellRecyclerAdapte
 	}
 
 	@Override
-	public void c(RecyclerHolder holder) {
-		super.c(holder);
+	public void onViewRecycled(RecyclerHolder holder) {
+		super.onViewRecycled(holder);
 		if(holder != null){
 			holder.onRecycled();
 		}

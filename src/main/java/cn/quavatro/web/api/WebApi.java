@@ -4,7 +4,7 @@ import cn.quavatro.base.bean.ResultModel;
 import cn.quavatro.base.bean.common.ConfigModel;
 import cn.quavatro.web.bean.WebConfigModel;
 
-import e.a.z;
+import io.reactivex.Observable;
 
 import retrofit2.http.GET;
 import retrofit2.http.Query;
@@ -18,6 +18,6 @@ public interface WebApi {
      * 获取Web扩展配置
      */
     @GET("app/config/web")
-    z<ResultModel<ConfigModel<WebConfigModel>>> getWebConfig(@Query("v") long v);
+    Observable<ResultModel<ConfigModel<WebConfigModel>>> getWebConfig(@Query("v") long v);
 
 }

@@ -4,16 +4,16 @@ import android.text.TextUtils;
 
 import cn.quavatro.base.bean.common.BaseBean;
 
-import d.c.a.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A script to run on pages whose URL matches host, after the page finishes loading.
  */
 public class InjectJsModel extends BaseBean {
 
-    @c_2("host")
+    @SerializedName("host")
     public String host;
-    @c_2("js")
+    @SerializedName("js")
     public String js;
 
     public String getHost() {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import cn.quavatro.base.bean.common.BaseBean;
 
-import d.c.a.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A URL rule keyed by host. The type and content fields are optional; callers supply defaults or
@@ -12,11 +12,11 @@ import d.c.a.u.c_2;
  */
 public class InterceptUrlModel extends BaseBean {
 
-    @c_2("host")
+    @SerializedName("host")
     public String host;
-    @c_2("type")
+    @SerializedName("type")
     public String type;
-    @c_2("content")
+    @SerializedName("content")
     public String content;
 
     public String getHost() {

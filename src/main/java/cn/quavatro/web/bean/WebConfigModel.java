@@ -2,7 +2,7 @@ package cn.quavatro.web.bean;
 
 import cn.quavatro.base.bean.common.BaseBean;
 
-import d.c.a.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Arrays;
 import java.util.List;
@@ -13,16 +13,16 @@ import java.util.List;
  */
 public class WebConfigModel extends BaseBean {
 
-    @c_2("inject")
+    @SerializedName("inject")
     public List<InjectJsModel> inject;
 
-    @c_2("intercept")
+    @SerializedName("intercept")
     public List<InterceptUrlModel> intercept;
 
-    @c_2("intercept_res")
+    @SerializedName("intercept_res")
     public List<InterceptUrlModel> intercept_res;
 
-    @c_2("scheme")
+    @SerializedName("scheme")
     public String[] scheme;
 
     public List<InjectJsModel> getInject() {

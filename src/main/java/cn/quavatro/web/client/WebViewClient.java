@@ -102,7 +102,7 @@ public class WebViewClient extends com.tencent.smtt.sdk.WebViewClient {
         // opening are ignored, and the load is consumed either way.
         if(WebConfigManager.get().checkSupportScheme(url)){
             try{
-                AppUtils.openUri(webView.getContext(),url);
+                AppUtils.openUrl(webView.getContext(),url);
             }catch (Exception e){
                 // 不接管处理
             }

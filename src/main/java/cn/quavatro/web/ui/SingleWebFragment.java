@@ -1,7 +1,7 @@
 package cn.quavatro.web.ui;
 
-import a.b.g0;
-import a.b.h0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -57,9 +57,9 @@ public class SingleWebFragment extends Fragment {
         }
     }
 
-    @h0
+    @Nullable
     @Override
-    public View onCreateView(@g0 LayoutInflater inflater, @h0 ViewGroup container, @h0 Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The view tree is built once and returned again when the fragment view is recreated, so
         // the page is not reloaded.
         if(null == mRootView){

@@ -1,7 +1,7 @@
 package uk.co.lormetix.jellyrefresh;
 
-import a.b.k_2;
-import a.b.l0;
+import androidx.annotation.ColorInt;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.Canvas;
@@ -20,7 +20,7 @@ import android.widget.FrameLayout;
  * the pull position.
  */
 public class JellyLayout extends FrameLayout {
-    @k_2
+    @ColorInt
     public int color = Color.GRAY;
     public float pullDistance;
     public float topHeight = 0;
@@ -53,7 +53,7 @@ public class JellyLayout extends FrameLayout {
 
         if (Build.VERSION.SDK_INT >= 21) {
             this.outlineProvider = new ViewOutlineProvider() {
-                @l0(api = 21)
+                @RequiresApi(api = 21)
                 @Override
                 public void getOutline(View view, Outline outline) {
                     // setConvexPath rejects non-convex paths, so a concave shape simply gets no

@@ -1,6 +1,6 @@
 package uk.co.lormetix.jellyrefresh;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -38,7 +38,7 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
     /**
      * Without attrs the jelly stays gray and the heights keep their inherited values.
      */
-    private void readAttributes(@h0 AttributeSet attrs) {
+    private void readAttributes(@Nullable AttributeSet attrs) {
         if (attrs == null) {
             return;
         }

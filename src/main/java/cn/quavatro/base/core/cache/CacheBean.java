@@ -1,15 +1,15 @@
 package cn.quavatro.base.core.cache;
 
-import d.c.a.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class CacheBean implements Serializable {
 
-    @c_2("data")
+    @SerializedName("data")
     public Serializable data;
 
-    @c_2("expiry")
+    @SerializedName("expiry")
     public long expiry;
 
     public CacheBean(Serializable data, long expiry) {

@@ -1,6 +1,6 @@
 package cn.quavatro.base.core.download;
 
-import a.i.c.n;
+import androidx.core.app.NotificationCompat;
 
 import android.app.IntentService;
 import android.app.Notification;
@@ -26,8 +26,8 @@ import app.lib.common.util.ServiceUtils;
 
 import cn.quavatro.base.BaseApp;
 
-import g.b0;
-import g.d0;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,13 +55,13 @@ public class DownloadService extends IntentService {
         super.onCreate();
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationUtils.createDefaultChannel(this.notificationManager);
-        startForeground(NOTIFICATION_ID, new n.e_2(this, "app_sys_notification")
-                .e(true)
-                .c("任务下载中...")
-                .e("任务下载中...")
-                .g(android.R.drawable.stat_sys_download)
-                .a(0, 0, true)
-                .a());
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "app_sys_notification")
+                .setOngoing(true)
+                .setContentTitle("任务下载中...")
+                .setContentText("任务下载中...")
+                .setSmallIcon(android.R.drawable.stat_sys_download)
+                .setProgress(0, 0, true)
+                .build());
     }
 
     @Override
@@ -98,11 +98,11 @@ public class DownloadService extends IntentService {
     }
 
     private void downloadFile(String key, DownloadBean downloadBean, boolean cache) {
-        CallbackManager.getInstance().dispatch(key, listener -> {
+        CallbackManager.getInstance().notifyListeners(key, listener -> {
             listener.onStart();
         });
         if (null == downloadBean || TextUtils.isEmpty(downloadBean.getUrl())) {
-            CallbackManager.getInstance().dispatch(key, listener -> {
+            CallbackManager.getInstance().notifyListeners(key, listener -> {
                 listener.onError("Url不能为空!");
             });
             return;
@@ -110,7 +110,7 @@ public class DownloadService extends IntentService {
 
         File downloadDir = FileUtils.getDirectory(this, downloadBean.getDir());
         if (null == downloadDir) {
-            CallbackManager.getInstance().dispatch(key, listener -> {
+            CallbackManager.getInstance().notifyListeners(key, listener -> {
                 listener.onError("下载目录创建失败, 请检查应用是否有存储权限!");
             });
             return;
@@ -123,22 +123,22 @@ public class DownloadService extends IntentService {
         String contentType = null;
         String errorMsg = "";
 
-        d0 response = null;
+        Response response = null;
         InputStream in = null;
         FileOutputStream out = null;
         File file = null;
         try {
             response = ApiManager.getInstance().getClient()
-                    .a(new b0.a_2().b(downloadBean.getUrl()).a())
+                    .newCall(new Request.Builder().url(downloadBean.getUrl()).build())
                     .execute();
-            if (null == response || !response.z()) {
-                CallbackManager.getInstance().dispatch(key, listener -> {
+            if (null == response || !response.isSuccessful()) {
+                CallbackManager.getInstance().notifyListeners(key, listener -> {
                     listener.onError("");
                 });
                 return;
             }
-            count = response.a().contentLength();
-            contentType = response.a().contentType().toString();
+            count = response.body().contentLength();
+            contentType = response.body().contentType().toString();
             buff = new byte[32768];
             Logger.logDebug("文件名称：" + getFileName(response, downloadBean.getUrl()));
             file = new File(downloadDir, getFileName(response, downloadBean.getUrl()));
@@ -150,7 +150,7 @@ public class DownloadService extends IntentService {
                 _file.delete();
             }
             _file.createNewFile();
-            in = response.a().byteStream();
+            in = response.body().byteStream();
             out = new FileOutputStream(_file);
             current = 0;
             while ((lg = in.read(buff)) != -1) {
@@ -165,7 +165,7 @@ public class DownloadService extends IntentService {
                     progress = current * 100.0F / count;
                     float _progress = progress;
                     long _count = count;
-                    CallbackManager.getInstance().dispatch(key, listener -> {
+                    CallbackManager.getInstance().notifyListeners(key, listener -> {
                         listener.onProgress(_progress, _count);
                     });
                 }
@@ -205,7 +205,7 @@ public class DownloadService extends IntentService {
         }
         if (null == file) {
             String finalErrorMsg = errorMsg;
-            CallbackManager.getInstance().dispatch(key, listener -> {
+            CallbackManager.getInstance().notifyListeners(key, listener -> {
                 listener.onError(finalErrorMsg);
             });
             return;
@@ -215,7 +215,7 @@ public class DownloadService extends IntentService {
             openByType(file, downloadBean.getType(), contentType);
         }
         File finalFile = file;
-        CallbackManager.getInstance().dispatch(key, listener -> {
+        CallbackManager.getInstance().notifyListeners(key, listener -> {
             listener.onDownloaded(finalFile);
         });
     }
@@ -241,7 +241,7 @@ public class DownloadService extends IntentService {
         }
     }
 
-    private String getFileName(d0 response, String dest) {
+    private String getFileName(Response response, String dest) {
         String name = getFileNameFromHeader(response);
         if (!TextUtils.isEmpty(name)) {
             name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1).trim();
@@ -264,11 +264,11 @@ public class DownloadService extends IntentService {
         return name;
     }
 
-    private String getFileNameFromHeader(d0 response) {
+    private String getFileNameFromHeader(Response response) {
         if (null == response) {
             return null;
         }
-        String disposition = response.a("Content-Disposition");
+        String disposition = response.header("Content-Disposition");
         if (!TextUtils.isEmpty(disposition)) {
             disposition.replace("attachment;filename=", "");
             disposition.replace("filename*=utf-8", "");

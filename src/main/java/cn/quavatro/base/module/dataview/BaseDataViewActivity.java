@@ -1,6 +1,6 @@
 package cn.quavatro.base.module.dataview;
 
-import a.b.g0;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 
@@ -16,7 +16,7 @@ import cn.quavatro.base.bean.common.DescInfoBean;
 import cn.quavatro.base.core.ui.mvp.BaseMVPActivity;
 import cn.quavatro.base.widget.loading.LoadingConfig;
 
-import d.e.a.a.c.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -38,7 +38,7 @@ public  abstract class BaseDataViewActivity extends BaseMVPActivity<ListDataLoad
 
     public abstract String getPath();
 
-    public boolean canRefresh(j_2 refreshLayout){
+    public boolean canRefresh(RefreshLayout refreshLayout){
         return true;
     }
 
@@ -63,14 +63,14 @@ public  abstract class BaseDataViewActivity extends BaseMVPActivity<ListDataLoad
     }
 
     @Override
-    public void onRefresh(@g0 j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The loader gets the path and hook values on every refresh. By default refresh is
         // allowed, cache mode is 1, start page is 0 and the key is empty.
         if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getStartPage(),getKey());
     }
 
     @Override
-    public void onLoadMore(@g0 j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if(presenter != null) presenter.loadMore();
     }
 

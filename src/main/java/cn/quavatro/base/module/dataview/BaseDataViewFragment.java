@@ -1,6 +1,6 @@
 package cn.quavatro.base.module.dataview;
 
-import a.b.g0;
+import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import cn.quavatro.base.bean.common.DescInfoBean;
 import cn.quavatro.base.core.ui.fragment.BaseMVPFragment;
 import cn.quavatro.base.widget.loading.LoadingConfig;
 
-import d.e.a.a.c.j_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.List;
 
@@ -53,7 +53,7 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
 
     public abstract String getPath();
 
-    public boolean canRefresh(j_2 refreshLayout){
+    public boolean canRefresh(RefreshLayout refreshLayout){
         return true;
     }
 
@@ -79,14 +79,14 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
     }
 
     @Override
-    public void onRefresh(@g0 j_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // Same request as the activity: by default refresh is allowed, cache mode is 1, start page
         // is 0 and the key is empty.
         if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getStartPage(),getKey());
     }
 
     @Override
-    public void onLoadMore(@g0 j_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         if(presenter != null) presenter.loadMore();
     }
 

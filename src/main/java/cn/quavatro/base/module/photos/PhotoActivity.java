@@ -1,10 +1,10 @@
 package cn.quavatro.base.module.photos;
 
-import a.i.c.a_2;
-import a.i.c.c_2;
-import a.i.c.w;
-import a.i.d.b_2;
-import a.i.q.e0;
+import androidx.core.app.ActivityCompat;
+import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.app.SharedElementCallback;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,7 +27,7 @@ import cn.quavatro.base.core.ui.activity.BaseActivity;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import f.a.a.e_2;
+import me.relex.photodraweeview.OnPhotoTapListener;
 
 import java.util.List;
 
@@ -126,17 +126,17 @@ public class PhotoActivity extends BaseActivity {
         });
         //加载视图并绑定事件。
         PhotoDraweeView photoView = findViewById(AppResources.ResourceIds.photo_drawee_view);
-        e0.a(photoView, SHARED_ELEMENT_NAME);
+        ViewCompat.setTransitionName(photoView, SHARED_ELEMENT_NAME);
         // Only sizes above 1 in both dimensions are used, so the -1 defaults and 0 or 1 are
         // skipped.
         if (w > 1 && h > 1) {
-            photoView.a(w, h);
+            photoView.update(w, h);
         }
         photoView.setPhotoUri(Uri.parse(url));
         // Tapping the photo or the area around it both act as back.
-        photoView.setOnPhotoTapListener(new e_2() {
+        photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
-            public void a(View view, float x, float y) {
+            public void onPhotoTap(View view, float x, float y) {
                 onBackPressed();
             }
         });
@@ -163,9 +163,9 @@ public class PhotoActivity extends BaseActivity {
                 AutoTransition transition = new AutoTransition();
                 getWindow().setSharedElementEnterTransition(transition);
                 getWindow().setSharedElementExitTransition(transition);
-                a_2.a(this, new w() {
+                ActivityCompat.setEnterSharedElementCallback(this, new SharedElementCallback() {
                     @Override
-                    public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                    public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> snapshots) {
                         // Shared PhotoDraweeView elements are set back to scale 1.
                         for (View v : sharedElements) {
                             if (v instanceof PhotoDraweeView) {
@@ -180,12 +180,12 @@ public class PhotoActivity extends BaseActivity {
     }
 
     public static void startSharedElementActivity(Activity activity, View shareView, Intent intentToStart) {
-        e0.a(shareView, SHARED_ELEMENT_NAME);
-        c_2 optionsCompat = c_2.a(activity, shareView, SHARED_ELEMENT_NAME);
-        a_2.b(activity, new w() {
+        ViewCompat.setTransitionName(shareView, SHARED_ELEMENT_NAME);
+        ActivityOptionsCompat optionsCompat = ActivityOptionsCompat.makeSceneTransitionAnimation(activity, shareView, SHARED_ELEMENT_NAME);
+        ActivityCompat.setExitSharedElementCallback(activity, new SharedElementCallback() {
             @Override
-            public void a(List<String> names, List<View> sharedElements, List<View> snapshots) {
-                super.a(names, sharedElements, snapshots);
+            public void onSharedElementEnd(List<String> names, List<View> sharedElements, List<View> snapshots) {
+                super.onSharedElementEnd(names, sharedElements, snapshots);
                 // SimpleDraweeView shared elements are made visible again.
                 for (View v : sharedElements) {
                     if (v instanceof SimpleDraweeView) {
@@ -194,6 +194,6 @@ public class PhotoActivity extends BaseActivity {
                 }
             }
         });
-        b_2.a(activity, intentToStart, optionsCompat.b());
+        ContextCompat.startActivity(activity, intentToStart, optionsCompat.toBundle());
     }
 }

@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.config.AppResources;
@@ -22,7 +23,7 @@ import app.base.lib.util.StatusBarHelper;
 
 import cn.quavatro.base.core.ui.activity.BaseActivity;
 
-import f.a.a.e_2;
+import me.relex.photodraweeview.OnPhotoTapListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -162,20 +163,20 @@ public class PhotosActivity extends BaseActivity {
         });
         //使用ViewPager
         viewPager = findViewById(AppResources.ResourceIds.viewPager);
-        viewPager.a(new ViewPager.i_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 updatePageNumber();
             }
             @Override
-            public void a(int state) {}
+            public void onPageScrollStateChanged(int state) {}
         });
         //构建一个PagerAdapter，用来管理相册的一个循环利用
-        viewPager.setAdapter(new a.b0.b.a_2() {
+        viewPager.setAdapter(new PagerAdapter() {
 
             // Views taken off the pager are pooled here and reused, so pages do not inflate a new
             // layout each time.
@@ -183,20 +184,20 @@ public class PhotosActivity extends BaseActivity {
             public LayoutInflater inflater = getLayoutInflater();
 
             @Override
-            public int a() {
+            public int getCount() {
                 // Page count equals the size of icons, or 0 when the list is null.
                 return PhotosActivity.getIcons(PhotosActivity.this) == null ? 0 : PhotosActivity.getIcons(PhotosActivity.this).size();
             }
 
             @Override
-            public boolean a(View view, Object object) {
+            public boolean isViewFromObject(View view, Object object) {
                 // Each page is keyed by its view itself, so the view and its key object must be
                 // the same.
                 return view == object;
             }
 
             @Override
-            public Object a(ViewGroup container, int position) {
+            public Object instantiateItem(ViewGroup container, int position) {
                 View view;
                 PhotoHolder holder;
                 // A reused view already has its holder tag and tap listeners; only its URI changes
@@ -211,9 +212,9 @@ public class PhotosActivity extends BaseActivity {
                     PhotoDraweeView photoView = view.findViewById(AppResources.ResourceIds.photo_drawee_view);
                     holder = new PhotoHolder(photoView);
                     view.setTag(holder);
-                    photoView.setOnPhotoTapListener(new e_2() {
+                    photoView.setOnPhotoTapListener(new OnPhotoTapListener() {
                         @Override
-                        public void a(View view, float x, float y) {
+                        public void onPhotoTap(View view, float x, float y) {
                             onBackPressed();
                         }
                     });
@@ -227,7 +228,7 @@ public class PhotosActivity extends BaseActivity {
             }
 
             @Override
-            public void a(ViewGroup container, int position, Object object) {
+            public void destroyItem(ViewGroup container, int position, Object object) {
                 View view = (View) object;
                 container.removeView(view);
                 // Each removed view goes back to the pool for the next page.
@@ -253,7 +254,7 @@ public class PhotosActivity extends BaseActivity {
         // The field is swapped before the adapter is touched, so the adapter reads the new list.
         this.icons = icons;
         if (viewPager.getAdapter() != null) {
-            viewPager.getAdapter().b();
+            viewPager.getAdapter().notifyDataSetChanged();
         }
         // Jumps without animation to the first entry equal to icon. With no match, the current
         // page stays.

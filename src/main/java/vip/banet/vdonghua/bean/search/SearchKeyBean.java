@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.bean.search;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.text.TextUtils;
 
@@ -22,7 +22,7 @@ public class SearchKeyBean extends BaseBean {
      * names match even when ids differ.
      */
     @Override
-    public boolean equals(@h0 Object obj) {
+    public boolean equals(@Nullable Object obj) {
         if (obj==null)return false;
         if (obj instanceof Long){
             return ((Long)obj)==getId();

@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.common.widget;
 
-import a.b.g0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -35,7 +35,7 @@ public class FooterView extends FrameLayout implements View.OnClickListener {
     public String noDataText = "暂无更多信息";
     public FooterReloadListener reloadListener;
 
-    public FooterView(@g0 Context context, FooterReloadListener reloadListener) {
+    public FooterView(@NonNull Context context, FooterReloadListener reloadListener) {
         super(context);
         this.reloadListener = reloadListener;
         initView(context);

@@ -171,7 +171,7 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     public void onFooterReload(View v) {
         // noMoreData also serves as the in-flight flag. It is set before loadMore so repeat taps
         // do nothing until a callback clears it.
-        if(noMoreData || refreshLayout.b() || presenter==null){
+        if(noMoreData || refreshLayout.isRefreshing() || presenter==null){
             return;
         }
         noMoreData=true;
@@ -213,7 +213,7 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // No auto-load while a load runs or there are no more pages, without a presenter, with 8
         // rows or fewer (the count includes the footer), or after a page error.
-        if(noMoreData || refreshLayout.b() || presenter==null || totalItemCount<=8 || footerView.getStatus()==3){
+        if(noMoreData || refreshLayout.isRefreshing() || presenter==null || totalItemCount<=8 || footerView.getStatus()==3){
             return;
         }
         // A load starts when 5 or fewer rows remain below the visible ones. Example: total 30,

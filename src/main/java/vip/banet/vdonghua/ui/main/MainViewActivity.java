@@ -62,8 +62,8 @@ public class MainViewActivity extends BaseMVPActivity<VideoTabsPresenter> implem
         // The response and any error are only logged here. The check that prompts the user runs in
         // onInitPermissionData.
         ApiManager.getService(ApiService.class).checkUpdate(AppUtils.getVersionCode(mCtx))
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultModel<UpdateVerBean>>() {
                     @Override

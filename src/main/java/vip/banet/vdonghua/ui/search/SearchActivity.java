@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.ui.search;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -222,15 +222,15 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
     public void onClearHistoryTags() {
         // History is deleted from the store only after the user confirms.
         new AlertDialog.Builder(this)
-                .a("确认要删除所有历史搜索记录吗?")
-                .a("确认", (dialog, which) -> {
+                .setMessage("确认要删除所有历史搜索记录吗?")
+                .setPositiveButton("确认", (dialog, which) -> {
                     //清空历史的搜索
                     adapter.getItems().clear();
                     footerView.setStatus(2);
                     adapter.notifyDataSetChanged();
                     SearchHistoryStore.getInstance().delete(0);
-                }).c("取消", (dialog, which) -> {
-        }).c();
+                }).setNegativeButton("取消", (dialog, which) -> {
+        }).show();
     }
 
     @Override
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
     }
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         searchEdit = (EditText) findViewById(R.id.search_edit);
         clearButton = this.findViewById(R.id.id_clear);
@@ -490,8 +490,8 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         }
         ApiManager.getService(SearchService.class)
                 .search(keyword)
-                .subscribeOn(Schedulers.b())
-                .observeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResultModel<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {

@@ -2,6 +2,8 @@ package vip.banet.vdonghua.ui.splash;
 
 import android.Manifest;
 
+import androidx.core.app.ActivityCompat;
+
 import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.module.splash.BaseSplashActivity;
 
@@ -43,7 +45,7 @@ public class SplashActivity extends BaseSplashActivity {
         // screen finishes and the whole app exits.
         PermissionTipDialogFragment.showPermissionTip(this, confirm -> {
             if (confirm) {
-                a.i.c.a_2.a(mCtx, notGrantedPermissions, 101);
+                ActivityCompat.requestPermissions(mCtx, notGrantedPermissions, 101);
             } else {
                 SplashActivity.this.finish();
                 BaseApp.getApp().exit();

@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.ui.tag;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -17,7 +17,8 @@ import cn.quavatro.base.widget.loading.LoadingConfig;
 
 import com.r0adkll.slidr.model.SlidrPosition;
 
-import d.d.a.f_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
 
 import vip.banet.vdonghua.R;
 import vip.banet.vdonghua.cell.list.BannerItemView;
@@ -75,13 +76,13 @@ public class TagVideoActivity extends RefreshListActivity {
     }
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must be found before parseIntent, which writes the title into it.
         this.titleView = this.findViewById(R.id.title);
         this.findViewById(R.id.left).setOnClickListener(view -> onBackPressed());
         this.parseIntent(this.getIntent());
-        f_2.a(this, new d.d.a.g.a_2.b_2().a(SlidrPosition.LEFT).a());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.LEFT).build());
     }
 
     @Override

@@ -26,8 +26,8 @@ public class JzvdStdVideo extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void init(Context context) {
+        super.init(context);
         // id_back must exist in item_jzcd_video, or the listener call fails on null.
         this.backButton = this.findViewById(R.id.id_back);
         this.backButton.setOnClickListener(this);
@@ -39,8 +39,8 @@ public class JzvdStdVideo extends JzvdStd {
     }
 
     @Override
-    public void b(int size) {
-        ViewGroup.LayoutParams params = l.getLayoutParams();
+    public void changeStartButtonSize(int size) {
+        ViewGroup.LayoutParams params = startButton.getLayoutParams();
         params.height = size;
         params.width = size;
     }

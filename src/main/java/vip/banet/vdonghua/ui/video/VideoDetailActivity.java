@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.ui.video;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -28,7 +28,8 @@ import com.r0adkll.slidr.model.SlidrPosition;
 import com.tencent.smtt.export.external.interfaces.WebResourceError;
 import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
 
-import d.d.a.f_2;
+import com.r0adkll.slidr.Slidr;
+import com.r0adkll.slidr.model.SlidrConfig;
 
 import vip.banet.vdonghua.R;
 
@@ -64,7 +65,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
     }
 
     @Override
-    public void onCreate(@h0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Keeps the screen on while this screen is shown.
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -122,7 +123,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
 
         // 尝试加载信息
         this.loadFromIntent(this.getIntent());
-        f_2.a(this, new d.d.a.g.a_2.b_2().a(SlidrPosition.LEFT).a());
+        Slidr.attach(this, new SlidrConfig.Builder().position(SlidrPosition.LEFT).build());
     }
 
     @Override
@@ -163,8 +164,8 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
 
     @Override
     public void onBackPressed() {
-        // When Jzvd.C() returns true, the back press ends here and the screen stays open.
-        if (Jzvd.C()) {
+        // When Jzvd.backPress() returns true, the back press ends here and the screen stays open.
+        if (Jzvd.backPress()) {
             return;
         }
         super.onBackPressed();
@@ -173,7 +174,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
     @Override
     public void onPause() {
         super.onPause();
-        Jzvd.F();
+        Jzvd.releaseAllVideos();
     }
 
     /**
@@ -203,7 +204,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
         // The id is appended directly, so a configured host must end with its query key, as the
         // default does with "id=". For id 42 the address ends in "id=42".
         this.videoPlayer.setUp(AppConfigHelper.getParam("video_play_host","http://videoapp.example/api/rest/app/video/play?id=") + this.videoId, "");
-        this.videoPlayer.A();
+        this.videoPlayer.startVideo();
         // Reuses onReload so the first page load also shows the loading state.
         this.onReload(null);
         return true;

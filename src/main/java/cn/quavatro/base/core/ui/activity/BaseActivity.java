@@ -1,6 +1,9 @@
 package cn.quavatro.base.core.ui.activity;
 
-import a.b.h0;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.app.ActivityCompat;
+
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Build;
@@ -49,7 +52,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 	@Override
-	public void onCreate(@h0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.mCtx = this;
 
@@ -108,37 +111,37 @@ public abstract class BaseActivity extends FragmentActivity {
 					// mIsInitPermissionData, or finish().
 					if (PermissionUtils.shouldShowRationale(mCtx, permissions, grantResults, permissionsMust)) {
 						// 有某些权限没有获取。给出提示
-						new a.c.b.c_2.a_2(this).c(
+						new AlertDialog.Builder(this).setMessage(
 								R.string.dialog_some_permissions_denied_message
-						).a(false)
-						 .d(R.string.dialog_some_permissions_denied_btn_ok
+						).setCancelable(false)
+						 .setPositiveButton(R.string.dialog_some_permissions_denied_btn_ok
 								 , (dialogInterface, i) -> {
 									 // 提示用户去设置界面打开
-									 new a.c.b.c_2.a_2(mCtx)
-											 .c(R.string.dialog_some_check_permissions_denied_message)
-											 .a(false)
-											 .d(R.string.dialog_some_check_permissions_denied_btn_ok
+									 new AlertDialog.Builder(mCtx)
+											 .setMessage(R.string.dialog_some_check_permissions_denied_message)
+											 .setCancelable(false)
+											 .setPositiveButton(R.string.dialog_some_check_permissions_denied_btn_ok
 													 , (dialogInterface1, i1) ->requestPermissionAndContacts())
-											 .b(R.string.dialog_some_check_permissions_denied_btn_cancel
+											 .setNegativeButton(R.string.dialog_some_check_permissions_denied_btn_cancel
 													 , (dialogInterface12, i12) ->finish())
-											 .c();
+											 .show();
 
 									 // 跳转到设置
 									 PermissionUtils.openAppSettings(this);
 								 })
-						.b(R.string.dialog_some_permissions_denied_btn_cancel
+						.setNegativeButton(R.string.dialog_some_permissions_denied_btn_cancel
 								, (dialog, which) -> finish())
-						.c();
+						.show();
 					}else{
 						// 授权失败，提示用户重新授权或退出
-						new a.c.b.c_2.a_2(this)
-								.c(R.string.dialog_permissions_denied_message)
-								.a(false)
-								.d(R.string.dialog_permissions_denied_btn_ok
+						new AlertDialog.Builder(this)
+								.setMessage(R.string.dialog_permissions_denied_message)
+								.setCancelable(false)
+								.setPositiveButton(R.string.dialog_permissions_denied_btn_ok
 										, (dialog, which) -> requestPermissionAndContacts())
-								.b(R.string.dialog_permissions_denied_btn_cancel
+								.setNegativeButton(R.string.dialog_permissions_denied_btn_cancel
 										, (dialog, which) -> finish())
-								.c();
+								.show();
 					}
 				}
 				break;
@@ -197,7 +200,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public void showFirstPremissionsTip(String[] permissions){
 		// Uses DEFAULT_REQUEST_PERMISSION, the only request code onRequestPermissionsResult acts
 		// on.
-		a.i.c.a_2.a(mCtx, permissions, DEFAULT_REQUEST_PERMISSION);
+		ActivityCompat.requestPermissions(mCtx, permissions, DEFAULT_REQUEST_PERMISSION);
 	}
 
 	/**
@@ -247,7 +250,7 @@ public abstract class BaseActivity extends FragmentActivity {
 					if(isFirst){
 						showFirstPremissionsTip(permissionList.toArray(new String[permissionList.size()]));
 					}else{
-						a.i.c.a_2.a(mCtx, permissionList.toArray(new String[permissionList.size()]), DEFAULT_REQUEST_PERMISSION);
+						ActivityCompat.requestPermissions(mCtx, permissionList.toArray(new String[permissionList.size()]), DEFAULT_REQUEST_PERMISSION);
 					}
 				}
 			}else{

@@ -1,7 +1,7 @@
 package cn.quavatro.base.core.ui.activity;
 
-import a.b.h0;
-import a.n.b.l;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.app.Activity;
 import android.content.Context;
@@ -36,7 +36,7 @@ public abstract class BaseFragmentGroupActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onCreate(@h0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// super.onCreate has already set the getLayoutViewId layout, which must contain R.id.left,
 		// R.id.title and R.id.frame.
@@ -91,7 +91,7 @@ public abstract class BaseFragmentGroupActivity extends BaseActivity {
 	public String currentAction = null;
 	public void initIntent(Intent intent) {
 		String ac = intent.getStringExtra("ac");
-		if(ac == currentAction){
+		if(TextUtils.equals(ac, currentAction)){
 			return;
 		}
 		// Set before handleIntent runs, so a rejected action still becomes the current one.
@@ -174,20 +174,20 @@ public abstract class BaseFragmentGroupActivity extends BaseActivity {
 		if(args != null) {
 			fragment.setArguments(args);
 		}
-		l fragmentTransaction = getSupportFragmentManager().a();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		// The three-argument overload passes false, so plain page switches use no animation.
 		if(backstack) {
 			if(isBack) {
 				// 返回
-				fragmentTransaction.a(R.anim.slide_in_left, R.anim.slide_out_right);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_right);
 			}else {
 				// 前进
-				fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left);
+				fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left);
 			}
 		}
 
-		fragmentTransaction.b(R.id.frame, fragment);
-		fragmentTransaction.e();
+		fragmentTransaction.replace(R.id.frame, fragment);
+		fragmentTransaction.commit();
 
 		if(!TextUtils.isEmpty(title)) {
 			titleView.setText(title);

@@ -1,6 +1,6 @@
 package cn.quavatro.base.core.ui.fragment;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends Fragment {
 	 * @param savedInstanceState If non-null, this fragment is being re-constructed
 	 * from a previous saved state as given here.
 	 */
-	@h0
+	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);

@@ -1,6 +1,6 @@
 package cn.quavatro.base.core.ui.fragment;
 
-import a.b.h0;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ public abstract class BaseMVPFragment<T extends DataLoaderBase> extends BaseFrag
 	}
 
 	@Override
-	public void onCreate(@h0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		// Created before super.onCreate so initView, called from onCreateView, can restore its
 		// state.
 		presenter = createPresenter();
@@ -40,7 +40,7 @@ public abstract class BaseMVPFragment<T extends DataLoaderBase> extends BaseFrag
 	}
 
 	@Override
-	@h0
+	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import cn.quavatro.base.bean.common.BaseBean;
 import cn.quavatro.base.module.tagdrag.bean.TagInterface;
 
-import d.c.a.u.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -20,30 +20,30 @@ public class DataViewBean extends BaseBean implements TagInterface, Serializable
      * These defaults apply with the no-argument constructor and for fields the shorter constructor
      * leaves out.
      */
-    @c_2("ref")
+    @SerializedName("ref")
     public boolean enableRefresh = true;
-    @c_2("reload")
+    @SerializedName("reload")
     public boolean enableReload = false;
-    @c_2("cids")
+    @SerializedName("cids")
     public int[] cellIds;
 
-    @c_2("key")
+    @SerializedName("key")
     public String key;
-    @c_2("name")
+    @SerializedName("name")
     public String name;
-    @c_2("path")
+    @SerializedName("path")
     public String path;
-    @c_2("empty")
+    @SerializedName("empty")
     public String emptyText;
-    @c_2("nodata")
+    @SerializedName("nodata")
     public String nodataText;
-    @c_2("top")
+    @SerializedName("top")
     public boolean top = true;
-    @c_2("span")
+    @SerializedName("span")
     public int span = 1;
-    @c_2("spantype")
+    @SerializedName("spantype")
     public int spanType = 1;
-    @c_2("cachemodel")
+    @SerializedName("cachemodel")
     public int cacheMode = 1;
 
     public DataViewBean(){

@@ -1,7 +1,7 @@
 package cn.quavatro.base.module.tagdrag.dialog;
 
 import androidx.annotation.Nullable;
-import a.n.b.f_2;
+import androidx.fragment.app.FragmentManager;
 
 import android.graphics.Color;
 import android.os.Build;
@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.config.AppResources;
 import app.tag.adapter.TagDragAdapter;
 import app.recycler.touch.ItemTouchCallback;
-import app.base.core.util.StatusBarUtil;
+import app.base.lib.util.StatusBarHelper;
 
 import cn.quavatro.base.module.tagdrag.bean.TagInterface;
 
@@ -29,7 +29,7 @@ import java.util.List;
 
 /**
  * Shows three tag lists in a four-column grid. The adapter reports to this class, which forwards
- * to the outer listener and then calls b().
+ * to the outer listener and then calls dismiss().
  */
 public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Listener {
 
@@ -65,13 +65,13 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
     @Override
     public void onStart() {
         super.onStart();
-        c().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // setStatusBarColor needs API 21. The system-bar flag is required for the colour to apply,
         // and the light flag keeps the icons visible on white.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c().getWindow().setStatusBarColor(Color.WHITE);
-            c().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            StatusBarUtil.setLightStatusBar(c().getWindow(), true);
+            getDialog().getWindow().setStatusBarColor(Color.WHITE);
+            getDialog().getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            StatusBarHelper.setLightStatusBar(getDialog().getWindow(), true);
         }
     }
 
@@ -101,7 +101,7 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
                         || adapter.getItemViewType(position) == 4) ? 1 : 4) : 1;
             }
         });
-        // The adapter reports here rather than to the outer listener, so that b() always runs
+        // The adapter reports here rather than to the outer listener, so that dismiss() always runs
         // after a tag event.
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -128,28 +128,28 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
      * Every list must itself be Serializable, such as ArrayList, or the cast throws before the
      * dialog shows.
      */
-    public void showWithTags(f_2 manager, List<? extends TagInterface> cores, List<? extends TagInterface> users, List<? extends TagInterface> others, TagDragAdapter.Listener listener) {
+    public void showWithTags(FragmentManager manager, List<? extends TagInterface> cores, List<? extends TagInterface> users, List<? extends TagInterface> others, TagDragAdapter.Listener listener) {
         this.listener = listener;
         Bundle args = new Bundle();
         args.putSerializable("cores", (Serializable) cores);
         args.putSerializable("users", (Serializable) users);
         args.putSerializable("others", (Serializable) others);
         setArguments(args);
-        // An IllegalStateException from a() is swallowed, so the call can end without anything
+        // An IllegalStateException from show() is swallowed, so the call can end without anything
         // shown.
         try {
-            super.a(manager, "tags_select");
+            super.show(manager, "tags_select");
         } catch (IllegalStateException e) {
         }
     }
 
     @Override
     public void onTagClick(View view, TagInterface tag) {
-        // The listener is optional, and b() runs even when it is null.
+        // The listener is optional, and dismiss() runs even when it is null.
         if (listener != null) {
             listener.onTagClick(view, tag);
         }
-        b();
+        dismiss();
     }
 
     @Override
@@ -157,6 +157,6 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
         if (listener != null) {
             listener.onTagsChanged(cores, users, others);
         }
-        b();
+        dismiss();
     }
 }

@@ -1,5 +1,7 @@
 package cn.quavatro.base.module.update.dialog;
 
+import androidx.annotation.Nullable;
+
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,14 +31,14 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
     }
 
     @Override
-    public void onCreate(@e.a.r0.f_2 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(1, AppResources.StyleRes.UpdateAppDialog);
     }
 
-    @e.a.r0.f_2
+    @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflater, @e.a.r0.f_2 ViewGroup container, @e.a.r0.f_2 Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(AppResources.LayoutRes.download_app_dialog, container);
     }
 
@@ -54,10 +56,10 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
     @Override
     public void onStart() {
         super.onStart();
-        c().setCanceledOnTouchOutside(false);
+        getDialog().setCanceledOnTouchOutside(false);
         // While the dialog is showing it receives the back key itself. Returning true consumes the
         // key, and false keeps the default handling.
-        c().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 // A null presenter means no bean was shown, so back falls through to the default
@@ -75,13 +77,13 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
     }
 
     @Override
-    public void onViewCreated(View view, @e.a.r0.f_2 Bundle savedInstanceState) {
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         UpdateDialogBean bean = (UpdateDialogBean) getArguments().getSerializable("data");
-        // Without a bean or its data, b() is called before any presenter exists, so onDestroyView
+        // Without a bean or its data, dismiss() is called before any presenter exists, so onDestroyView
         // has nothing to release.
         if (bean == null || bean.getData() == null) {
-            b();
+            dismiss();
             return;
         }
         presenter = new UpdateDialogView(view, bean, this);
@@ -98,11 +100,11 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
         bundle.putSerializable("data", bean);
 
         dialogFragment.setArguments(bundle);
-        dialogFragment.a(activity.getSupportFragmentManager(), "download_dialog");
+        dialogFragment.show(activity.getSupportFragmentManager(), "download_dialog");
     }
 
     @Override
     public void exit() {
-        b();
+        dismiss();
     }
 }

@@ -80,10 +80,10 @@ public class WormIndicatorView extends View implements ViewPager.OnPageChangeLis
             wormRatio = 1.5F;
         }
         if(wormSize < 0){
-            wormSize = DeviceInfo.dp2px(getContext(), 8);
+            wormSize = DeviceInfo.dpToPx(getContext(), 8);
         }
         if(wormMargin < 0){
-            wormMargin = DeviceInfo.dp2px(getContext(), 3.6F);
+            wormMargin = DeviceInfo.dpToPx(getContext(), 3.6F);
         }
     }
 

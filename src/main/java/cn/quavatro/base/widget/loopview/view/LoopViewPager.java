@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
-import c.a.a.h.c.a.LoopPagerAdapter;
+import app.widget.loop.LoopPagerAdapter;
 import c.a.a.h.c.b.ViewPagerScroller;
 import c.a.a.h.c.c.ZoomPageTransformer;
 

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.adapter.CellListAdapter;
@@ -49,7 +50,7 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
         if (holder.getPager().getAdapter() == null || item == null || item.getItemBeans() == null || item.getItemBeans().size() < 1)
             return;
         // Advance to the next page, wrapping around the new item count
-        int current = holder.getPager().getAdapter().a() < 1 ? 0 :
+        int current = holder.getPager().getAdapter().getCount() < 1 ? 0 :
                 (holder.getPager().getCurrentItem() + 1) % item.getItemBeans().size();
         // The page index is computed before populate, so a() still returns the old page count. An
         // empty pager starts at 0; otherwise it moves one past the current page, wrapping by the
@@ -67,12 +68,12 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
     /**
      * Pager adapter whose page key is the page view itself.
      */
-    public static class BannerPagerAdapter extends a.b0.b.a_2 {
+    public static class BannerPagerAdapter extends PagerAdapter {
 
         public List<View> pageViews=new ArrayList<>();
 
         /**
-         * Clears and rebuilds all pages, one inflated view per item, then calls b().
+         * Clears and rebuilds all pages, one inflated view per item, then calls notifyDataSetChanged().
          */
         public void populate(LayoutInflater inflater,List<BannerItemBean> list){
             pageViews.clear();
@@ -93,34 +94,36 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
                 item.setOnClickListener(UrlRouter.getInstance());
                 pageViews.add(item);
             }
-            b();
+            notifyDataSetChanged();
         }
 
         @Override
-        public int a() {
+        public int getCount() {
             // The page count is the number of built views.
             return pageViews.size();
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            ((ViewPager) container).removeView(pageViews.get(position));
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            // The old page view goes, not the rebuilt one now at that position.
+            ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public Object a(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             ((ViewPager) container).addView(pageViews.get(position));
-            // The returned key is the view, which is why a(View, Object) compares by identity.
+            // The returned key is the view, which is why isViewFromObject compares by identity.
             return pageViews.get(position);
         }
 
         @Override
-        public int a(Object object) {
-            return super.a(object);
+        public int getItemPosition(Object object) {
+            // Every page is rebuilt by populate, so no old page view is kept.
+            return POSITION_NONE;
         }
 
         @Override
-        public boolean a(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             // A page matches only its own view instance.
             return view == object;
         }

@@ -1,6 +1,6 @@
 package vip.banet.vdonghua.ui.search.holder;
 
-import a.b.g0;
+import androidx.annotation.NonNull;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -40,7 +40,7 @@ public class HeaderViewHolder extends FrameLayout implements View.OnClickListene
 
     public OnTagActionListener listener;
 
-    public HeaderViewHolder(@g0 Context context, OnTagActionListener listener) {
+    public HeaderViewHolder(@NonNull Context context, OnTagActionListener listener) {
         super(context);
         this.listener = listener;
         this.initView(context);

@@ -1,0 +1,13 @@
+package app.util;
+
+/**
+ * Colour helpers.
+ */
+public final class ColorUtils {
+    private ColorUtils() {
+    }
+
+    public static boolean isLightColor(int color) {
+        return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;
+    }
+}

@@ -1,0 +1,16 @@
+package app.util;
+
+import android.net.Uri;
+
+/**
+ * Reads one query parameter of a url.
+ */
+public final class UrlParamDecoder {
+    private UrlParamDecoder() {
+    }
+
+    public static String getParameter(Uri uri, String name, String defaultValue) {
+        String value = uri.getQueryParameter(name);
+        return value == null ? defaultValue : value;
+    }
+}

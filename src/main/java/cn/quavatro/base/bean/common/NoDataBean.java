@@ -1,0 +1,16 @@
+package cn.quavatro.base.bean.common;
+
+/**
+ * The "no more data" row at the end of a list.
+ */
+public class NoDataBean extends EmptyDataBean {
+    private String title;
+
+    public NoDataBean(String title) {
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,19 @@
+package vip.banet.vdonghua.bean;
+
+import cn.quavatro.base.bean.common.BaseBean;
+
+/**
+ * A video tag (cate 2): its name and icon path.
+ */
+public class TagBean extends BaseBean {
+    private String name;
+    private String icon;
+
+    public String getName() {
+        return name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+}
