@@ -6,6 +6,9 @@ import android.net.Uri;
 import androidx.core.content.FileProvider;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
+import com.facebook.imagepipeline.core.ImageTranscoderType;
+import com.facebook.imagepipeline.core.MemoryChunkType;
 
 import java.io.File;
 
@@ -40,7 +43,13 @@ public abstract class BaseApp extends Application {
         app = this;
         AppContextHolder.setContext(this);
         Logger.setEnabled(isDebug());
-        Fresco.initialize(this);
+        // Java-heap buffers and the Java transcoder keep the pipeline working where its native
+        // libraries can't be loaded.
+        Fresco.initialize(this, ImagePipelineConfig.newBuilder(this)
+                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
+                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER)
+                .experiment().setNativeCodeDisabled(true)
+                .build());
         onInitConfig();
         onInitModules();
     }
