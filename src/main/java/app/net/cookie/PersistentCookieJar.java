@@ -57,7 +57,8 @@ public class PersistentCookieJar implements CookieJar {
 		}
 		ConcurrentHashMap<String,Cookie> urlCache = cookieMap().get(url.host());
 		if(null == urlCache){
-			urlCache = new ConcurrentHashMap<>();
+			// After a restart the host's stored cookies are the base, so they are kept.
+			urlCache = loadCookies(url);
 		}
 		// mark this url cache changed flag
 		boolean changed = false;

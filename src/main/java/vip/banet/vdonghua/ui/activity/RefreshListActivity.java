@@ -129,6 +129,7 @@ public abstract class RefreshListActivity
     public boolean loadNotData(String loadID, boolean isRefresh) {
         // Blocks further loadMore calls until a later successful load resets the flag.
         isLoading = true;
+        stopRefreshDelayed();
         if(isRefresh) {
             footerView.setStatus(FooterView.STATE_HIDDEN);
             loadingLayout.setStatus(1);
