@@ -101,10 +101,9 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
                     }
                 }
                 Collections.shuffle(list);
-                // Shuffled, then cut to min(15, size - 1), so one entry is always dropped. The 14
-                // built-in keys give 13 tags, 20 configured keys give 15, and a single configured
-                // key gives an empty list.
-                list = list.subList(0, Math.min(15, list.size() - 1));
+                // Shuffled, then cut to at most 15: the 14 built-in keys give 14 tags and 20
+                // configured keys give 15.
+                list = list.subList(0, Math.min(15, list.size()));
                 return list;
             }
 
