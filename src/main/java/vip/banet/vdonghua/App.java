@@ -19,7 +19,7 @@ public class App extends BaseApp {
     public void onInitConfig() {
         // Base config runs first, so the web config is initialized on top of it.
         super.onInitConfig();
-        WebConfigManager.get().initConfig();
+        WebConfigManager.get();
     }
 
     @Override

@@ -40,6 +40,7 @@ public class ApiStandIn {
     private final Path dataDir;
     private final Gson gson = new Gson();
     private final Map<String, Integer> searchReports = new ConcurrentHashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>();
     private final List<Map<String, String>> feedback = new ArrayList<>();
     private volatile boolean online = true;
 
@@ -73,6 +74,11 @@ public class ApiStandIn {
         server.stop(0);
     }
 
+    /** How many requests reached this path (below the API root). */
+    public int getHits(String api) {
+        return hits.getOrDefault(api, 0);
+    }
+
     /** The keywords reported through the search service, with their counts. */
     public Map<String, Integer> getSearchReports() {
         return searchReports;
@@ -90,6 +96,7 @@ public class ApiStandIn {
                 return;
             }
             String api = path.substring(ROOT_PATH.length());
+            hits.merge(api, 1, Integer::sum);
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {
                 query.putAll(parseQuery(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));

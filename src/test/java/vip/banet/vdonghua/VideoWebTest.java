@@ -1,0 +1,258 @@
+package vip.banet.vdonghua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vip.banet.vdonghua.AppRunner.*;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.config2.ConfigStore;
+import app.ui.config.AppConfigHelper;
+import cn.jzvd.Jzvd;
+import cn.quavatro.base.BaseApp;
+import cn.quavatro.base.module.photos.PhotoActivity;
+import cn.quavatro.base.module.photos.PhotosActivity;
+import cn.quavatro.base.widget.loading.LoadingLayout;
+import cn.quavatro.web.WebConfigManager;
+import cn.quavatro.web.WebView;
+import cn.quavatro.web.client.WebViewClient;
+import cn.quavatro.web.javascript.CmdHandler;
+import cn.quavatro.web.javascript.CmdJavascriptInterface;
+import cn.quavatro.web.ui.EdianWebActivity;
+import cn.quavatro.web.ui.SingleWebFragment;
+import stubs.api.ApiStandIn;
+import vip.banet.vdonghua.ui.video.VideoDetailActivity;
+
+/** Video detail, the web config and pages, the JS bridge and the photo viewers. */
+@RunWith(RobolectricTestRunner.class)
+public class VideoWebTest {
+    private static ApiStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = startStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    @After
+    public void exitApp() {
+        BaseApp.getApp().exit();
+    }
+
+    private static ShadowWebView shadow(WebView webView) {
+        return shadowOf((android.webkit.WebView) webView.getView());
+    }
+
+    private static VideoDetailActivity openDetail(long id) {
+        waitFor(() -> AppConfigHelper.getParam("video_play_host", null) != null);
+        grantPermissions();
+        Intent intent = new Intent(app(), VideoDetailActivity.class).putExtra("id", id);
+        return Robolectric.buildActivity(VideoDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void detailPlaysTheVideoUnderItsPageAndBackLeaves() {
+        VideoDetailActivity detail = openDetail(7);
+        assertEquals(standIn.rootUrl() + "app/video/play?id=7", detail.videoPlayer.jzDataSource.getCurrentUrl().toString());
+        assertEquals(Jzvd.STATE_PREPARING, detail.videoPlayer.state);
+        assertEquals("https://cdn.videoapp.example/app/video_detail/7", shadow(detail.webView).getLastLoadedUrl());
+        assertEquals(LoadingLayout.STATUS_LOADING, detail.loadingLayout.getStatus());
+
+        detail.videoPlayer.findViewById(R.id.id_back).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    @Test
+    public void detailBackLeavesFullScreenFirstAndPauseReleasesThePlayer() {
+        VideoDetailActivity detail = openDetail(7);
+        detail.videoPlayer.gotoFullscreen();
+        assertEquals(View.GONE, detail.videoPlayer.findViewById(R.id.id_back).getVisibility());
+        detail.onBackPressed();
+        assertFalse(detail.isFinishing());
+        assertEquals(View.VISIBLE, detail.videoPlayer.findViewById(R.id.id_back).getVisibility());
+
+        detail.onPause();
+        assertNull(Jzvd.CURRENT_JZVD);
+    }
+
+    @Test
+    public void detailPageErrorShowsTheErrorPageThatReloads() {
+        VideoDetailActivity detail = openDetail(7);
+        com.tencent.smtt.sdk.WebViewClient client = detail.webView.getWebViewClient();
+        client.onReceivedError(detail.webView, -2, "offline", "https://cdn.videoapp.example/app/video_detail/7");
+        client.onPageFinished(detail.webView, "https://cdn.videoapp.example/app/video_detail/7");
+        assertEquals(LoadingLayout.STATUS_ERROR, detail.loadingLayout.getStatus());
+
+        detail.webView.loadUrl("about:blank");
+        detail.loadingLayout.errorPage.findViewById(R.id.error_reload_btn).performClick();
+        assertEquals("https://cdn.videoapp.example/app/video_detail/7", shadow(detail.webView).getLastLoadedUrl());
+        client.onPageFinished(detail.webView, "https://cdn.videoapp.example/app/video_detail/7");
+        assertEquals(LoadingLayout.STATUS_NONE, detail.loadingLayout.getStatus());
+    }
+
+    @Test
+    public void webConfigIsFetchedOnceAndAppliedToPages() throws Exception {
+        waitFor(() -> WebConfigManager.get().mWebConfig != null);
+        Thread.sleep(300);
+        WebConfigManager.destory();
+        int before = standIn.getHits("app/config/web");
+        ((App) app()).onInitConfig();
+        waitFor(() -> standIn.getHits("app/config/web") > before);
+        Thread.sleep(300);
+        assertEquals(before + 1, standIn.getHits("app/config/web"));
+        waitFor(() -> WebConfigManager.get().mWebConfig != null);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WebView page = new WebView(host);
+        host.setContentView(page);
+        WebViewClient client = new WebViewClient();
+        client.onPageFinished(page, "http://127.0.0.1/page.html");
+        idle();
+        assertEquals("document.body.setAttribute('data-app','vdonghua');", shadow(page).getLastEvaluatedJavascript());
+
+        com.tencent.smtt.export.external.interfaces.WebResourceResponse blocked =
+                client.shouldInterceptRequest(page, "http://tracker.example/t.js");
+        assertEquals("application/javascript", blocked.getMimeType());
+        assertNull(client.shouldInterceptRequest(page, "http://cdn.example/app.js"));
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://ads.example/x"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertTrue(client.shouldOverrideUrlLoading(page, "http://site.example/video/detail/3"));
+        assertEquals(VideoDetailActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(client.shouldOverrideUrlLoading(page, "http://site.example/about"));
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "weixin://dl/chat"));
+        assertEquals(Uri.parse("weixin://dl/chat"), shadowOf(app()).getNextStartedActivity().getData());
+        assertTrue(client.shouldOverrideUrlLoading(page, "tel:123"));
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void webConfigMatchesRulesByHost() {
+        waitFor(() -> ConfigStore.getInstance().getObject("config", "web_config", null) != null);
+        WebConfigManager config = WebConfigManager.get();
+        waitFor(() -> config.mWebConfig != null);
+        assertNotNull(config.checkUrlInject("http://127.0.0.1:9/a"));
+        assertNull(config.checkUrlInject("http://other.example/a"));
+        assertNotNull(config.checkUrlIntercept("https://ads.example/banner"));
+        assertNull(config.checkUrlResIntercept("https://ads.example/banner"));
+        assertTrue(config.checkSupportScheme("alipays://platformapi"));
+        assertFalse(config.checkSupportScheme("market://details"));
+        assertFalse(config.checkSupportScheme(null));
+    }
+
+    @Test
+    public void bridgeOpensTheGalleryAndAnswersTheCallback() throws Exception {
+        VideoDetailActivity detail = openDetail(7);
+        CmdJavascriptInterface bridge = (CmdJavascriptInterface) shadow(detail.webView).getJavascriptInterface("native");
+        bridge.run("openImage", "http://img/2.png", "http://img/1.png,http://img/2.png,http://img/3.png", "onDone");
+        Intent gallery = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PhotosActivity.class.getName(), gallery.getComponent().getClassName());
+        assertEquals("http://img/2.png", gallery.getStringExtra("icon"));
+        assertEquals(3, gallery.getStringArrayListExtra("icons").size());
+        idle();
+        String js = shadow(detail.webView).getLastEvaluatedJavascript();
+        assertTrue(js, js.contains("eval(\"onDone\")(\"{\\\"code\\\":0,\\\"msg\\\":\\\"\\\"}\")"));
+    }
+
+    @Test
+    public void commandResultsAreJson() throws Exception {
+        CmdHandler handler = new CmdHandler() {
+            @Override
+            public String run(com.tencent.smtt.sdk.WebView webView, String cmd, String arg1, String arg2) {
+                return null;
+            }
+
+            @Override
+            public void inject(com.tencent.smtt.sdk.WebView webView, String url) {
+            }
+        };
+        JSONObject full = new JSONObject(handler.getResultString(1, "bad", new JSONObject().put("k", "v")));
+        assertEquals(1, full.getInt("code"));
+        assertEquals("bad", full.getString("msg"));
+        assertEquals("v", full.getJSONObject("data").getString("k"));
+        assertEquals("{\"code\":0,\"msg\":\"\"}", handler.getResultString(0));
+    }
+
+    @Test
+    public void galleryCountsPagesClosesOnTapAndSavesThePicture() {
+        grantPermissions();
+        ArrayList<String> icons = new ArrayList<>(List.of(standIn.rootUrl() + "img/banner.png", standIn.rootUrl() + "img/splash.png"));
+        Intent intent = new Intent(app(), PhotosActivity.class).putExtra("icon", icons.get(1)).putStringArrayListExtra("icons", icons);
+        PhotosActivity gallery = Robolectric.buildActivity(PhotosActivity.class, intent).setup().get();
+        idleFor(50);
+        TextView number = gallery.findViewById(R.id.num);
+        assertEquals("2/2", number.getText().toString());
+
+        gallery.findViewById(R.id.download).performClick();
+        Intent service = shadowOf(app()).getNextStartedService();
+        assertEquals(icons.get(1), ((cn.quavatro.base.core.download.DownloadBean) service.getSerializableExtra("data")).getUrl());
+    }
+
+    @Test
+    public void singlePhotoShowsThePicture() {
+        grantPermissions();
+        PhotoActivity.start(app(), null, standIn.rootUrl() + "img/banner.png");
+        Intent intent = shadowOf(app()).getNextStartedActivity();
+        PhotoActivity photo = Robolectric.buildActivity(PhotoActivity.class, intent).setup().get();
+        assertEquals(standIn.rootUrl() + "img/banner.png", photo.findViewById(R.id.download).getTag());
+    }
+
+    @Test
+    public void browserShowsTitleProgressAndGoesBack() {
+        EdianWebActivity.start(app(), "http://127.0.0.1/page.html");
+        EdianWebActivity browser = Robolectric.buildActivity(EdianWebActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        WebView web = browser.findViewById(R.id.web);
+        assertEquals("http://127.0.0.1/page.html", shadow(web).getLastLoadedUrl());
+        web.getWebChromeClient().onReceivedTitle(web, "页面标题");
+        web.getWebChromeClient().onProgressChanged(web, 60);
+        assertEquals("页面标题", ((TextView) browser.findViewById(R.id.title)).getText().toString());
+        assertEquals(60, ((android.widget.ProgressBar) browser.findViewById(R.id.web_progress)).getProgress());
+
+        shadow(web).setCanGoBack(true);
+        browser.findViewById(R.id.back).performClick();
+        assertFalse(browser.isFinishing());
+        assertEquals(1, shadow(web).getGoBackInvocations());
+        browser.findViewById(R.id.close).performClick();
+        assertTrue(browser.isFinishing());
+    }
+
+    @Test
+    public void singlePageFragmentLoadsItsUrl() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SingleWebFragment fragment = new SingleWebFragment();
+        Bundle args = new Bundle();
+        args.putString("data", "http://127.0.0.1/one.html");
+        fragment.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        WebView web = (WebView) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        assertEquals("http://127.0.0.1/one.html", shadow(web).getLastLoadedUrl());
+    }
+}
