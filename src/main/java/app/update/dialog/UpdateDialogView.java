@@ -71,8 +71,8 @@ public class UpdateDialogView implements View.OnClickListener {
     }
 
     private void bindViews(ImageView topImage,TextView titleView,TextView updateInfo,View closeLayout,View closeButton,View btIgnore) {
-        // Color and image values of 0 or below fall back to the defaults.
-        int color = dialogBean.getColor() > 0 ? dialogBean.getColor() : defaultColor;
+        // A color of 0 and an image of 0 or below fall back to the defaults.
+        int color = dialogBean.getColor() != 0 ? dialogBean.getColor() : defaultColor;
         topImage.setImageResource(dialogBean.getRes()>0?dialogBean.getRes():defaultImageRes);
         okButton.setBackgroundColor(color);
         progressBar.setProgressTextColor(color);
@@ -163,9 +163,9 @@ public class UpdateDialogView implements View.OnClickListener {
             @Override
             public void onProgress(float value, long time) {
                 if (okButton != null && progressBar != null) {
-                    // value is a fraction of 1. For example, 0.425 becomes 43 out of the maximum
-                    // of 100.
-                    progressBar.setProgress(Math.round(value * 100));
+                    // value is already a percentage. For example, 42.5 becomes 43 out of the
+                    // maximum of 100.
+                    progressBar.setProgress(Math.round(value));
                 }
             }
 

@@ -2,6 +2,7 @@ package app.url.action;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -125,7 +126,7 @@ public class DefaultUrlActions extends UrlRouter.UrlAction {
 				}
 				context.startActivity(intent);
 				return true;
-			}catch (URISyntaxException e){
+			}catch (URISyntaxException | ActivityNotFoundException e){
 				e.printStackTrace();
 				return false;
 			}

@@ -16,6 +16,7 @@ import app.activity.ActivityStack;
 import app.cache.BaseCache;
 import app.cache.db.CacheDatabase;
 import app.cache.store.DbCache;
+import app.callback.CallbackManager;
 import app.config.AppContextHolder;
 import app.config2.ConfigStore;
 import app.list.mapping.CellTypeMapper;
@@ -66,6 +67,7 @@ public abstract class BaseApp extends Application {
     public void exit() {
         ActivityStack.getInstance().finishAll();
         ApiManager.release();
+        CallbackManager.release();
         ConfigStore.release();
         CacheDatabase.releaseInstance();
         cache = null;

@@ -46,6 +46,13 @@ public final class AppRunner {
         return standIn;
     }
 
+    /** FileProvider keeps each authority's roots for the process; each test has its own folders. */
+    public static void forgetFileProviderRoots() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }

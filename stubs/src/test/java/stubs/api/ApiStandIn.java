@@ -53,7 +53,12 @@ public class ApiStandIn {
 
     /** Starts a server on {@code port} (0 for any free one) over {@code stubs/data}. */
     public static ApiStandIn start(int port) throws IOException {
-        return new ApiStandIn(port, Paths.get(System.getProperty("standin.data", "stubs/data")));
+        return start(port, Paths.get(System.getProperty("standin.data", "stubs/data")));
+    }
+
+    /** Starts a server over another folder of data files. */
+    public static ApiStandIn start(int port, Path dataDir) throws IOException {
+        return new ApiStandIn(port, dataDir);
     }
 
     public static void main(String[] args) throws IOException {
@@ -106,7 +111,9 @@ public class ApiStandIn {
                 if (!file.startsWith(dataDir) || !Files.isRegularFile(file)) {
                     send(exchange, 404, "text/plain", new byte[0]);
                 } else {
-                    exchange.getResponseHeaders().add("Content-Disposition", "attachment; filename=\"" + file.getFileName() + "\"");
+                    // A "name" query asks for the header's short form, without the space and quotes.
+                    exchange.getResponseHeaders().add("Content-Disposition", query.containsKey("name")
+                            ? "attachment;filename=" + query.get("name") : "attachment; filename=\"" + file.getFileName() + "\"");
                     send(exchange, 200, contentType(file), Files.readAllBytes(file));
                 }
                 return;

@@ -14,7 +14,7 @@ public final class FileUtils {
 
     /** The folder for an {@code Environment.DIRECTORY_*} type, made when missing; null when it can't be. */
     public static File getDirectory(Context context, String type) {
-        File dir = Environment.getExternalStoragePublicDirectory(type);
+        File dir = new File(Environment.getExternalStorageDirectory(), type);
         if (!(dir.isDirectory() || dir.mkdirs()) || !dir.canWrite()) {
             dir = context.getExternalFilesDir(type);
         }

@@ -270,11 +270,13 @@ public class DownloadService extends IntentService {
         }
         String disposition = response.header("Content-Disposition");
         if (!TextUtils.isEmpty(disposition)) {
-            disposition.replace("attachment;filename=", "");
-            disposition.replace("filename*=utf-8", "");
+            String raw = disposition;
+            disposition = disposition.replace("attachment;filename=", "");
+            disposition = disposition.replace("filename*=utf-8", "");
             String[] strArr = disposition.split("; ");
-            if (strArr.length > 1) {
-                disposition = strArr[1].replace("filename=", "");
+            // "attachment;filename=x" leaves just the name once its prefix is stripped.
+            if (strArr.length > 1 || !disposition.equals(raw)) {
+                disposition = strArr[strArr.length > 1 ? 1 : 0].replace("filename=", "");
                 disposition = disposition.replace("\"", "");
                 return disposition;
             }

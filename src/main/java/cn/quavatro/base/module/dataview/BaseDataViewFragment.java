@@ -41,7 +41,7 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
         isStateSaved = false;
         // With no presenter, no helper is made and every load callback returns false.
         if(presenter == null) return;
-        dataViewHelper = new ListPageView(this,getActivity(), createDataViewConfig(), createLoadingConfig(),this );
+        dataViewHelper = new ListPageView(this,rootView, createDataViewConfig(), createLoadingConfig(),this );
         // nothing restored from the saved state: load the data afresh
         if(!dataViewHelper.restoreState(savedInstanceState)){
             dataViewHelper.onReload(null);
