@@ -345,7 +345,8 @@ public class CellRecyclerAdapter extends RecyclerView.Adapter<CellRecyclerAdapte
 
 					getGroups().put(group, items);
 
-					position = position + items.size();
+					// The new items start where the group's old items ended.
+					position = position + items.size() - list.size();
 
 					notifyItemRangeInserted(position, list.size());
 
@@ -357,8 +358,6 @@ public class CellRecyclerAdapter extends RecyclerView.Adapter<CellRecyclerAdapte
 
 			// The group was not present, so it is added at the end with a copy of the list.
 			getGroups().put(group, new ArrayList<>(list));
-
-			position = position + (items != null ? items.size() : 0);
 
 			notifyItemRangeInserted(position, list.size());
 		}else{
@@ -392,7 +391,8 @@ public class CellRecyclerAdapter extends RecyclerView.Adapter<CellRecyclerAdapte
 				dl = en.getValue();
 
 				if (group.equals(en.getKey())) {
-					position = position + dl.size();
+					// The item was appended already, so it sits at the group's last index.
+					position = position + dl.size() - 1;
 
 					notifyItemRangeInserted(position, 1);
 

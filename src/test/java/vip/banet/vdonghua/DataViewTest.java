@@ -1,0 +1,153 @@
+package vip.banet.vdonghua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static vip.banet.vdonghua.AppRunner.*;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import app.ui.recycler.adapter.CellRecyclerAdapter;
+import cn.quavatro.base.BaseApp;
+import cn.quavatro.base.bean.common.NoDataBean;
+import cn.quavatro.base.core.adapter.recycler.cell.BannerItemCell;
+import cn.quavatro.base.core.adapter.recycler.cell.NoDataItemCell;
+import cn.quavatro.base.core.adapter.recycler.cell.NullRecyclerItemCell;
+import cn.quavatro.base.module.dataview.DataViewActivity;
+import cn.quavatro.base.module.dataview.DataViewFragment;
+import cn.quavatro.base.module.dataview.bean.DataViewBean;
+import cn.quavatro.base.widget.loading.LoadingLayout;
+import stubs.api.ApiStandIn;
+
+/** Data-view list screens and their cells, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class DataViewTest {
+    private static ApiStandIn standIn;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        standIn = startStandIn();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        standIn.stop();
+    }
+
+    @After
+    public void exitApp() {
+        standIn.setOnline(true);
+        BaseApp.getApp().exit();
+    }
+
+    private static DataViewBean bean(String path, int span, int spanType) {
+        return new DataViewBean("k", "列表", path, new int[]{10, 20}, true, true, "空空如也", "到底了", true, span, spanType);
+    }
+
+    private static ActivityController<DataViewActivity> open(DataViewBean bean) {
+        grantPermissions();
+        DataViewActivity.start(app(), DataViewActivity.class, bean);
+        return Robolectric.buildActivity(DataViewActivity.class, shadowOf(app()).getNextStartedActivity()).setup();
+    }
+
+    private static CellRecyclerAdapter adapter(DataViewActivity activity) {
+        return (CellRecyclerAdapter) ((RecyclerView) activity.findViewById(R.id.recyclerview)).getAdapter();
+    }
+
+    @Test
+    public void listPagesToTheNoMoreRowWithCellsByType() {
+        DataViewActivity list = open(bean("app/recommend/home", 1, 1)).get();
+        CellRecyclerAdapter adapter = adapter(list);
+        waitFor(() -> adapter.getItemCount() == 11);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        assertTrue(recycler.getLayoutManager() instanceof LinearLayoutManager);
+        idleFor(100);
+        assertTrue(recycler.findViewHolderForAdapterPosition(0) instanceof BannerItemCell.BannerViewHolder);
+        assertTrue(recycler.findViewHolderForAdapterPosition(1) instanceof NullRecyclerItemCell.NullRecyclerViewHolder);
+
+        list.dataViewHelper.onLoadMore(null);
+        waitFor(() -> adapter.getItemCount() == 21);
+        list.dataViewHelper.onLoadMore(null);
+        waitFor(() -> adapter.getItemCount() == 26);
+        list.dataViewHelper.onLoadMore(null);
+        idle();
+        assertEquals(26, adapter.getItemCount());
+        assertEquals("到底了", ((NoDataBean) adapter.getItem(adapter.getItemCount() - 1)).getTitle());
+    }
+
+    @Test
+    public void imageCellsRouteTheirUrl() {
+        DataViewActivity list = open(new DataViewBean("设置", "app/setting", new int[]{10}, false, true, "", "")).get();
+        CellRecyclerAdapter adapter = adapter(list);
+        waitFor(() -> adapter.getItemCount() == 2);
+        idleFor(100);
+        RecyclerView recycler = list.findViewById(R.id.recyclerview);
+        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> "缓存清理完毕".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void spanChoosesGridOrStaggered() {
+        RecyclerView grid = open(bean("app/recommend/tags", 3, 1)).get().findViewById(R.id.recyclerview);
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        RecyclerView staggered = open(bean("app/recommend/tags", 2, 2)).get().findViewById(R.id.recyclerview);
+        assertEquals(2, ((StaggeredGridLayoutManager) staggered.getLayoutManager()).getSpanCount());
+    }
+
+    @Test
+    public void emptyAndErrorPagesShowAndReload() {
+        DataViewActivity empty = open(bean("app/recommend/tag?tid=99", 1, 1)).get();
+        LoadingLayout emptyLayout = empty.findViewById(R.id.loading_layout);
+        waitFor(() -> emptyLayout.getStatus() == LoadingLayout.STATUS_EMPTY);
+        assertEquals("空空如也", ((android.widget.TextView) emptyLayout.emptyPage.findViewById(R.id.empty_text)).getText().toString());
+
+        standIn.setOnline(false);
+        DataViewActivity failed = open(bean("app/recommend/tag?tid=3", 1, 1)).get();
+        LoadingLayout errorLayout = failed.findViewById(R.id.loading_layout);
+        waitFor(() -> errorLayout.getStatus() == LoadingLayout.STATUS_ERROR);
+        standIn.setOnline(true);
+        errorLayout.errorPage.findViewById(R.id.error_reload_btn).performClick();
+        waitFor(() -> adapter(failed).getItemCount() > 0);
+        assertEquals(LoadingLayout.STATUS_NONE, errorLayout.getStatus());
+    }
+
+    @Test
+    public void fragmentKeepsItsRowsAcrossARestore() {
+        ActivityController<androidx.fragment.app.FragmentActivity> host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        DataViewFragment fragment = new DataViewFragment();
+        Bundle args = new Bundle();
+        args.putSerializable("data", bean("app/recommend/tag?tid=2", 1, 1));
+        fragment.setArguments(args);
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "list").commitNow();
+        waitFor(() -> fragment.dataViewHelper.adapter.getItemCount() == 7);
+
+        standIn.setOnline(false);
+        host.recreate();
+        DataViewFragment restored = (DataViewFragment) host.get().getSupportFragmentManager().findFragmentByTag("list");
+        assertEquals(7, restored.dataViewHelper.adapter.getItemCount());
+    }
+
+    @Test
+    public void newBeanSwapsTheListAndReloads() {
+        ActivityController<DataViewActivity> controller = open(bean("app/recommend/tag?tid=2", 1, 1));
+        waitFor(() -> adapter(controller.get()).getItemCount() == 7);
+        controller.newIntent(new Intent(app(), DataViewActivity.class).putExtra("data", bean("app/recommend/tag?tid=1", 1, 1)));
+        waitFor(() -> adapter(controller.get()).getItemCount() == 10);
+    }
+}
