@@ -78,7 +78,11 @@ public class DataViewTest {
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         assertTrue(recycler.getLayoutManager() instanceof LinearLayoutManager);
         idleFor(100);
-        assertTrue(recycler.findViewHolderForAdapterPosition(0) instanceof BannerItemCell.BannerViewHolder);
+        BannerItemCell.BannerViewHolder banner = (BannerItemCell.BannerViewHolder) recycler.findViewHolderForAdapterPosition(0);
+        assertEquals(2, banner.viewPager.getAdapter().getDataList().size());
+        assertTrue(banner.viewPager.autoPlay);
+        adapter.onViewRecycled(banner);
+        assertTrue(!banner.viewPager.autoPlay);
         assertTrue(recycler.findViewHolderForAdapterPosition(1) instanceof NullRecyclerItemCell.NullRecyclerViewHolder);
 
         list.dataViewHelper.onLoadMore(null);
@@ -149,5 +153,38 @@ public class DataViewTest {
         waitFor(() -> adapter(controller.get()).getItemCount() == 7);
         controller.newIntent(new Intent(app(), DataViewActivity.class).putExtra("data", bean("app/recommend/tag?tid=1", 1, 1)));
         waitFor(() -> adapter(controller.get()).getItemCount() == 10);
+    }
+
+    @Test
+    public void pageListViewShowsTheSameDataOnAView() {
+        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        View root = host.getLayoutInflater().inflate(R.layout.item_list_refresh_view, null);
+        host.setContentView(root);
+        app.ad.settings.DataViewConfig config = new app.ad.settings.DataViewConfig();
+        config.ratios = new int[]{10, 20};
+        config.minColumns = 1;
+        config.maxColumns = 1;
+        config.showFooter = true;
+        config.bottomBean = new NoDataBean("到底了");
+        app.ui.list.PageListView[] page = new app.ui.list.PageListView[1];
+        app.loader.NetworkDataLoader<?>[] loader = new app.loader.NetworkDataLoader[1];
+        loader[0] = new app.loader.NetworkDataLoader<>(new NetRulesTest.Recorder() {
+            @Override
+            public boolean loadDataCompleted(String path, boolean isNew, boolean has, java.util.List<cn.quavatro.base.bean.common.BaseBean> body, java.util.List<cn.quavatro.base.bean.common.BaseBean> header) {
+                return page[0].setData(isNew, has, body, header);
+            }
+        });
+        page[0] = app.ui.list.PageListView.forView(root).setup(host, config, new cn.quavatro.base.widget.loading.LoadingConfig(), new app.ui.list.RefreshListener() {
+            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                loader[0].loadPathWithParams("app/recommend/tag?tid=2", true, 0, 0, "");
+            }
+
+            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+                loader[0].loadMore();
+            }
+        });
+        page[0].onReload(null);
+        waitFor(() -> page[0].getAdapter().getItemCount() == 7);
+        assertTrue(page[0].getAdapter().getItem(6) instanceof NoDataBean);
     }
 }

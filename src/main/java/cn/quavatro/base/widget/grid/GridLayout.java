@@ -156,7 +156,7 @@ public class GridLayout extends ViewGroup implements  View.OnClickListener{
                int widthMS = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
                // Children are forced square: the height spec reuses childWidth.
                int heightMS = MeasureSpec.makeMeasureSpec(childWidth, MeasureSpec.EXACTLY);
-               measureChild(childView, widthMS, heightMS);
+               childView.measure(widthMS, heightMS);
           }
 
           int row = count / spanCount;
