@@ -255,4 +255,24 @@ public class VideoWebTest {
         WebView web = (WebView) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
         assertEquals("http://127.0.0.1/one.html", shadow(web).getLastLoadedUrl());
     }
+
+    @Test
+    public void pageDownloadsGoToTheServiceByTypeOrToTheSystem() {
+        cn.quavatro.web.WebDownloadListener downloads = new cn.quavatro.web.WebDownloadListener();
+        downloads.onDownloadStart("http://site.example/app.apk", "ua", "", "application/vnd.android.package-archive", 10);
+        cn.quavatro.base.core.download.DownloadBean apk = (cn.quavatro.base.core.download.DownloadBean)
+                shadowOf(app()).getNextStartedService().getSerializableExtra("data");
+        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_APK, apk.getType());
+        downloads.onDownloadStart("http://site.example/a.mp4", "ua", "", "video/mp4", 10);
+        assertEquals(android.os.Environment.DIRECTORY_MOVIES, ((cn.quavatro.base.core.download.DownloadBean)
+                shadowOf(app()).getNextStartedService().getSerializableExtra("data")).getDir());
+        downloads.onDownloadStart("http://site.example/a.png", "ua", "", "image/png", 10);
+        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_IMAGE, ((cn.quavatro.base.core.download.DownloadBean)
+                shadowOf(app()).getNextStartedService().getSerializableExtra("data")).getType());
+
+        downloads.onDownloadStart("http://site.example/a.pdf", "ua", "", "application/pdf", 10);
+        assertNull(shadowOf(app()).getNextStartedService());
+        android.app.DownloadManager manager = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        assertEquals(1, shadowOf(manager).getRequestCount());
+    }
 }
