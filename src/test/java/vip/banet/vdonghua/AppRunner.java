@@ -128,6 +128,18 @@ public final class AppRunner {
         idle();
     }
 
+    /** Scrolls the list to its end, as a user would, until the condition holds. */
+    public static void scrollUntil(android.widget.AbsListView list, BooleanSupplier condition) {
+        waitFor(() -> {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            list.setSelection(list.getAdapter().getCount() - 1);
+            idleFor(50);
+            return condition.getAsBoolean();
+        });
+    }
+
     /** The texts of every shown TextView under the view, in layout order. */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

@@ -89,10 +89,8 @@ public class ListsTest {
         assertEquals(1 + ApiStandIn.PAGE_SIZE, feed.adapter.getItems().size());
         assertEquals("渔夫奇遇记", ((VideoFeedBean) feed.adapter.getItems().get(1)).getTitle());
 
-        scrollToEnd(feed.listView);
-        waitFor(() -> feed.adapter.getItems().size() == 21);
-        scrollToEnd(feed.listView);
-        waitFor(() -> feed.adapter.getItems().size() == 25);
+        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 21);
+        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 25);
         assertEquals(FooterView.STATE_NO_DATA, feed.footerView.getStatus());
         scrollToEnd(feed.listView);
         idle();
@@ -102,18 +100,19 @@ public class ListsTest {
     @Test
     public void pullingTheJellyHeaderRefreshesTheFeed() {
         VideoListFeedsFragment feed = openFeed();
-        scrollToEnd(feed.listView);
-        waitFor(() -> feed.adapter.getItems().size() == 21);
+        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 21);
         feed.listView.setSelection(0);
         idleFor(50);
 
         long t = android.os.SystemClock.uptimeMillis();
-        // Below the banner, whose pager keeps its own touches.
-        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-        for (int y = 350; y <= 760; y += 50) {
+        // On the first video row, below the banner, whose pager keeps its own touches.
+        View row = feed.listView.getChildAt(1 - feed.listView.getFirstVisiblePosition());
+        int y0 = row.getTop() + row.getHeight() / 2;
+        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
+        for (int y = y0 + 50; y <= y0 + 500; y += 50) {
             feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 760, 0));
+        feed.refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y0 + 500, 0));
         idleFor(300);
         assertTrue(feed.refreshLayout.isRefreshing());
         waitFor(() -> feed.adapter.getItems().size() == 11);
@@ -136,8 +135,7 @@ public class ListsTest {
     public void footerRetriesAFailedPage() {
         VideoListFeedsFragment feed = openFeed();
         standIn.setOnline(false);
-        scrollToEnd(feed.listView);
-        waitFor(() -> feed.footerView.getStatus() == FooterView.STATE_ERROR);
+        scrollUntil(feed.listView, () -> feed.footerView.getStatus() == FooterView.STATE_ERROR);
         assertEquals("连接服务器错误，数据加载失败!", feed.footerView.textView.getText().toString());
 
         standIn.setOnline(true);

@@ -131,9 +131,7 @@ public class SearchTest {
         waitFor(() -> search.adapter.getItems().size() == 10);
         assertEquals("取消", search.actionButton.getText().toString());
 
-        search.listView.setSelection(search.adapter.getCount());
-        idleFor(50);
-        waitFor(() -> search.adapter.getItems().size() == 16);
+        scrollUntil(search.listView, () -> search.adapter.getItems().size() == 16);
         assertEquals(List.of("的"), names(SearchHistoryStore.getInstance().query(50, 0)));
         waitFor(() -> standIn.getSearchReports().containsKey("的"));
 
