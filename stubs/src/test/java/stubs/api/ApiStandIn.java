@@ -37,6 +37,7 @@ public class ApiStandIn {
     public static final int PAGE_SIZE = 10;
 
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
     private final Path dataDir;
     private final Gson gson = new Gson();
     private final Map<String, Integer> searchReports = new ConcurrentHashMap<>();
@@ -48,6 +49,8 @@ public class ApiStandIn {
         this.dataDir = dataDir;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        // Requests are answered side by side, so one slow client does not hold up the rest.
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -77,6 +80,7 @@ public class ApiStandIn {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** How many requests reached this path (below the API root). */

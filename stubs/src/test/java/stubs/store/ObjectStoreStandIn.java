@@ -28,6 +28,7 @@ public class ObjectStoreStandIn {
     public static final int MAX_OBJECT_BYTES = 1 << 20;
 
     private final HttpServer server;
+    private final java.util.concurrent.ExecutorService executor = java.util.concurrent.Executors.newCachedThreadPool();
     private final String credential;
     private final Map<String, byte[]> objects = new ConcurrentHashMap<>();
     private final Map<String, Map<String, String>> forms = new ConcurrentHashMap<>();
@@ -37,6 +38,8 @@ public class ObjectStoreStandIn {
         this.credential = credential;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
+        // Requests are answered side by side, so one slow client does not hold up the rest.
+        server.setExecutor(executor);
         server.start();
     }
 
@@ -46,6 +49,7 @@ public class ObjectStoreStandIn {
 
     public void stop() {
         server.stop(0);
+        executor.shutdownNow();
     }
 
     /** The stored object, or null. */
