@@ -167,7 +167,7 @@ public class ActionsTest {
     @Test
     public void clearCacheToastsBeforeAndAfter() throws Exception {
         assertTrue(run(host(), "clear_cache", "", ""));
-        waitFor(() -> "缓存清理完毕".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("缓存清理完毕"));
         assertTrue(ShadowToast.showedToast("开始清理缓存"));
     }
 
@@ -182,7 +182,7 @@ public class ActionsTest {
 
         offerUpdate(20200302, 1);
         assertTrue(run(host, "check_update", "", ""));
-        waitFor(() -> "当前为最新版本".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("当前为最新版本"));
     }
 
     @Test
@@ -314,7 +314,7 @@ public class ActionsTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 2);
         idleFor(100);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> "缓存清理完毕".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("缓存清理完毕"));
 
         settings.findViewById(R.id.left).performClick();
         assertTrue(settings.isFinishing());

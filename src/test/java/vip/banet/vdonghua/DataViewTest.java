@@ -74,7 +74,7 @@ public class DataViewTest {
     public void listPagesToTheNoMoreRowWithCellsByType() {
         DataViewActivity list = open(bean("app/recommend/home", 1, 1)).get();
         CellRecyclerAdapter adapter = adapter(list);
-        waitFor(() -> adapter.getItemCount() == 11);
+        waitFor(() -> adapter.getItemCount() >= 11);
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         assertTrue(recycler.getLayoutManager() instanceof LinearLayoutManager);
         idleFor(100);
@@ -85,10 +85,13 @@ public class DataViewTest {
         assertTrue(!banner.viewPager.autoPlay);
         assertTrue(recycler.findViewHolderForAdapterPosition(1) instanceof NullRecyclerItemCell.NullRecyclerViewHolder);
 
-        list.dataViewHelper.onLoadMore(null);
-        waitFor(() -> adapter.getItemCount() == 21);
-        list.dataViewHelper.onLoadMore(null);
-        waitFor(() -> adapter.getItemCount() == 26);
+        // The list may also load on its own as it nears its end.
+        waitFor(() -> {
+            if (adapter.getItemCount() < 26) {
+                list.dataViewHelper.onLoadMore(null);
+            }
+            return adapter.getItemCount() == 26;
+        });
         list.dataViewHelper.onLoadMore(null);
         idle();
         assertEquals(26, adapter.getItemCount());
@@ -103,7 +106,7 @@ public class DataViewTest {
         idleFor(100);
         RecyclerView recycler = list.findViewById(R.id.recyclerview);
         recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> "缓存清理完毕".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("缓存清理完毕"));
     }
 
     @Test
@@ -152,7 +155,7 @@ public class DataViewTest {
         ActivityController<DataViewActivity> controller = open(bean("app/recommend/tag?tid=2", 1, 1));
         waitFor(() -> adapter(controller.get()).getItemCount() == 7);
         controller.newIntent(new Intent(app(), DataViewActivity.class).putExtra("data", bean("app/recommend/tag?tid=1", 1, 1)));
-        waitFor(() -> adapter(controller.get()).getItemCount() == 10);
+        waitFor(() -> adapter(controller.get()).getItemCount() >= 10);
     }
 
     @Test

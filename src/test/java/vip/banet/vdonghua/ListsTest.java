@@ -89,7 +89,7 @@ public class ListsTest {
         assertEquals(1 + ApiStandIn.PAGE_SIZE, feed.adapter.getItems().size());
         assertEquals("渔夫奇遇记", ((VideoFeedBean) feed.adapter.getItems().get(1)).getTitle());
 
-        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 21);
+        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() >= 21);
         scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 25);
         assertEquals(FooterView.STATE_NO_DATA, feed.footerView.getStatus());
         scrollToEnd(feed.listView);
@@ -100,7 +100,9 @@ public class ListsTest {
     @Test
     public void pullingTheJellyHeaderRefreshesTheFeed() {
         VideoListFeedsFragment feed = openFeed();
-        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 21);
+        // Every page is in first, so no late page ends the refresh below.
+        scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 25);
+        idleFor(600);
         feed.listView.setSelection(0);
         idleFor(50);
 
@@ -140,7 +142,7 @@ public class ListsTest {
 
         standIn.setOnline(true);
         feed.footerView.reloadView.performClick();
-        waitFor(() -> feed.adapter.getItems().size() == 21);
+        waitFor(() -> feed.adapter.getItems().size() >= 21);
     }
 
     @Test

@@ -128,7 +128,8 @@ public class SearchTest {
         assertEquals(View.VISIBLE, search.clearButton.getVisibility());
         assertEquals("搜索", search.actionButton.getText().toString());
         search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor(() -> search.adapter.getItems().size() == 10);
+        // The list may already ask for the next page on its own once the first one is laid out.
+        waitFor(() -> search.adapter.getItems().size() >= 10);
         assertEquals("取消", search.actionButton.getText().toString());
 
         scrollUntil(search.listView, () -> search.adapter.getItems().size() == 16);
