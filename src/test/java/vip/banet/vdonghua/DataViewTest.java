@@ -85,13 +85,20 @@ public class DataViewTest {
         assertTrue(!banner.viewPager.autoPlay);
         assertTrue(recycler.findViewHolderForAdapterPosition(1) instanceof NullRecyclerItemCell.NullRecyclerViewHolder);
 
-        // The list may also load on its own as it nears its end.
-        waitFor(() -> {
-            if (adapter.getItemCount() < 26) {
-                list.dataViewHelper.onLoadMore(null);
+        // Loads more as a user's pull at the end would; the refresh layout runs one load at a time.
+        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        for (int i = 0; i < 200 && adapter.getItemCount() < 26; i++) {
+            if (refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None) {
+                refresh.autoLoadMore();
             }
-            return adapter.getItemCount() == 26;
-        });
+            idleFor(50);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals(26, adapter.getItemCount());
         list.dataViewHelper.onLoadMore(null);
         idle();
         assertEquals(26, adapter.getItemCount());
