@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import app.ui.recycler.adapter.CellRecyclerAdapter;
-import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.bean.common.NoDataBean;
 import cn.quavatro.base.core.adapter.recycler.cell.BannerItemCell;
 import cn.quavatro.base.core.adapter.recycler.cell.NoDataItemCell;
@@ -33,28 +29,10 @@ import cn.quavatro.base.module.dataview.DataViewActivity;
 import cn.quavatro.base.module.dataview.DataViewFragment;
 import cn.quavatro.base.module.dataview.bean.DataViewBean;
 import cn.quavatro.base.widget.loading.LoadingLayout;
-import stubs.api.ApiStandIn;
 
 /** Data-view list screens and their cells, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class DataViewTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
-
-    @After
-    public void exitApp() {
-        standIn.setOnline(true);
-        BaseApp.getApp().exit();
-    }
+public class DataViewTest extends StandInTest {
 
     private static DataViewBean bean(String path, int span, int spanType) {
         return new DataViewBean("k", "列表", path, new int[]{10, 20}, true, true, "空空如也", "到底了", true, span, spanType);

@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,28 +33,12 @@ import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** The "最新" feed, the "分类" tags and a tag's video list, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class ListsTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
+public class ListsTest extends StandInTest {
 
     @Before
     public void grant() {
         standIn.setOnline(true);
         grantPermissions();
-    }
-
-    @After
-    public void exitApp() {
-        BaseApp.getApp().exit();
     }
 
     private static <T extends Fragment> T tab(MainViewActivity main, Class<T> type) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static vip.banet.vdonghua.AppRunner.*;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,7 +21,6 @@ import app.net.header.HeaderInterceptor;
 import app.util.DeviceInfo;
 import app.util.Md5Utils;
 import app.video.mapping.VideoViewTypeMapper;
-import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.bean.banner.BannerBean;
 import cn.quavatro.base.bean.common.BaseBean;
 import cn.quavatro.base.bean.common.DescInfoBean;
@@ -38,30 +34,12 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import stubs.api.ApiStandIn;
 import vip.banet.vdonghua.bean.TagBean;
 import vip.banet.vdonghua.bean.VideoFeedBean;
 
 /** The rules the lists rest on: bean mapping, request headers and path, cookies, cache modes. */
 @RunWith(RobolectricTestRunner.class)
-public class NetRulesTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
-
-    @After
-    public void exitApp() {
-        standIn.setOnline(true);
-        BaseApp.getApp().exit();
-    }
+public class NetRulesTest extends StandInTest {
 
     @Test
     public void itemsAreMappedByCateAndInvalidOnesDropped() throws Exception {

@@ -14,8 +14,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.url.action.UrlRouter;
-import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 import feature.search.data.store.history.SearchHistoryStore;
-import stubs.api.ApiStandIn;
 import vip.banet.vdonghua.bean.VideoFeedBean;
 import vip.banet.vdonghua.bean.search.SearchKeyBean;
 import vip.banet.vdonghua.ui.search.SearchActivity;
@@ -38,23 +34,11 @@ import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** Search: history and hot keys, search mode with results, and the search route. */
 @RunWith(RobolectricTestRunner.class)
-public class SearchTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
+public class SearchTest extends StandInTest {
 
     @After
-    public void exitApp() {
+    public void releaseHistory() {
         SearchHistoryStore.release();
-        BaseApp.getApp().exit();
     }
 
     private static SearchActivity open(String text) {

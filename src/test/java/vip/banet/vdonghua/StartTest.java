@@ -15,9 +15,6 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +27,6 @@ import app.config2.ConfigStore;
 import app.ui.config.AppConfigHelper;
 import app.url.action.UrlRouter;
 import cn.quavatro.base.BaseApp;
-import stubs.api.ApiStandIn;
 import vip.banet.vdonghua.ui.common.CommonActivity;
 import vip.banet.vdonghua.ui.main.MainViewActivity;
 import vip.banet.vdonghua.ui.search.SearchActivity;
@@ -40,23 +36,7 @@ import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** The start: app set-up, permission tip, splash and main screen, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
-
-    @After
-    public void exitApp() {
-        BaseApp.getApp().exit();
-    }
+public class StartTest extends StandInTest {
 
     @Test
     public void appStartFetchesParamsAndWebConfigAndRegistersRoutes() {

@@ -17,9 +17,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +29,6 @@ import java.util.List;
 import app.config2.ConfigStore;
 import app.ui.config.AppConfigHelper;
 import cn.jzvd.Jzvd;
-import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.module.photos.PhotoActivity;
 import cn.quavatro.base.module.photos.PhotosActivity;
 import cn.quavatro.base.widget.loading.LoadingLayout;
@@ -43,28 +39,11 @@ import cn.quavatro.web.javascript.CmdHandler;
 import cn.quavatro.web.javascript.CmdJavascriptInterface;
 import cn.quavatro.web.ui.EdianWebActivity;
 import cn.quavatro.web.ui.SingleWebFragment;
-import stubs.api.ApiStandIn;
 import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** Video detail, the web config and pages, the JS bridge and the photo viewers. */
 @RunWith(RobolectricTestRunner.class)
-public class VideoWebTest {
-    private static ApiStandIn standIn;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        standIn = startStandIn();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        standIn.stop();
-    }
-
-    @After
-    public void exitApp() {
-        BaseApp.getApp().exit();
-    }
+public class VideoWebTest extends StandInTest {
 
     private static ShadowWebView shadow(WebView webView) {
         return shadowOf((android.webkit.WebView) webView.getView());
