@@ -249,7 +249,8 @@ public class ApiStandIn {
         return query;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    /** Everything the stream holds. */
+    public static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[8192];
         int n;

@@ -3,9 +3,7 @@ package stubs.store;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -125,7 +123,7 @@ public class ObjectStoreStandIn {
     /** Reads a multipart/form-data body: text fields (and the file's name) into {@code fields}, the "file" part returned. */
     private static byte[] parseForm(HttpExchange exchange, Map<String, String> fields) throws IOException {
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(exchange.getRequestBody());
+        byte[] body = stubs.api.ApiStandIn.readAll(exchange.getRequestBody());
         if (type == null || !type.contains("boundary=")) {
             return null;
         }
@@ -166,16 +164,6 @@ public class ObjectStoreStandIn {
             return i;
         }
         return -1;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
