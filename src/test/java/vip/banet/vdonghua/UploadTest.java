@@ -161,13 +161,15 @@ public class UploadTest {
         File one = file("one.txt", "first");
         File two = file("two", "second");
         String big = file("big.bin", new String(new char[ObjectStoreStandIn.MAX_OBJECT_BYTES + 1]).replace('\0', 'x')).getPath();
+        String gone = new File(app().getCacheDir(), "gone.png").getPath();
         UploadTask task = new UploadTask(new QiniuUploader(new OkHttpUploadClient(), qiniu("ak-123")));
-        task.execute(one.getPath(), big, two.getPath());
+        task.execute(one.getPath(), big, gone, two.getPath());
         UploadTask.BatchResult result = task.get(10, TimeUnit.SECONDS);
 
         assertEquals(2, result.getSuccesses().size());
-        assertEquals(1, result.getFailures().size());
+        assertEquals(2, result.getFailures().size());
         assertEquals(big, result.getFailures().get(0).getPath());
+        assertEquals("gone.png", result.getFailures().get(1).getName());
         String oneKey = "up/" + Md5Utils.fileMd5(one) + ".txt";
         assertEquals("http://cdn.example/qiniu/" + oneKey, result.getSuccesses().get(0).getUrl());
         assertArrayEquals("second".getBytes(StandardCharsets.UTF_8), store.object("qiniu", "up/" + Md5Utils.fileMd5(two)));
