@@ -14,9 +14,7 @@ import cn.quavatro.base.BaseApp;
 /**
  * App-level helpers: version, clipboard, opening urls and files, installing an APK.
  */
-public final class AppUtils {
-    private AppUtils() {
-    }
+public class AppUtils {
 
     public static int getVersionCode(Context context) {
         try {

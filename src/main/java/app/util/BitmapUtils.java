@@ -7,9 +7,7 @@ import android.graphics.BitmapFactory;
 /**
  * Decodes pictures scaled down to about the size they are shown at.
  */
-public final class BitmapUtils {
-    private BitmapUtils() {
-    }
+public class BitmapUtils {
 
     public static Bitmap decodeFileSampled(String path, int height, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();

@@ -7,9 +7,7 @@ import java.io.File;
 /**
  * Cache folders by name: on external storage when there is one, else internal.
  */
-public final class CacheDirUtils {
-    private CacheDirUtils() {
-    }
+public class CacheDirUtils {
 
     public static File externalDir(Context context, String name) {
         File base = context.getExternalCacheDir();

@@ -3,9 +3,7 @@ package app.util;
 /**
  * Colour helpers.
  */
-public final class ColorUtils {
-    private ColorUtils() {
-    }
+public class ColorUtils {
 
     public static boolean isLightColor(int color) {
         return androidx.core.graphics.ColorUtils.calculateLuminance(color) > 0.5;

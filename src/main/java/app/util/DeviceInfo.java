@@ -14,9 +14,7 @@ import java.util.UUID;
 /**
  * Device and package facts for the request headers, plus dp conversion and app launching.
  */
-public final class DeviceInfo {
-    private DeviceInfo() {
-    }
+public class DeviceInfo {
 
     public static int dpToPx(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);

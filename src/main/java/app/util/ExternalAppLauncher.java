@@ -8,9 +8,7 @@ import android.text.TextUtils;
 /**
  * Opens the app store page of an app, or QQ's join-group screen.
  */
-public final class ExternalAppLauncher {
-    private ExternalAppLauncher() {
-    }
+public class ExternalAppLauncher {
 
     /** The store page of {@code packageName}, or of this app when it is empty. */
     public static boolean openMarket(Context context, String packageName) {

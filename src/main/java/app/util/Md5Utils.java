@@ -9,9 +9,7 @@ import java.security.MessageDigest;
 /**
  * MD5 digests as 32 lowercase hex characters.
  */
-public final class Md5Utils {
-    private Md5Utils() {
-    }
+public class Md5Utils {
 
     public static String md5(String text) {
         MessageDigest digest = newDigest();

@@ -11,9 +11,7 @@ import java.io.File;
 /**
  * Adds a saved picture or video to the system's media store.
  */
-public final class MediaUtils {
-    private MediaUtils() {
-    }
+public class MediaUtils {
 
     public static Uri insertImage(Context context, File file, String mimeType) {
         return insert(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, file, mimeType);

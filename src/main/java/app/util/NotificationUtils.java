@@ -15,11 +15,8 @@ import androidx.core.app.NotificationCompat;
 /**
  * The app's notification channel and notifications that open a file.
  */
-public final class NotificationUtils {
+public class NotificationUtils {
     public static final String DEFAULT_CHANNEL = "app_sys_notification";
-
-    private NotificationUtils() {
-    }
 
     public static void createDefaultChannel(NotificationManager manager) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && manager != null) {

@@ -15,9 +15,7 @@ import java.util.List;
 /**
  * Runtime permission checks for the permission gate in BaseActivity.
  */
-public final class PermissionUtils {
-    private PermissionUtils() {
-    }
+public class PermissionUtils {
 
     public static boolean hasPermissions(Context context, String... permissions) {
         for (String permission : permissions) {

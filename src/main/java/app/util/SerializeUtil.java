@@ -9,9 +9,7 @@ import java.io.Serializable;
 /**
  * Java serialization to and from bytes, for the database cache.
  */
-public final class SerializeUtil {
-    private SerializeUtil() {
-    }
+public class SerializeUtil {
 
     public static byte[] serialize(Serializable data) {
         try (ByteArrayOutputStream bytes = new ByteArrayOutputStream();

@@ -7,11 +7,8 @@ import android.net.Uri;
 /**
  * Opens Taobao item and shop links in the Taobao app, or on the web when it is missing.
  */
-public final class TaobaoOpener {
+public class TaobaoOpener {
     private static final String PACKAGE = "com.taobao.taobao";
-
-    private TaobaoOpener() {
-    }
 
     public static boolean canOpen(String url) {
         return url != null && (url.startsWith("taobao://") || url.matches("^https?://[^/]*\\.(taobao|tmall)\\.com/.*"));

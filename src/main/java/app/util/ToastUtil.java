@@ -9,11 +9,8 @@ import app.config.AppContextHolder;
 /**
  * Shows a short toast from any thread.
  */
-public final class ToastUtil {
+public class ToastUtil {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
-
-    private ToastUtil() {
-    }
 
     public static void show(String text) {
         MAIN.post(() -> Toast.makeText(AppContextHolder.getContext(), text, Toast.LENGTH_SHORT).show());

@@ -5,9 +5,7 @@ import android.net.Uri;
 /**
  * Reads one query parameter of a url.
  */
-public final class UrlParamDecoder {
-    private UrlParamDecoder() {
-    }
+public class UrlParamDecoder {
 
     public static String getParameter(Uri uri, String name, String defaultValue) {
         String value = uri.getQueryParameter(name);

@@ -21,7 +21,7 @@ public class RecyclerGestureListener implements RecyclerView.OnItemTouchListener
 
     @Override
     public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        // The result of detector.a is ignored. Returning false leaves the event uncaught.
+        // The result of detector.onTouchEvent is ignored. Returning false leaves the event uncaught.
         this.detector.onTouchEvent(e);
         return false;
     }

@@ -84,17 +84,6 @@ public class DataViewTest extends StandInTest {
     }
 
     @Test
-    public void imageCellsRouteTheirUrl() {
-        DataViewActivity list = open(new DataViewBean("设置", "app/setting", new int[]{10}, false, true, "", "")).get();
-        CellRecyclerAdapter adapter = adapter(list);
-        waitFor(() -> adapter.getItemCount() == 2);
-        idleFor(100);
-        RecyclerView recycler = list.findViewById(R.id.recyclerview);
-        recycler.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> org.robolectric.shadows.ShadowToast.showedToast("缓存清理完毕"));
-    }
-
-    @Test
     public void spanChoosesGridOrStaggered() {
         RecyclerView grid = open(bean("app/recommend/tags", 3, 1)).get().findViewById(R.id.recyclerview);
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());

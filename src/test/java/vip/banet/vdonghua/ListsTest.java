@@ -177,7 +177,7 @@ public class ListsTest extends StandInTest {
     }
 
     @Test
-    public void emptyTagListSaysSoAndLetsTheFooterRetry() {
+    public void emptyTagListSaysSoAndStopsRefreshing() {
         Intent intent = new Intent(app(), TagVideoActivity.class).putExtra("id", 99L).putExtra("title", "空");
         TagVideoActivity list = Robolectric.buildActivity(TagVideoActivity.class, intent).setup().get();
         waitFor(() -> list.loadingLayout.getStatus() == LoadingLayout.STATUS_EMPTY);

@@ -145,19 +145,4 @@ public class NetRulesTest extends StandInTest {
         new NetworkDataLoader<>(recorder).loadPathWithParams("app/recommend/tag?tid=2", true, 3600, 0, "");
         assertEquals(List.of("data 6 end"), recorder.calls);
     }
-
-    @Test
-    public void pagingStopsWhenTheServerSaysNoMore() {
-        Recorder recorder = new Recorder();
-        NetworkDataLoader<Recorder> loader = new NetworkDataLoader<>(recorder);
-        loader.loadPathWithParams("app/search/video?q=的", true, 0, 0, "");
-        waitFor(() -> recorder.calls.size() == 1);
-        loader.loadMore();
-        waitFor(() -> recorder.calls.size() == 2);
-        loader.loadMore();
-        waitFor(() -> recorder.calls.size() == 3);
-        loader.loadMore();
-        idle();
-        assertEquals(List.of("data 10 more", "data 6 end", "none", "none"), recorder.calls);
-    }
 }

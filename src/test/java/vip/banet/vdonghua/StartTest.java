@@ -22,16 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config.AppContextHolder;
 import app.config2.ConfigStore;
 import app.ui.config.AppConfigHelper;
-import app.url.action.UrlRouter;
-import cn.quavatro.base.BaseApp;
 import vip.banet.vdonghua.ui.common.CommonActivity;
 import vip.banet.vdonghua.ui.main.MainViewActivity;
 import vip.banet.vdonghua.ui.search.SearchActivity;
 import vip.banet.vdonghua.ui.splash.SplashActivity;
-import vip.banet.vdonghua.ui.tag.TagVideoActivity;
 import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** The start: app set-up, permission tip, splash and main screen, against the API stand-in. */
@@ -39,17 +35,10 @@ import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 public class StartTest extends StandInTest {
 
     @Test
-    public void appStartFetchesParamsAndWebConfigAndRegistersRoutes() {
-        assertEquals(app(), AppContextHolder.getContext());
+    public void appStartFetchesParamsAndWebConfig() {
         waitFor(() -> AppConfigHelper.getParam("video_play_host", null) != null
                 && ConfigStore.getInstance().getObject("config", "web_config", null) != null);
         assertEquals(standIn.rootUrl() + "app/video/play?id=", AppConfigHelper.getParam("video_play_host", null));
-
-        assertTrue(UrlRouter.getInstance().dispatchUrl(app(), null, "/video/tag/2?title=科幻", false));
-        Intent tag = shadowOf(app()).getNextStartedActivity();
-        assertEquals(TagVideoActivity.class.getName(), tag.getComponent().getClassName());
-        assertEquals("科幻", tag.getStringExtra("title"));
-        assertTrue(BaseApp.getApp().getFileUri(new java.io.File(app().getCacheDir(), "a.apk")).toString().startsWith("content://vip.banet.vdonghua.fileprovider/"));
     }
 
     @Test

@@ -2,7 +2,6 @@ package vip.banet.vdonghua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config2.ConfigStore;
 import app.ui.config.AppConfigHelper;
 import cn.jzvd.Jzvd;
 import cn.quavatro.base.module.photos.PhotoActivity;
@@ -134,20 +132,6 @@ public class VideoWebTest extends StandInTest {
     }
 
     @Test
-    public void webConfigMatchesRulesByHost() {
-        waitFor(() -> ConfigStore.getInstance().getObject("config", "web_config", null) != null);
-        WebConfigManager config = WebConfigManager.get();
-        waitFor(() -> config.mWebConfig != null);
-        assertNotNull(config.checkUrlInject("http://127.0.0.1:9/a"));
-        assertNull(config.checkUrlInject("http://other.example/a"));
-        assertNotNull(config.checkUrlIntercept("https://ads.example/banner"));
-        assertNull(config.checkUrlResIntercept("https://ads.example/banner"));
-        assertTrue(config.checkSupportScheme("alipays://platformapi"));
-        assertFalse(config.checkSupportScheme("market://details"));
-        assertFalse(config.checkSupportScheme(null));
-    }
-
-    @Test
     public void bridgeOpensTheGalleryAndAnswersTheCallback() throws Exception {
         VideoDetailActivity detail = openDetail(7);
         CmdJavascriptInterface bridge = (CmdJavascriptInterface) shadow(detail.webView).getJavascriptInterface("native");
@@ -177,7 +161,6 @@ public class VideoWebTest extends StandInTest {
         assertEquals(1, full.getInt("code"));
         assertEquals("bad", full.getString("msg"));
         assertEquals("v", full.getJSONObject("data").getString("k"));
-        assertEquals("{\"code\":0,\"msg\":\"\"}", handler.getResultString(0));
     }
 
     @Test

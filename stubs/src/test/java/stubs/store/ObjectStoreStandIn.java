@@ -18,8 +18,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * can't be had here: a loopback server that takes each provider's multipart form POST at
  * {@code /qiniu}, {@code /cos} or {@code /oss}, checks the fields that provider requires and the
  * credential it was given (and a size limit), stores the file part under the form's {@code key}, and answers with the
- * provider's status (200 for Qiniu, 204 for COS and OSS) or a refusal with a message. Stored
- * objects are served back at {@code /<provider>/<key>}.
+ * provider's status (200 for Qiniu, 204 for COS and OSS) or a refusal with a message.
  */
 public class ObjectStoreStandIn {
     /** Larger objects are refused, as a store's size limit would. */
@@ -62,11 +61,6 @@ public class ObjectStoreStandIn {
 
     private void handle(HttpExchange exchange) throws IOException {
         String provider = exchange.getRequestURI().getPath().substring(1);
-        if (!"POST".equals(exchange.getRequestMethod())) {
-            byte[] object = objects.get(provider);
-            send(exchange, object == null ? 404 : 200, object == null ? new byte[0] : object);
-            return;
-        }
         Map<String, String> fields = new HashMap<>();
         byte[] file = parseForm(exchange, fields);
         String refusal = check(provider, fields, file);

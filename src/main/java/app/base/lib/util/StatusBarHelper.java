@@ -10,9 +10,7 @@ import android.view.WindowManager;
 /**
  * Status bar look: drawn over by the content, and light or dark icons.
  */
-public final class StatusBarHelper {
-    private StatusBarHelper() {
-    }
+public class StatusBarHelper {
 
     public static void setTranslucent(Activity activity) {
         Window window = activity.getWindow();

@@ -8,9 +8,7 @@ import java.io.File;
 /**
  * Download folders: the public one of the given type when it can be written, else the app's own.
  */
-public final class FileUtils {
-    private FileUtils() {
-    }
+public class FileUtils {
 
     /** The folder for an {@code Environment.DIRECTORY_*} type, made when missing; null when it can't be. */
     public static File getDirectory(Context context, String type) {

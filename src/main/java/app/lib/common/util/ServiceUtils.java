@@ -8,9 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * Starts a service that puts itself in the foreground.
  */
-public final class ServiceUtils {
-    private ServiceUtils() {
-    }
+public class ServiceUtils {
 
     /** False when the system refuses the start. */
     public static boolean startService(Context context, Intent intent) {

@@ -30,7 +30,7 @@ public class OkHttpUploadClient  extends UploadClient {
     }
 
     /**
-     * A null argument makes the constructor create its own z, so client is never left null by
+     * A null argument makes the constructor create its own OkHttpClient, so client is never left null by
      * construction.
      */
     public OkHttpUploadClient(OkHttpClient client) {

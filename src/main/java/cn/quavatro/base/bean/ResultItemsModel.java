@@ -10,13 +10,13 @@ import cn.quavatro.base.bean.common.DescInfoBean;
  * One page of a list answer, as ResultItemsConverter parses it; cached as a whole.
  */
 public class ResultItemsModel implements Serializable {
-    private int code;
-    private String msg;
-    private boolean hasData;
-    private String base;
-    private DescInfoBean desc;
-    private List<BaseBean> data;
-    private List<BaseBean> header;
+    public int code;
+    public String msg;
+    public boolean hasData;
+    public String base;
+    public DescInfoBean desc;
+    public List<BaseBean> data;
+    public List<BaseBean> header;
 
     public int getCode() {
         return code;

@@ -6,9 +6,9 @@ import java.io.Serializable;
  * Envelope of every API answer: {@code {"code":int,"msg":String,"data":T}}.
  */
 public class ResultModel<T> implements Serializable {
-    private int code = -1;
-    private String msg;
-    private T data;
+    public int code = -1;
+    public String msg;
+    public T data;
 
     public int getCode() {
         return code;

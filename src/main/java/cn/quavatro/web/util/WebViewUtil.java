@@ -5,9 +5,7 @@ import com.tencent.smtt.sdk.WebView;
 /**
  * Runs script in a page, on the UI thread whatever thread asks.
  */
-public final class WebViewUtil {
-    private WebViewUtil() {
-    }
+public class WebViewUtil {
 
     public static void loadJs(WebView webView, String js) {
         if (webView != null) {

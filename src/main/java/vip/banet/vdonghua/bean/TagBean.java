@@ -6,8 +6,8 @@ import cn.quavatro.base.bean.common.BaseBean;
  * A video tag (cate 2): its name and icon path.
  */
 public class TagBean extends BaseBean {
-    private String name;
-    private String icon;
+    public String name;
+    public String icon;
 
     public String getName() {
         return name;

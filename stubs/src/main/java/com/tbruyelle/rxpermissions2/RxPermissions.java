@@ -53,7 +53,7 @@ public class RxPermissions {
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] names, @NonNull int[] results) {
             for (int i = 0; i < names.length; i++) {
-                emitter.onNext(new Permission(names[i], results[i] == PackageManager.PERMISSION_GRANTED,
+                emitter.onNext(new Permission(results[i] == PackageManager.PERMISSION_GRANTED,
                         shouldShowRequestPermissionRationale(names[i])));
             }
             emitter.onComplete();

@@ -8,7 +8,7 @@ import cn.quavatro.base.bean.common.BaseBean;
  * A banner row (cate 20): its pages in {@code itemBeans}.
  */
 public class BannerBean extends BaseBean {
-    private List<BannerItemBean> itemBeans;
+    public List<BannerItemBean> itemBeans;
 
     public List<BannerItemBean> getItemBeans() {
         return itemBeans;

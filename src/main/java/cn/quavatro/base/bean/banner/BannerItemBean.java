@@ -6,10 +6,10 @@ import java.io.Serializable;
  * One banner page: picture, title, mark text and the url routed on a tap.
  */
 public class BannerItemBean implements Serializable {
-    private String title;
-    private String icon;
-    private String mark;
-    private String url;
+    public String title;
+    public String icon;
+    public String mark;
+    public String url;
 
     public BannerItemBean() {
     }

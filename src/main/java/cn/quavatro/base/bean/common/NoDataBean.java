@@ -4,7 +4,7 @@ package cn.quavatro.base.bean.common;
  * The "no more data" row at the end of a list.
  */
 public class NoDataBean extends EmptyDataBean {
-    private String title;
+    public String title;
 
     public NoDataBean(String title) {
         this.title = title;

@@ -8,9 +8,7 @@ import androidx.core.content.ContextCompat;
 /**
  * View lookups and resource colours.
  */
-public final class ViewUtils {
-    private ViewUtils() {
-    }
+public class ViewUtils {
 
     @SuppressWarnings("unchecked")
     public static <T extends View> T findView(View root, int id) {

@@ -52,7 +52,7 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
         // Advance to the next page, wrapping around the new item count
         int current = holder.getPager().getAdapter().getCount() < 1 ? 0 :
                 (holder.getPager().getCurrentItem() + 1) % item.getItemBeans().size();
-        // The page index is computed before populate, so a() still returns the old page count. An
+        // The page index is computed before populate, so getCount() still returns the old page count. An
         // empty pager starts at 0; otherwise it moves one past the current page, wrapping by the
         // new count. For example, page 2 of 3 becomes page 0.
         mLastPostion = postion;
