@@ -54,6 +54,8 @@ public class LoopPagerAdapter extends PagerAdapter {
         view.setImageURI(Uri.parse(item.getIcon() + ""));
         view.setTag(AppResources.ResourceIds.url, item.getUrl());
         view.setOnClickListener(UrlRouter.getInstance());
+        // LoopViewPager sizes itself from its first page, so a page takes the pager's layout height.
+        view.setMinimumHeight(container.getLayoutParams().height);
         container.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }

@@ -43,6 +43,7 @@ public final class AppRunner {
     public static ApiStandIn startStandIn() throws Exception {
         ApiStandIn standIn = ApiStandIn.start(0);
         System.setProperty("api.root", standIn.rootUrl());
+        System.setProperty("img.host", standIn.rootUrl() + "img");
         return standIn;
     }
 
@@ -162,11 +163,14 @@ public final class AppRunner {
     }
 
 
-    /** Draws the window of the view into target/screens/NAME.png. */
+    /** Draws the window of the view into target/screens/NAME.png, once pictures have faded in. */
     public static File screenshot(View view, String name) throws Exception {
         View decor = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new android.graphics.Canvas(bitmap));
+        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        decor.draw(canvas);
+        idleFor(350);
+        decor.draw(canvas);
         File file = new File("target/screens/" + name + ".png");
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -58,6 +58,7 @@ public class DataViewTest extends StandInTest {
         idleFor(100);
         BannerItemCell.BannerViewHolder banner = (BannerItemCell.BannerViewHolder) recycler.findViewHolderForAdapterPosition(0);
         assertEquals(2, banner.viewPager.getAdapter().getDataList().size());
+        assertTrue(banner.viewPager.getHeight() >= banner.viewPager.getLayoutParams().height);
         assertTrue(banner.viewPager.autoPlay);
         adapter.onViewRecycled(banner);
         assertTrue(!banner.viewPager.autoPlay);

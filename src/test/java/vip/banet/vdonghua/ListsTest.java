@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.bean.banner.BannerBean;
@@ -33,6 +34,8 @@ import vip.banet.vdonghua.ui.video.VideoDetailActivity;
 
 /** The "最新" feed, the "分类" tags and a tag's video list, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
+// Windows show under native graphics only, so the rows' pictures load as on a device.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListsTest extends StandInTest {
 
     @Before
@@ -69,6 +72,8 @@ public class ListsTest extends StandInTest {
         assertTrue(feed.adapter.getItems().get(0) instanceof BannerBean);
         assertEquals(1 + ApiStandIn.PAGE_SIZE, feed.adapter.getItems().size());
         assertEquals("渔夫奇遇记", ((VideoFeedBean) feed.adapter.getItems().get(1)).getTitle());
+        String thumbnail = "img" + ((VideoFeedBean) feed.adapter.getItems().get(1)).getIcon();
+        waitFor(() -> standIn.getHits(thumbnail) > 0);
 
         scrollUntil(feed.listView, () -> feed.adapter.getItems().size() >= 21);
         scrollUntil(feed.listView, () -> feed.adapter.getItems().size() == 25);

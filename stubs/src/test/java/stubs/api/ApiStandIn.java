@@ -30,7 +30,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * every endpoint the app calls, in the JSON shapes the app parses, computed from the data files
  * in {@code stubs/data} ("{root}" in them becomes this server's root url). Lists are paged
  * ({@code page}, {@code has}), filtered by tag and searched by title; the update check compares
- * {@code ver}. Run it alone with {@code java stubs.api.ApiStandIn [port]}.
+ * {@code ver}. Files under {@code img/} and {@code files/} are served as they are; an image's
+ * resize option after "@" is ignored. Run it alone with {@code java stubs.api.ApiStandIn [port]}.
  */
 public class ApiStandIn {
     public static final String ROOT_PATH = "/api/rest/";
@@ -105,6 +106,10 @@ public class ApiStandIn {
                 return;
             }
             String api = path.substring(ROOT_PATH.length());
+            if (api.startsWith("img/") && api.contains("@")) {
+                // What follows "@" is the image server's resize option, which is ignored.
+                api = api.substring(0, api.indexOf('@'));
+            }
             hits.merge(api, 1, Integer::sum);
             Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             if ("POST".equals(exchange.getRequestMethod())) {

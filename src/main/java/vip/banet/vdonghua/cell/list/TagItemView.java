@@ -41,7 +41,7 @@ public class TagItemView extends ListCell<TagBean, TagItemView.TagViewHolder> {
         parent.setTag(R.id.url, "/video/tag/" + item.getId() + "?title=" + item.getName());
         holder.title.setText("#" + item.getName()+"#");
         // The icon value is appended right after the image host, so it must begin with a path.
-        Uri uri = Uri.parse("http://img.example" + item.getIcon() + "@!type");
+        Uri uri = Uri.parse(System.getProperty("img.host", "http://img.example") + item.getIcon() + "@!type");
         holder.icon.setImageURI(uri);
     }
 

@@ -46,7 +46,7 @@ public class VideoFeedItemView extends ListCell<VideoFeedBean, VideoFeedItemView
         holder.subtitle.setText(item.getCity() + " / " + item.getReleased() + " / " + DurationFormatter.format(item.getDuration()));
 
         // The icon value is appended right after the image host, so it must begin with a path.
-        Uri uri = Uri.parse("http://img.example" + item.getIcon() + "@1080w_540h_80Q.jpg");
+        Uri uri = Uri.parse(System.getProperty("img.host", "http://img.example") + item.getIcon() + "@1080w_540h_80Q.jpg");
         holder.icon.setImageURI(uri);
     }
 

@@ -42,7 +42,7 @@ public class VideoSearchItemView extends ListCell<VideoFeedBean, VideoSearchItem
         // The router reads this path when the cell is clicked.
         parent.setTag(R.id.url, "/video/detail/" + item.getId());
 
-        Uri uri = Uri.parse("http://img.example" + item.getIcon() + "@360w_202h_80Q.jpg");
+        Uri uri = Uri.parse(System.getProperty("img.host", "http://img.example") + item.getIcon() + "@360w_202h_80Q.jpg");
         holder.icon.setImageURI(uri);
         // Renders as "city / released / langue"; a null field shows as "null".
         holder.tag.setText(item.getCity() + " / " + item.getReleased() + " / " + item.getLangue());
