@@ -71,8 +71,7 @@ public class ActionsTest {
                 }
             }
         }
-        standIn = ApiStandIn.start(0, data);
-        System.setProperty("api.root", standIn.rootUrl());
+        standIn = pointAppAt(ApiStandIn.start(0, data));
     }
 
     @AfterClass

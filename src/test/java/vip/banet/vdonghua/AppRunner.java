@@ -41,7 +41,11 @@ public final class AppRunner {
 
     /** Starts the stand-in on a free loopback port and points the app at it. */
     public static ApiStandIn startStandIn() throws Exception {
-        ApiStandIn standIn = ApiStandIn.start(0);
+        return pointAppAt(ApiStandIn.start(0));
+    }
+
+    /** Points the app's API root and image host at the stand-in. */
+    public static ApiStandIn pointAppAt(ApiStandIn standIn) {
         System.setProperty("api.root", standIn.rootUrl());
         System.setProperty("img.host", standIn.rootUrl() + "img");
         return standIn;
