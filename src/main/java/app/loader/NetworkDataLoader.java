@@ -9,6 +9,7 @@ import cn.quavatro.base.bean.ResultItemsModel;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 /**
@@ -16,19 +17,25 @@ import io.reactivex.disposables.Disposable;
  */
 public class NetworkDataLoader<T extends DataLoadCallback> extends ListDataLoader<T> {
 
+    // Requests still pending; a first load cancels them, so no earlier answer reaches the view.
+    public CompositeDisposable pending = new CompositeDisposable();
+
     public NetworkDataLoader(DataLoadCallback view) {
         super(view);
     }
 
     @Override
     public void loadData(final boolean isFirst, final String path, final int page, final String base, final boolean isNew, final int order, final String params) {
+        if (isFirst) {
+            pending.clear();
+        }
         ApiManager.getService(ApiService.class)
                 .getItems(path, page, base, isNew, order, params, System.currentTimeMillis())
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<ResultItemsModel>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        pending.add(d);
                     }
 
                     @Override

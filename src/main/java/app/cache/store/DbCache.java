@@ -40,8 +40,9 @@ public class DbCache extends BaseCache {
     //清理存储
     @Override
     public boolean cleanEntries(boolean all) {
-        // The all flag is not used; the result is true only when more than zero entries were
-        // deleted.
-        return CacheDatabase.getInstance().deleteExpired() > 0;
+        // With all every entry is deleted, else only the expired ones; the result is true only when
+        // more than zero entries were deleted.
+        return (all ? CacheDatabase.getInstance().getDatabase().delete("cache", null, null)
+                : CacheDatabase.getInstance().deleteExpired()) > 0;
     }
 }

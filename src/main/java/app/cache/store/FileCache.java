@@ -116,7 +116,7 @@ public class FileCache extends BaseCache {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        synchronized ("file_cache_" + name) {
+        synchronized (("file_cache_" + name).intern()) {
             File file = getCacheFile(name);
             if (file == null) {
                 return false;
@@ -171,7 +171,7 @@ public class FileCache extends BaseCache {
         if (TextUtils.isEmpty(name)) {
             return null;
         }
-        synchronized ("file_cache_" + name) {
+        synchronized (("file_cache_" + name).intern()) {
             File file = getCacheFile(name);
             return readFile(file);
         }
@@ -182,7 +182,7 @@ public class FileCache extends BaseCache {
         if (TextUtils.isEmpty(name)) {
             return false;
         }
-        synchronized ("file_cache_" + name) {
+        synchronized (("file_cache_" + name).intern()) {
             File file = getCacheFile(name);
             if (file == null) {
                 return false;

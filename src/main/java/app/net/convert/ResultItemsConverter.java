@@ -39,6 +39,8 @@ public class ResultItemsConverter implements Converter<ResponseBody, ResultItems
             resultModel = parseResult(object);
         }catch (Exception e){
             e.printStackTrace();
+            // The call fails with the real cause rather than with a null body.
+            throw e instanceof IOException ? (IOException) e : new IOException(e);
         }
         return resultModel;
     }

@@ -112,7 +112,7 @@ public class PersistentCookieJar implements CookieJar {
 		}
 	}
 
-	private ConcurrentHashMap<String,ConcurrentHashMap<String, Cookie>> cookieMap(){
+	private synchronized ConcurrentHashMap<String,ConcurrentHashMap<String, Cookie>> cookieMap(){
 		if(null == cookiesByHost){
 			cookiesByHost = new ConcurrentHashMap<>();
 		}

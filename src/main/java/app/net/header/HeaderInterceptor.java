@@ -53,7 +53,8 @@ public class HeaderInterceptor implements Interceptor {
 		int sign2 = url.indexOf("%3F");
 		int slash2 = url.indexOf("%2F");
 
-		int endIndex= sign1 > 0 && sign2 > 0 ? Math.min(sign1,sign2) : (sign1 > 0 ? sign1 : sign2);
+		// Without either mark the whole url is the path.
+		int endIndex= sign1 > 0 && sign2 > 0 ? Math.min(sign1,sign2) : (sign1 > 0 ? sign1 : (sign2 > 0 ? sign2 : url.length()));
 		while (slash2 > 0 && slash2 < endIndex){
 			url = url.replaceFirst("%2F","/");
 			slash2 = url.indexOf("%2F");

@@ -73,6 +73,12 @@ public abstract class UploadClient {
             }
         }catch (RuntimeException ex){
             // ignore
+        }finally {
+            try {
+                retriever.release();
+            }catch (Exception ex){
+                // ignore
+            }
         }
         return mimeType;
     }

@@ -383,7 +383,9 @@ public class TagDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * buttons depend on editMode there.
      */
     private void refreshAll() {
-        notifyItemRangeChanged(0, myTags.size() + 1 + selectedTags.size());
+        // The payload has the rows rebound in place, so the single header holder is never asked
+        // for twice.
+        notifyItemRangeChanged(0, myTags.size() + 1 + selectedTags.size(), "edit");
     }
 
     @Override

@@ -98,7 +98,9 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         loadingLayout.setStatus(4);
         finishRefreshLoad();
         // 刷新数据
-        listener.onRefresh(null);
+        if (listener != null) {
+            listener.onRefresh(null);
+        }
     }
 
     /**
@@ -182,7 +184,8 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         // 刷新或加载更多没有更多数据，尝试在列表尾添加无更多布局
         else if (!hasMore && null != config.bottomBean) {
             int count = adapter.getItemCount();
-            if (count > 0) {
+            // A refresh replaces the rows, so what the old list ends with does not count.
+            if (count > 0 && !refresh) {
                 Serializable lastObject = adapter.getItem(count - 1);
                 // A trailing NoDataBean already in the adapter counts as the no-more item, so the
                 // bottom item is not added twice across load-more pages.

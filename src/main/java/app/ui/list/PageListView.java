@@ -373,7 +373,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         if (force) {
             adapter.clearGroups(true);
             loadingLayout.setStatus(1);
-        } else if (null != config.topBean || null != config.bottomBean) {
+        } else if (null != config.topBean && null == config.bottomBean) {
             int count = adapter.getOrCreateGroup("datas").size();
             if (count > 0 && null != config.bottomBean) {
                 // ignore

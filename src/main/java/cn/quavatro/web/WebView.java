@@ -1,6 +1,7 @@
 package cn.quavatro.web;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 
@@ -48,12 +49,15 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
         this.setHorizontalScrollBarEnabled(false);
         this.setVerticalScrollBarEnabled(false);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            android.webkit.WebView.setWebContentsDebuggingEnabled(true);
+            // Pages can be inspected only in a debuggable build.
+            android.webkit.WebView.setWebContentsDebuggingEnabled(
+                    (getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             WebSettings webSettings = getSettings();
-            webSettings.setMixedContentMode(0);
+            // A secure page may show insecure pictures and videos, but loads no insecure script.
+            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.addJavascriptInterface(this.mCmdJavascriptInterface = new CmdJavascriptInterface(this), "native");
         this.setDownloadListener(new WebDownloadListener());

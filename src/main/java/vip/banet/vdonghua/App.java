@@ -51,6 +51,6 @@ public class App extends BaseApp {
     @Override
     public String getApiRootUrl() {
         // The api.root system property points the app at another server, such as the stand-in.
-        return System.getProperty("api.root", "http://api.example/api/rest/");
+        return System.getProperty("api.root", "https://api.example/api/rest/");
     }
 }

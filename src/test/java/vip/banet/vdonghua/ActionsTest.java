@@ -165,9 +165,11 @@ public class ActionsTest {
 
     @Test
     public void clearCacheToastsBeforeAndAfter() throws Exception {
+        BaseApp.getApp().getCache().put("kept", "value");
         assertTrue(run(host(), "clear_cache", "", ""));
         waitFor(() -> ShadowToast.showedToast("缓存清理完毕"));
         assertTrue(ShadowToast.showedToast("开始清理缓存"));
+        assertNull(BaseApp.getApp().getCache().get("kept"));
     }
 
     @Test
@@ -302,6 +304,13 @@ public class ActionsTest {
         DownloadService.start(app(), new DownloadBean(DownloadBean.TYPE_FILE, standIn.rootUrl() + "files/none.bin", ""), missing);
         runStartedDownload(missing);
         assertTrue(missing.events.toString(), missing.events.get(missing.events.size() - 1).startsWith("error"));
+
+        // The stand-in names no type for a file it does not know.
+        Files.write(data.resolve("files/notes.bin"), new byte[]{1, 2, 3});
+        Listener untyped = new Listener();
+        DownloadService.start(app(), new DownloadBean(DownloadBean.TYPE_FILE, standIn.rootUrl() + "files/notes.bin", ""), untyped);
+        runStartedDownload(untyped);
+        assertEquals("notes.bin", untyped.file.getName());
     }
 
     @Test

@@ -164,5 +164,28 @@ public class DataViewTest extends StandInTest {
         page[0].onReload(null);
         waitFor(() -> page[0].getAdapter().getItemCount() == 7);
         assertTrue(page[0].getAdapter().getItem(6) instanceof NoDataBean);
+
+        assertTrue(page[0].getAdapter().removeItem(6, true));
+        page[0].finishLoading(false);
+        assertTrue(page[0].getAdapter().getItem(6) instanceof NoDataBean);
+
+        View other = host.getLayoutInflater().inflate(R.layout.item_list_refresh_view, null);
+        new app.ui.list.ListPageView(null, other, config, new cn.quavatro.base.widget.loading.LoadingConfig(), null).onReload(null);
+    }
+
+    @Test
+    public void pagersGiveAnInvalidBeanAPageThatShowsItsError() {
+        for (int i = 0; i < 2; i++) {
+            androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+            java.util.List<DataViewBean> beans = java.util.List.of(bean("app/recommend/tag?tid=2", 1, 1), new DataViewBean());
+            androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(host);
+            pager.setId(View.generateViewId());
+            host.setContentView(pager);
+            pager.setAdapter(i == 0 ? new app.ui.dataview.pager.DataViewPagerAdapter(host.getSupportFragmentManager(), beans)
+                    : new app.ui.dataview.pager.DataViewStatePagerAdapter(host.getSupportFragmentManager(), beans));
+            idle();
+            DataViewFragment invalid = (DataViewFragment) host.getSupportFragmentManager().getFragments().get(1);
+            assertEquals(LoadingLayout.STATUS_ERROR, invalid.dataViewHelper.loadingLayout.getStatus());
+        }
     }
 }

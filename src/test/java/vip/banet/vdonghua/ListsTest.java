@@ -25,6 +25,7 @@ import cn.quavatro.base.bean.banner.BannerBean;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 import stubs.api.ApiStandIn;
 import vip.banet.vdonghua.bean.VideoFeedBean;
+import vip.banet.vdonghua.cell.list.search.BannerNewItemView;
 import vip.banet.vdonghua.common.widget.FooterView;
 import vip.banet.vdonghua.ui.fragment.TagsFragment;
 import vip.banet.vdonghua.ui.fragment.VideoListFeedsFragment;
@@ -106,6 +107,11 @@ public class ListsTest extends StandInTest {
         waitFor(() -> feed.adapter.getItems().size() == 11);
         idleFor(1000);
         assertTrue(!feed.refreshLayout.isRefreshing());
+        // The banner shows the pages built from the refreshed items, not the old ones.
+        BannerNewItemView.BannerNewViewHolder banner = (BannerNewItemView.BannerNewViewHolder) feed.listView.getChildAt(0).getTag();
+        for (int i = 0; i < banner.pager.getChildCount(); i++) {
+            assertTrue(((BannerNewItemView.BannerPagerAdapter) banner.pager.getAdapter()).pageViews.contains(banner.pager.getChildAt(i)));
+        }
     }
 
     @Test

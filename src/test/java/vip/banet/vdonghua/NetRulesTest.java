@@ -139,6 +139,23 @@ public class NetRulesTest extends StandInTest {
     }
 
     @Test
+    public void aNewPathDropsTheAnswerStillPendingForTheOldOne() {
+        List<String> paths = new ArrayList<>();
+        NetworkDataLoader<?> loader = new NetworkDataLoader<>(new Recorder() {
+            @Override
+            public boolean loadDataCompleted(String path, boolean isNew, boolean has, List<BaseBean> body, List<BaseBean> header) {
+                paths.add(path);
+                return true;
+            }
+        });
+        loader.loadPathWithParams("app/recommend/tag?tid=1", true, 0, 0, "");
+        loader.loadPathWithParams("app/recommend/tag?tid=2", true, 0, 0, "");
+        waitFor(() -> !paths.isEmpty());
+        settle();
+        assertEquals(List.of("app/recommend/tag?tid=2"), paths);
+    }
+
+    @Test
     public void longCacheModeAnswersFromTheCacheFirst() {
         load(3600);
         Recorder recorder = new Recorder();

@@ -61,6 +61,8 @@ public class VideoWebTest extends StandInTest {
         assertEquals(Jzvd.STATE_PREPARING, detail.videoPlayer.state);
         assertEquals("https://cdn.videoapp.example/app/video_detail/7", shadow(detail.webView).getLastLoadedUrl());
         assertEquals(LoadingLayout.STATUS_LOADING, detail.loadingLayout.getStatus());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE,
+                ((android.webkit.WebView) detail.webView.getView()).getSettings().getMixedContentMode());
 
         detail.videoPlayer.findViewById(R.id.id_back).performClick();
         assertTrue(detail.isFinishing());
@@ -129,6 +131,11 @@ public class VideoWebTest extends StandInTest {
         assertEquals(Uri.parse("weixin://dl/chat"), shadowOf(app()).getNextStartedActivity().getData());
         assertTrue(client.shouldOverrideUrlLoading(page, "tel:123"));
         assertNull(shadowOf(app()).getNextStartedActivity());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "reload"));
+        assertEquals(1, shadow(page).getReloadInvocations());
+        assertTrue(client.shouldOverrideUrlLoading(page, "close"));
+        assertTrue(host.isFinishing());
     }
 
     @Test
@@ -168,7 +175,8 @@ public class VideoWebTest extends StandInTest {
         grantPermissions();
         ArrayList<String> icons = new ArrayList<>(List.of(standIn.rootUrl() + "img/banner.png", standIn.rootUrl() + "img/splash.png"));
         Intent intent = new Intent(app(), PhotosActivity.class).putExtra("icon", icons.get(1)).putStringArrayListExtra("icons", icons);
-        PhotosActivity gallery = Robolectric.buildActivity(PhotosActivity.class, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<PhotosActivity> controller = Robolectric.buildActivity(PhotosActivity.class, intent).setup();
+        PhotosActivity gallery = controller.get();
         idleFor(50);
         TextView number = gallery.findViewById(R.id.num);
         assertEquals("2/2", number.getText().toString());
@@ -176,6 +184,28 @@ public class VideoWebTest extends StandInTest {
         gallery.findViewById(R.id.download).performClick();
         Intent service = shadowOf(app()).getNextStartedService();
         assertEquals(icons.get(1), ((cn.quavatro.base.core.download.DownloadBean) service.getSerializableExtra("data")).getUrl());
+
+        ArrayList<String> other = new ArrayList<>(List.of(standIn.rootUrl() + "img/tag/1.png"));
+        controller.newIntent(new Intent(app(), PhotosActivity.class).putExtra("icon", other.get(0)).putStringArrayListExtra("icons", other));
+        idleFor(50);
+        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getChildCount());
+        assertTrue(((me.relex.photodraweeview.PhotoDraweeView) pager.getChildAt(0).findViewById(R.id.photo_drawee_view))
+                .getController().toString().contains(other.get(0)));
+        assertEquals("1/1", number.getText().toString());
+    }
+
+    @Test
+    public void originalPictureIsSavedOnceStorageIsGranted() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        app.ui.photo.save.PhotoDownloadHelper.saveImage(host, standIn.rootUrl() + "img/banner.png", true, null);
+        androidx.fragment.app.Fragment request = host.getSupportFragmentManager().findFragmentByTag("rx_permissions");
+        String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(app()).grantPermissions(storage);
+        request.onRequestPermissionsResult(42, new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        cn.quavatro.base.core.download.DownloadBean saved = (cn.quavatro.base.core.download.DownloadBean)
+                shadowOf(app()).getNextStartedService().getSerializableExtra("data");
+        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_IMAGE_CACHE, saved.getType());
     }
 
     @Test

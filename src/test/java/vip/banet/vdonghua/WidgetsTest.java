@@ -2,12 +2,15 @@ package vip.banet.vdonghua;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static vip.banet.vdonghua.AppRunner.*;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -22,16 +25,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.tag.adapter.TagDragAdapter;
+import app.ui.list.adapter.CellListAdapter;
 import app.ui.recycler.adapter.CellRecyclerAdapter;
+import app.widget.loop.LoopPagerAdapter;
+import cn.quavatro.base.bean.banner.BannerBean;
+import cn.quavatro.base.bean.banner.BannerItemBean;
 import cn.quavatro.base.bean.common.BaseBean;
 import cn.quavatro.base.bean.common.ImageBean;
 import cn.quavatro.base.module.dataview.bean.DataViewBean;
 import cn.quavatro.base.module.tagdrag.bean.TagInterface;
 import cn.quavatro.base.module.tagdrag.dialog.TagSelectDialog;
 import cn.quavatro.base.widget.grid.GridLayout;
+import cn.quavatro.base.widget.loopview.view.LoopViewPager;
 import lib.base.core.helper.adapter.ItemAdapter;
+import uk.co.lormetix.jellyrefresh.JellyRefreshLayout;
+import vip.banet.vdonghua.cell.list.BannerItemView;
 
-/** The tag editor, the grid layout and the recycler adapter's group rules. */
+/** The tag editor, the grid layout, banner pagers, jelly heights and the list adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
 
@@ -158,6 +168,64 @@ public class WidgetsTest {
         assertTrue(fifth.getTop() > 0);
         fifth.performClick();
         assertEquals(List.of(4), taps);
+    }
+
+    @Test
+    public void tagBeansMatchByKeyAndClonesKeepTheirCacheMode() {
+        DataViewBean one = new DataViewBean("k1", "动画", "app/a", new int[]{10}, true, true, "", "", true, 1, 1);
+        DataViewBean two = new DataViewBean("k2", "动画", "app/b", new int[]{10}, true, true, "", "", true, 1, 1);
+        assertFalse(one.equals(two));
+        assertTrue(one.equals((TagInterface) () -> "动画"));
+        assertFalse(one.equals((TagInterface) () -> null));
+        one.setCacheMode(3600);
+        assertEquals(3600, one.clone().getCacheMode());
+    }
+
+    @Test
+    public void bannerPagerGivenItsItemsAfterAttachingPlaysOnItsOwn() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LoopViewPager pager = new LoopViewPager(host);
+        host.setContentView(pager, new ViewGroup.LayoutParams(300, 150));
+        idle();
+        pager.setAdapter(new LoopPagerAdapter(List.of(new BannerItemBean("一", "http://img/1"), new BannerItemBean("二", "http://img/2"))));
+        int first = pager.getCurrentItem();
+        idleFor(pager.getDuration() + 100);
+        assertEquals(first + 1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void bannerCellShowsNewItemsBoundAtTheSamePosition() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BannerItemView cell = new BannerItemView(host);
+        BannerItemView.BannerViewHolder holder = (BannerItemView.BannerViewHolder) cell.onCreateViewHolder(new FrameLayout(host), 1);
+        BannerBean first = new BannerBean();
+        first.setItemBeans(List.of(new BannerItemBean("一", "http://img/1")));
+        BannerBean second = new BannerBean();
+        second.setItemBeans(List.of(new BannerItemBean("二", "http://img/2"), new BannerItemBean("三", "http://img/3")));
+        cell.getModelView(holder, first, 0, holder.itemView);
+        cell.getModelView(holder, second, 0, holder.itemView);
+        assertEquals(second.getItemBeans(), holder.getPager().getAdapter().getDataList());
+    }
+
+    @Test
+    public void jellyRefreshHeightComesFromItsOwnAttribute() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        JellyRefreshLayout layout = new JellyRefreshLayout(host, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.pullHeight, "100dp").addAttribute(R.attr.refreshHeight, "70dp").build());
+        float dp = host.getResources().getDisplayMetrics().density;
+        assertEquals(70 * dp, layout.refreshHeight, 0.5f);
+        assertEquals(100 * dp, layout.pullHeight, 0.5f);
+    }
+
+    @Test
+    public void rowsWithoutTheirOwnCellEachGetAnEmptyView() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListView list = new ListView(host);
+        list.setAdapter(new CellListAdapter(host, new ArrayList<>(List.of(image(1), image(2)))));
+        host.setContentView(list);
+        idleFor(50);
+        assertEquals(2, list.getChildCount());
+        assertNotSame(list.getChildAt(0), list.getChildAt(1));
     }
 
     /** Records where the adapter says rows were inserted. */

@@ -30,8 +30,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * every endpoint the app calls, in the JSON shapes the app parses, computed from the data files
  * in {@code stubs/data} ("{root}" in them becomes this server's root url). Lists are paged
  * ({@code page}, {@code has}), filtered by tag and searched by title; the update check compares
- * {@code ver}. Files under {@code img/} and {@code files/} are served as they are; an image's
- * resize option after "@" is ignored. Run it alone with {@code java stubs.api.ApiStandIn [port]}.
+ * {@code ver}. Files under {@code img/} and {@code files/} are served as they are, with no
+ * Content-Type for a kind it does not know; an image's resize option after "@" is ignored. Run it
+ * alone with {@code java stubs.api.ApiStandIn [port]}.
  */
 public class ApiStandIn {
     public static final String ROOT_PATH = "/api/rest/";
@@ -273,11 +274,13 @@ public class ApiStandIn {
         if (name.endsWith(".apk")) {
             return "application/vnd.android.package-archive";
         }
-        return "application/octet-stream";
+        return null;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+        if (type != null) {
+            exchange.getResponseHeaders().set("Content-Type", type);
+        }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

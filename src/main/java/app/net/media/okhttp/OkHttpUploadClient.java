@@ -141,6 +141,9 @@ public class OkHttpUploadClient  extends UploadClient {
                 if(null!=listener){
                     listener.onFailure(e);
                 }
+            } finally {
+                // Without a listener the body is never read, so the response is closed here.
+                response.close();
             }
         }
     }

@@ -42,10 +42,9 @@ public class DataViewStatePagerAdapter extends FragmentStatePagerAdapter {
         // Positions wrap around the list size, e.g. position 7 with 4 items reads index 3.
         position = position % dataList.size();
         DataViewBean fragmentConfig = dataList.get(position);
-        Fragment fragment = null;
-        // A null or invalid entry yields a null fragment.
+        // A null or invalid entry gets a fragment without arguments, which shows its error page.
+        Fragment fragment = createFragment();
         if (null != fragmentConfig && fragmentConfig.isValid()) {
-            fragment = createFragment();
             Bundle bundle = new Bundle();
             // The bean travels in the fragment arguments under the "data" key.
             bundle.putSerializable("data", fragmentConfig);

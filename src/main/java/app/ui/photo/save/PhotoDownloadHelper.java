@@ -26,18 +26,18 @@ public class PhotoDownloadHelper {
     public static void saveImage(Fragment fragment,
                                  final String url, final DownloadListener2 listener){
         requestStoragePermission(new RxPermissions(fragment),
-                fragment.getActivity(), url, listener);
+                fragment.getActivity(), url, false, listener);
     }
 
     public static void saveImage(FragmentActivity activity,
                                  final String url, final DownloadListener2 listener){
         requestStoragePermission(new RxPermissions(activity),
-                activity, url, listener);
+                activity, url, false, listener);
     }
 
     public static void requestStoragePermission(final RxPermissions rxPermissions,
                                                  final Activity activity, final String url,
-                                                 final DownloadListener2 listener){
+                                                 final boolean origin, final DownloadListener2 listener){
         // When permission.granted is true the save proceeds; otherwise its rationale flag chooses between
         // asking again and offering app settings.
         rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
@@ -46,7 +46,7 @@ public class PhotoDownloadHelper {
                 if (permission.granted) {
                     // Goes through the Context overload, which checks the permission again before
                     // starting the download.
-                    saveImage((Context) activity, url, listener);
+                    saveImage((Context) activity, url, origin, listener);
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     new AlertDialog.Builder(activity)
                             .setMessage("你拒绝了软件的存储权限,将无法存储图片，是否重新获取权限保存图片?")
@@ -54,7 +54,7 @@ public class PhotoDownloadHelper {
                             .setPositiveButton("获取权限", (di, i)->{
                                 // Asking again re-enters this method with the same arguments, so
                                 // the dialog can repeat after each new refusal.
-                                requestStoragePermission(rxPermissions, activity, url, listener);
+                                requestStoragePermission(rxPermissions, activity, url, origin, listener);
                             })
                             .setNegativeButton("取消", (di, i)->{
 
@@ -95,7 +95,8 @@ public class PhotoDownloadHelper {
             // FragmentActivity extends Activity, so this check must come first or the permission
             // request flow would never be reached.
             if(context instanceof FragmentActivity){
-                saveImage((FragmentActivity)context, url, listener);
+                requestStoragePermission(new RxPermissions((FragmentActivity) context),
+                        (Activity) context, url, origin, listener);
             }else if(context instanceof Activity) {
                 // A plain Activity only gets the settings dialog, without a new permission
                 // request.

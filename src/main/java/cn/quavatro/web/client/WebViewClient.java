@@ -68,23 +68,23 @@ public class WebViewClient extends com.tencent.smtt.sdk.WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        // 退出事件处理
+        if(url.startsWith("exit") || url.startsWith("close")){
+            if(webView.getContext() instanceof Activity){
+                ((Activity)webView.getContext()).finish();
+            }
+            return true;
+        }
+        // 刷新事件
+        if(url.startsWith("reload")){
+            webView.reload();
+            return true;
+        }
         // Only http(s) URLs can navigate inside the WebView. Every other scheme falls through to
         // return true and stays out of it.
         if(url.startsWith("http") || url.startsWith("https")){
             // The app router gets first claim; if it handles the URL, the page does not navigate.
             if(UrlRouter.getInstance().dispatchUrl(webView.getContext(),webView.getContext(),url,false)){
-                return true;
-            }
-            // 退出事件处理
-            if(url.startsWith("exit") || url.startsWith("close")){
-                if(webView.getContext() instanceof Activity){
-                    ((Activity)webView.getContext()).finish();
-                }
-                return true;
-            }
-            // 刷新事件
-            if(url.startsWith("reload")){
-                webView.reload();
                 return true;
             }
             InterceptUrlModel interceptUrlModel = WebConfigManager.get().checkUrlIntercept(url);

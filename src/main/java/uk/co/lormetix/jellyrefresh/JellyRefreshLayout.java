@@ -47,7 +47,7 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
             // A missing jellyColor attribute gives white.
             int color = a.getColor(R.styleable.JellyRefreshLayout_jellyColor, Color.WHITE);
             float headerHeight = a.getDimension(R.styleable.JellyRefreshLayout_headerHeight, this.headerHeight);
-            float refreshHeight = a.getDimension(R.styleable.JellyRefreshLayout_pullHeight, this.refreshHeight);
+            float refreshHeight = a.getDimension(R.styleable.JellyRefreshLayout_refreshHeight, this.refreshHeight);
             float pullHeight = a.getDimension(R.styleable.JellyRefreshLayout_pullHeight, this.pullHeight);
 
             jellyLayout.setColor(color);

@@ -138,7 +138,8 @@ public class DownloadService extends IntentService {
                 return;
             }
             count = response.body().contentLength();
-            contentType = response.body().contentType().toString();
+            // A response without a Content-Type header leaves contentType null.
+            contentType = null == response.body().contentType() ? null : response.body().contentType().toString();
             buff = new byte[32768];
             Logger.logDebug("文件名称：" + getFileName(response, downloadBean.getUrl()));
             file = new File(downloadDir, getFileName(response, downloadBean.getUrl()));
@@ -159,8 +160,9 @@ public class DownloadService extends IntentService {
                     continue;
                 }
                 current += lg;
-                // report progress once more than 10 KB arrived since the last report
-                if (current - reported > 1024 * 10) {
+                // report progress once more than 10 KB arrived since the last report, when the
+                // length is known
+                if (count > 0 && current - reported > 1024 * 10) {
                     reported = current;
                     progress = current * 100.0F / count;
                     float _progress = progress;
@@ -188,6 +190,9 @@ public class DownloadService extends IntentService {
             file = null;
             ioe.printStackTrace();
         } finally {
+            if (null != response) {
+                response.close();
+            }
             if (null != in) {
                 try {
                     in.close();

@@ -190,6 +190,12 @@ public class PhotosActivity extends BaseActivity {
             }
 
             @Override
+            public int getItemPosition(Object object) {
+                // A new list rebuilds every page, so no page keeps an old picture.
+                return POSITION_NONE;
+            }
+
+            @Override
             public boolean isViewFromObject(View view, Object object) {
                 // Each page is keyed by its view itself, so the view and its key object must be
                 // the same.

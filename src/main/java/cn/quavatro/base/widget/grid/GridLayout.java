@@ -92,15 +92,16 @@ public class GridLayout extends ViewGroup implements  View.OnClickListener{
 
      @Override
      public void onClick(View v) {
+          int pos;
           try {
-               int pos = (int) v.getTag(R.id.obj);
-               // A view left over after the data shrank can carry a position beyond the current
-               // count, so it is not reported.
-               if (itemClickListener != null && pos < adapter.getCount()) {
-                    itemClickListener.onItemClick(this, v, pos);
-               }
+               pos = (int) v.getTag(R.id.obj);
           }catch (Exception e){
-
+               return;
+          }
+          // A view left over after the data shrank can carry a position beyond the current
+          // count, so it is not reported.
+          if (itemClickListener != null && pos < adapter.getCount()) {
+               itemClickListener.onItemClick(this, v, pos);
           }
      }
 

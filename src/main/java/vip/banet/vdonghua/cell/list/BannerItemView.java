@@ -36,8 +36,9 @@ public class BannerItemView extends ListCell<BannerBean, BannerItemView.BannerVi
 
     @Override
     public void getModelView(final BannerViewHolder holder, final BannerBean item, final int postion, View parent) {
-        // Rebind only when the position changed or the pager has no data yet
-        if (mLastPostion != postion || holder.getPager().getAdapter() == null || holder.getPager().getAdapter().getDataList() == null || holder.getPager().getAdapter().getDataList().size()<1){
+        // Rebind only when the position changed, the pager has no data yet or other data
+        if (mLastPostion != postion || holder.getPager().getAdapter() == null || holder.getPager().getAdapter().getDataList() == null || holder.getPager().getAdapter().getDataList().size()<1
+                || !holder.getPager().getAdapter().getDataList().equals(item.getItemBeans())){
             // The indicator is set up before the pager receives data; a null item list gives a
             // count of 0, starting at index 0.
             mLastPostion=postion;

@@ -37,11 +37,11 @@ public class BannerView extends AutoScrollViewPager {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The pager handles the touch first so dragging still pages. Auto scroll then pauses on
-        // down or move and resumes on up.
+        // down or move and resumes on up or cancel.
         boolean isParentTouch = super.onTouchEvent(event);
         if (event.getAction() == MotionEvent.ACTION_MOVE || event.getAction() == MotionEvent.ACTION_DOWN) {
             stopAutoScroll();
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             Logger.logError("onTouchEvent:ACTION_UP");
             startAutoScroll();
         }

@@ -56,9 +56,9 @@ public class TagTextView extends AppCompatTextView {
     public void onDraw(Canvas canvas) {
         // viewWidth is set only in onSizeChanged, so nothing is drawn before the first layout.
         if(this.borderPaint != null && this.viewWidth > 0){
-            // e.g. width 100, height 40, borderWidth 2 gives a rect from (1, 1) to (98, 38).
+            // e.g. width 100, height 40, borderWidth 2 gives a rect from (1, 1) to (99, 39).
             RectF rectF = new RectF(borderWidth/2, borderWidth/2,
-                    this.viewWidth - borderWidth, this.viewHeight - borderWidth);
+                    this.viewWidth - borderWidth/2, this.viewHeight - borderWidth/2);
             canvas.drawRoundRect(rectF, this.round,this.round, this.borderPaint);
         }
         // The rectangle is drawn before super, so the text paints over it.

@@ -203,7 +203,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
         }
         // The id is appended directly, so a configured host must end with its query key, as the
         // default does with "id=". For id 42 the address ends in "id=42".
-        this.videoPlayer.setUp(AppConfigHelper.getParam("video_play_host","http://videoapp.example/api/rest/app/video/play?id=") + this.videoId, "");
+        this.videoPlayer.setUp(AppConfigHelper.getParam("video_play_host","https://videoapp.example/api/rest/app/video/play?id=") + this.videoId, "");
         this.videoPlayer.startVideo();
         // Reuses onReload so the first page load also shows the loading state.
         this.onReload(null);

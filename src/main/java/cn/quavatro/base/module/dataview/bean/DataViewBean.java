@@ -188,13 +188,14 @@ public class DataViewBean extends BaseBean implements TagInterface, Serializable
         if(obj instanceof String){
             return obj.equals(name) || obj.equals(path) || obj.equals(key);
         }
+        // Another bean is a tag too, so it is matched by key first.
+        if(obj instanceof DataViewBean){
+            return  (""+ key).equals(""+((DataViewBean) obj).getKey());
+        }
         // A tag matches when its name equals this bean's name or path.
         if(obj instanceof TagInterface){
             TagInterface tag = (TagInterface) obj;
-            return tag.getName().equals(name) || tag.getName().equals(path);
-        }
-        if(obj instanceof DataViewBean){
-            return  (""+ key).equals(""+((DataViewBean) obj).getKey());
+            return null != tag.getName() && (tag.getName().equals(name) || tag.getName().equals(path));
         }
         return false;
     }
@@ -220,8 +221,10 @@ public class DataViewBean extends BaseBean implements TagInterface, Serializable
     @Override
     public DataViewBean clone() {
         // The copy shares the same cellIds array with this bean.
-        return new DataViewBean(key,name,path,cellIds,enableRefresh,enableReload,
+        DataViewBean copy = new DataViewBean(key,name,path,cellIds,enableRefresh,enableReload,
                 emptyText,nodataText,top,span,spanType);
+        copy.setCacheMode(cacheMode);
+        return copy;
     }
 
 }

@@ -90,7 +90,8 @@ public class LoopViewPager extends ViewPager {
         if (autoPlaying == play) {
             return;
         }
-        autoPlaying = play;
+        // Without an adapter nothing plays yet, so setting one later starts it.
+        autoPlaying = play && getAdapter() != null;
         if (play && getAdapter() != null) {
             sendAutoPlayMessage();
         } else {

@@ -8,7 +8,7 @@ import app.ui.list.adapter.CellListAdapter;
 import app.ui.list.cell.ListCell;
 
 /**
- * Renders nothing: one empty View holder is created on first use and returned for every position.
+ * Renders nothing: each row view the list asks for gets a new empty View holder.
  */
 public class NullListView extends ListCell<Object, NullListView.NullViewHolder> {
 
@@ -17,7 +17,7 @@ public class NullListView extends ListCell<Object, NullListView.NullViewHolder> 
     }
 
     /**
-     * Clears the cached holder so a later onCreateViewHolder call builds a fresh view.
+     * Drops the last holder built.
      */
     @Override
     public void exit() {
@@ -29,11 +29,9 @@ public class NullListView extends ListCell<Object, NullListView.NullViewHolder> 
 
     @Override
     public CellListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int position) {
-        // Reuses the single holder instead of creating one per position.
-        if (mViewHolder == null){
-            View view = new View(mUI);
-            mViewHolder = new NullViewHolder(view);
-        }
+        // A view can sit in only one row, so each call builds its own holder.
+        View view = new View(mUI);
+        mViewHolder = new NullViewHolder(view);
         return mViewHolder;
     }
 

@@ -29,10 +29,11 @@ public class BannerItemCell extends ModelViewAdapter<BannerBean, BannerItemCell.
 
     @Override
     public void getModelView(CellRecyclerAdapter cellAdapter, Context mContext, Object cellObject, BannerViewHolder holder, BannerBean bannerBean, int position, View convertView) {
-        // Skip rebinding when the same position already has banner data loaded
-        if (mLastPostion != position || BannerViewHolder.getViewPager(holder).getAdapter() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList().size() <= 0) {
-            // Recording the position first means a later bind at the same position with data
-            // loaded is skipped.
+        // Skip rebinding when the same position already has this banner data loaded
+        if (mLastPostion != position || BannerViewHolder.getViewPager(holder).getAdapter() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList().size() <= 0
+                || !BannerViewHolder.getViewPager(holder).getAdapter().getDataList().equals(bannerBean.getItemBeans())) {
+            // Recording the position first means a later bind at the same position with the same
+            // data loaded is skipped.
             mLastPostion = position;
             // A null item list gives a zero-page indicator; the indicator always restarts at page
             // 0.
