@@ -92,7 +92,7 @@ public class LoopViewPager extends ViewPager {
         }
         // Without an adapter nothing plays yet, so setting one later starts it.
         autoPlaying = play && getAdapter() != null;
-        if (play && getAdapter() != null) {
+        if (autoPlaying) {
             sendAutoPlayMessage();
         } else {
             handler.removeMessages(MSG_AUTO_PLAY);
