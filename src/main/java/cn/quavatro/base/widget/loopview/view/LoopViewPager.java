@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import androidx.viewpager.widget.ViewPager;
 
 import app.widget.loop.LoopPagerAdapter;
-import c.a.a.h.c.b.ViewPagerScroller;
-import c.a.a.h.c.c.ZoomPageTransformer;
+import app.widget.loop.ViewPagerScroller;
+import app.widget.loop.ZoomPageTransformer;
 
 import java.util.List;
 

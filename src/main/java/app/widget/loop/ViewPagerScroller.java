@@ -1,4 +1,4 @@
-package c.a.a.h.c.b;
+package app.widget.loop;
 
 import android.view.animation.Interpolator;
 import android.widget.Scroller;

@@ -1,4 +1,4 @@
-package c.a.a.h.c.c;
+package app.widget.loop;
 
 import android.view.View;
 
