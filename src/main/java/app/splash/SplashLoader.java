@@ -1,6 +1,6 @@
 package app.splash;
 
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.log.Logger;
 import app.net.ApiManager;
 import app.net.api.ApiService;

@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 
 import app.config.AppContextHolder;
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.log.Logger;
 import app.net.ApiManager;
 import app.net.api.ApiService;

@@ -18,7 +18,7 @@ import app.cache.db.CacheDatabase;
 import app.cache.store.DbCache;
 import app.callback.CallbackManager;
 import app.config.AppContextHolder;
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.list.mapping.CellTypeMapper;
 import app.list.mapping.ViewTypeMapper;
 import app.log.Logger;

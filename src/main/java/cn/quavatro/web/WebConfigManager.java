@@ -2,7 +2,7 @@ package cn.quavatro.web;
 
 import android.text.TextUtils;
 
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.net.ApiManager;
 
 import cn.quavatro.base.BaseApp;

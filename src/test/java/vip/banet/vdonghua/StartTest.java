@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.ui.config.AppConfigHelper;
 import vip.banet.vdonghua.ui.common.CommonActivity;
 import vip.banet.vdonghua.ui.main.MainViewActivity;

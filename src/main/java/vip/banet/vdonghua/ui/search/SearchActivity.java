@@ -26,7 +26,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Pair;
 import androidx.core.view.ViewCompat;
 
-import app.config2.ConfigStore;
+import app.config.ConfigStore;
 import app.loader.callback.DataLoadCallback;
 import app.loader.NetworkDataLoader;
 import app.log.Logger;

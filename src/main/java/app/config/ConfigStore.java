@@ -1,8 +1,7 @@
-package app.config2;
+package app.config;
 
 import app.cache.BaseCache;
 import app.cache.store.FileCache;
-import app.config.AppContextHolder;
 
 import java.io.Serializable;
 
