@@ -18,7 +18,7 @@ public class CallbackManager {
      */
     public static CallbackManager instance;
     // 因为所有操作均在ui中进行, 无需考虑线程安全问题.
-    public HashMap<String, ArrayList<DownloadListener2>> listeners;
+    public HashMap<String, ArrayList<DownloadListener>> listeners;
     public Handler handler;
 
     /**
@@ -44,7 +44,7 @@ public class CallbackManager {
         return instance;
     }
 
-    private HashMap<String, ArrayList<DownloadListener2>> getListeners() {
+    private HashMap<String, ArrayList<DownloadListener>> getListeners() {
         if (listeners == null) {
             listeners = new HashMap<>();
         }
@@ -70,14 +70,14 @@ public class CallbackManager {
         });
     }
 
-    public void addListener(String key, DownloadListener2 listener) {
+    public void addListener(String key, DownloadListener listener) {
 
         getHandler().post(()->{
             if (listener == null || TextUtils.isEmpty(key)) {
                 return;
             }
 
-            ArrayList<DownloadListener2> list = getListeners().get(key);
+            ArrayList<DownloadListener> list = getListeners().get(key);
             if (list == null) {
                 list = new ArrayList<>();
             }
@@ -91,7 +91,7 @@ public class CallbackManager {
     }
 
     public interface ItemCallback {
-        void accept(DownloadListener2 listener);
+        void accept(DownloadListener listener);
     }
 
     public void notifyListeners(String key, ItemCallback callback) {
@@ -100,14 +100,14 @@ public class CallbackManager {
             if (listeners == null) {
                 return;
             }
-            ArrayList<DownloadListener2> list = listeners.get(key);
+            ArrayList<DownloadListener> list = listeners.get(key);
             if (callback == null) {
                 return;
             }
             // For a key with no registrations, or when one callback throws, the loop ends silently
             // and later listeners are not called.
             try {
-                for(DownloadListener2 item : list) {
+                for(DownloadListener item : list) {
                     if (item != null) {
                         // 所有listener必须运行在ui线程, 否则无法同步数组可能会导致
                         callback.accept(item);

@@ -1,13 +1,13 @@
 package app.ui.photo;
 
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.util.ToastUtil;
 
 import cn.quavatro.base.module.photos.PhotoActivity;
 
 import java.io.File;
 
-public class PhotoSaveListener implements DownloadListener2 {
+public class PhotoSaveListener implements DownloadListener {
 
     public final PhotoActivity activity;
 

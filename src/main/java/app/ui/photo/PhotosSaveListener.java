@@ -1,13 +1,13 @@
 package app.ui.photo;
 
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.util.ToastUtil;
 
 import cn.quavatro.base.module.photos.PhotosActivity;
 
 import java.io.File;
 
-public class PhotosSaveListener implements DownloadListener2 {
+public class PhotosSaveListener implements DownloadListener {
 
     public final PhotosActivity activity;
 

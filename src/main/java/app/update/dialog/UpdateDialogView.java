@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.config.AppResources;
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.update.check.UpdateChecker;
 import app.util.ColorUtils;
 
@@ -142,7 +142,7 @@ public class UpdateDialogView implements View.OnClickListener {
     private void startDownload(Context context, DownloadBean dialogBean) {
         // Every callback checks okButton and progressBar for null, because release() clears them
         // while the download can still report.
-        DownloadService.start(context.getApplicationContext(), dialogBean, new DownloadListener2() {
+        DownloadService.start(context.getApplicationContext(), dialogBean, new DownloadListener() {
             @Override
             public boolean onDownloaded(File file) {
                 if (listener != null) {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.url.action.UrlRouter;
 import app.update.check.UpdateChecker;
 import cn.quavatro.base.BaseApp;
@@ -230,7 +230,7 @@ public class ActionsTest {
     }
 
     /** Records what a download reports. */
-    static class Listener implements DownloadListener2 {
+    static class Listener implements DownloadListener {
         final List<String> events = new ArrayList<>();
         volatile File file;
 

@@ -9,7 +9,7 @@ import android.content.Context;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.util.PermissionUtils;
 import app.util.ToastUtil;
 
@@ -24,20 +24,20 @@ import io.reactivex.functions.Consumer;
 public class PhotoDownloadHelper {
 
     public static void saveImage(Fragment fragment,
-                                 final String url, final DownloadListener2 listener){
+                                 final String url, final DownloadListener listener){
         requestStoragePermission(new RxPermissions(fragment),
                 fragment.getActivity(), url, false, listener);
     }
 
     public static void saveImage(FragmentActivity activity,
-                                 final String url, final DownloadListener2 listener){
+                                 final String url, final DownloadListener listener){
         requestStoragePermission(new RxPermissions(activity),
                 activity, url, false, listener);
     }
 
     public static void requestStoragePermission(final RxPermissions rxPermissions,
                                                  final Activity activity, final String url,
-                                                 final boolean origin, final DownloadListener2 listener){
+                                                 final boolean origin, final DownloadListener listener){
         // When permission.granted is true the save proceeds; otherwise its rationale flag chooses between
         // asking again and offering app settings.
         rxPermissions.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
@@ -81,11 +81,11 @@ public class PhotoDownloadHelper {
     /**
      * origin defaults to false.
      */
-    public static void saveImage(Context context, String url, DownloadListener2 listener){
+    public static void saveImage(Context context, String url, DownloadListener listener){
         saveImage(context, url, false, listener);
     }
 
-    public static void saveImage(Context context, String url, boolean origin, DownloadListener2 listener){
+    public static void saveImage(Context context, String url, boolean origin, DownloadListener listener){
         // With the permission held the download starts at once; otherwise the handling depends on
         // the kind of context.
         if(PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){

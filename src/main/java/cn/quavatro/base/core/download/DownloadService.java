@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import app.config.AppResources;
 import app.callback.CallbackManager;
-import app.callback.DownloadListener2;
+import app.callback.DownloadListener;
 import app.log.Logger;
 import app.net.ApiManager;
 import app.util.AppUtils;
@@ -322,11 +322,11 @@ public class DownloadService extends IntentService {
         this.notificationManager.notify(++this.notificationCount % NOTIFICATION_SLOTS + 1000, notification);
     }
 
-    public static void start(Context context, DownloadBean bean, DownloadListener2 listener) {
+    public static void start(Context context, DownloadBean bean, DownloadListener listener) {
         start(context, bean, false, listener);
     }
 
-    public static void start(Context context, DownloadBean bean, boolean cache, DownloadListener2 listener) {
+    public static void start(Context context, DownloadBean bean, boolean cache, DownloadListener listener) {
         if (null == context) {
             if (null != listener) {
                 listener.onError("Context 不能为空！");

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * Methods are invoked on the main thread through CallbackManager.notifyListeners().
  */
-public interface DownloadListener2 {
+public interface DownloadListener {
 
     /**
      * 任务开始事件
