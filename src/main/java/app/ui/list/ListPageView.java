@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.config.AppContextHolder;
-import app.config.AppResources;
+import app.R;
 import app.ad.settings.DataViewConfig;
 import app.ad.gesture.RecyclerGestureListener;
 import app.ui.recycler.adapter.CellRecyclerAdapter;
@@ -64,18 +64,18 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
     }
 
     public ListPageView(Object domain, Activity context, DataViewConfig config, LoadingConfig loading, RefreshListener listener) {
-        this.loadingLayout = context.findViewById(AppResources.ResourceIds.loading_layout);
-        this.refreshLayout = context.findViewById(AppResources.ResourceIds.refreshLayout);
-        this.recyclerView = context.findViewById(AppResources.ResourceIds.recyclerview);
-        this.scrollTopButton = context.findViewById(AppResources.ResourceIds.id_list_scroll_top_arraw);
+        this.loadingLayout = context.findViewById(R.id.loading_layout);
+        this.refreshLayout = context.findViewById(R.id.refreshLayout);
+        this.recyclerView = context.findViewById(R.id.recyclerview);
+        this.scrollTopButton = context.findViewById(R.id.id_list_scroll_top_arraw);
         init(domain, context, config, loading, listener);
     }
 
     public ListPageView(Object domain, View context, DataViewConfig config, LoadingConfig loading, RefreshListener listener) {
-        this.loadingLayout = context.findViewById(AppResources.ResourceIds.loading_layout);
-        this.refreshLayout = context.findViewById(AppResources.ResourceIds.refreshLayout);
-        this.recyclerView = context.findViewById(AppResources.ResourceIds.recyclerview);
-        this.scrollTopButton = context.findViewById(AppResources.ResourceIds.id_list_scroll_top_arraw);
+        this.loadingLayout = context.findViewById(R.id.loading_layout);
+        this.refreshLayout = context.findViewById(R.id.refreshLayout);
+        this.recyclerView = context.findViewById(R.id.recyclerview);
+        this.scrollTopButton = context.findViewById(R.id.id_list_scroll_top_arraw);
         init(domain, context.getContext(), config, loading, listener);
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.config.AppResources;
+import app.R;
 import app.callback.DownloadListener;
 import app.update.check.UpdateChecker;
 import app.util.ColorUtils;
@@ -33,7 +33,7 @@ public class UpdateDialogView implements View.OnClickListener {
     public NumberProgressBar progressBar;
     public Button okButton;
     public final int defaultColor = 0xFFE94339;
-    public final int defaultImageRes = AppResources.ResourceDrawables.lib_update_app_top_bg;
+    public final int defaultImageRes = R.drawable.lib_update_app_top_bg;
 
     /**
      * The root must contain every looked-up id, because bindViews uses each view without a null
@@ -42,13 +42,13 @@ public class UpdateDialogView implements View.OnClickListener {
     public UpdateDialogView(View root, UpdateDialogBean data,DismissListener listener) {
         this.listener = listener;
         this.dialogBean = data;
-        okButton = root.findViewById(AppResources.ResourceIds.btn_ok);
-        progressBar = root.findViewById(AppResources.ResourceIds.npb);
-        TextView titleView = root.findViewById(AppResources.ResourceIds.tv_title);
-        TextView updateInfo = root.findViewById(AppResources.ResourceIds.tv_update_info);
-        ImageView topImage = root.findViewById(AppResources.ResourceIds.iv_top);
-        View btIgnore = root.findViewById(AppResources.ResourceIds.tv_ignore);
-        bindViews(topImage,titleView,updateInfo,root.findViewById(AppResources.ResourceIds.ll_close),root.findViewById(AppResources.ResourceIds.iv_close),btIgnore);
+        okButton = root.findViewById(R.id.btn_ok);
+        progressBar = root.findViewById(R.id.npb);
+        TextView titleView = root.findViewById(R.id.tv_title);
+        TextView updateInfo = root.findViewById(R.id.tv_update_info);
+        ImageView topImage = root.findViewById(R.id.iv_top);
+        View btIgnore = root.findViewById(R.id.tv_ignore);
+        bindViews(topImage,titleView,updateInfo,root.findViewById(R.id.ll_close),root.findViewById(R.id.iv_close),btIgnore);
 
 
     }
@@ -59,13 +59,13 @@ public class UpdateDialogView implements View.OnClickListener {
     public UpdateDialogView(Activity root, UpdateDialogBean data,DismissListener listener) {
         this.listener = listener;
         this.dialogBean = data;
-        okButton = root.findViewById(AppResources.ResourceIds.btn_ok);
-        progressBar = root.findViewById(AppResources.ResourceIds.npb);
-        TextView titleView = root.findViewById(AppResources.ResourceIds.tv_title);
-        TextView updateInfo = root.findViewById(AppResources.ResourceIds.tv_update_info);
-        ImageView topImage = root.findViewById(AppResources.ResourceIds.iv_top);
-        View btIgnore = root.findViewById(AppResources.ResourceIds.tv_ignore);
-        bindViews(topImage,titleView,updateInfo,root.findViewById(AppResources.ResourceIds.ll_close),root.findViewById(AppResources.ResourceIds.iv_close),btIgnore);
+        okButton = root.findViewById(R.id.btn_ok);
+        progressBar = root.findViewById(R.id.npb);
+        TextView titleView = root.findViewById(R.id.tv_title);
+        TextView updateInfo = root.findViewById(R.id.tv_update_info);
+        ImageView topImage = root.findViewById(R.id.iv_top);
+        View btIgnore = root.findViewById(R.id.tv_ignore);
+        bindViews(topImage,titleView,updateInfo,root.findViewById(R.id.ll_close),root.findViewById(R.id.iv_close),btIgnore);
 
 
     }
@@ -120,16 +120,16 @@ public class UpdateDialogView implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id ==AppResources.ResourceIds.btn_ok) {
+        if (id ==R.id.btn_ok) {
             // The download is started with the application context rather than the view's context.
             DownloadBean bean = new DownloadBean(1, dialogBean.getData().getUrl(), "升级文件下载中...");
             startDownload(v.getContext(), bean);
-        } else if (id ==AppResources.ResourceIds.iv_close) {
+        } else if (id ==R.id.iv_close) {
             //取消关闭版本升级
             if (listener != null) {
                 listener.exit();
             }
-        }  else if(id==AppResources.ResourceIds.tv_ignore){
+        }  else if(id==R.id.tv_ignore){
             // The version is stored as skipped before the dialog closes.
             UpdateChecker.saveSkippedVersion(dialogBean.getData().getVer());
             if (listener != null) {

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import app.config.AppResources;
+import app.R;
 import app.util.AppUtils;
 import app.util.UrlParamDecoder;
 
@@ -112,7 +112,7 @@ public class UrlRouter implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		try {
-			String url = (String) v.getTag(AppResources.ResourceIds.url);
+			String url = (String) v.getTag(R.id.url);
 		if(TextUtils.isEmpty(url)){
 			return;
 		}

@@ -11,7 +11,7 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.config.AppResources;
+import app.R;
 import app.url.action.UrlRouter;
 import cn.quavatro.base.bean.banner.BannerItemBean;
 
@@ -52,7 +52,7 @@ public class LoopPagerAdapter extends PagerAdapter {
         BannerItemBean item = (BannerItemBean) dataList.get(position % dataList.size());
         SimpleDraweeView view = new SimpleDraweeView(container.getContext());
         view.setImageURI(Uri.parse(item.getIcon() + ""));
-        view.setTag(AppResources.ResourceIds.url, item.getUrl());
+        view.setTag(R.id.url, item.getUrl());
         view.setOnClickListener(UrlRouter.getInstance());
         // LoopViewPager sizes itself from its first page, so a page takes the pager's layout height.
         view.setMinimumHeight(container.getLayoutParams().height);

@@ -11,7 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import app.config.AppResources;
+import app.R;
 import app.callback.CallbackManager;
 import app.callback.DownloadListener;
 import app.log.Logger;
@@ -297,11 +297,11 @@ public class DownloadService extends IntentService {
         int width = 150;
         Bitmap bitmap = BitmapUtils.decodeFileSampled(file.getAbsolutePath(), height, width);
         if (null == bitmap) {
-            bitmap = BitmapUtils.decodeResourceSampled(getResources(), AppResources.drawable.icon_small_pic, height, width);
+            bitmap = BitmapUtils.decodeResourceSampled(getResources(), R.drawable.icon_small_pic, height, width);
         }
         Notification notification = NotificationUtils.buildNotification(this, "app_sys_notification", "图片保存完成"
                 , "点击可查看保存的图片", NotificationUtils.createPendingIntent(this, uri, "image/*")
-                , AppResources.drawable.icon_small_pic, bitmap);
+                , R.drawable.icon_small_pic, bitmap);
         showNotification(notification);
     }
 

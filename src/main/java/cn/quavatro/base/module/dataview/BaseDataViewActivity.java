@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import android.os.Bundle;
 
-import app.config.AppResources;
+import app.R;
 import app.loader.callback.DataLoadCallback;
 import app.loader.ListDataLoader;
 import app.ui.list.ListPageView;
@@ -27,7 +27,7 @@ import java.util.List;
 public  abstract class BaseDataViewActivity extends BaseMVPActivity<ListDataLoader> implements DataLoadCallback, RefreshListener {
 
     public int getLayoutId() {
-        return AppResources.LayoutRes.item_list_refresh_view;
+        return R.layout.item_list_refresh_view;
     }
 
     public ListPageView dataViewHelper;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
-import app.config.AppResources;
+import app.R;
 import app.loader.callback.DataLoadCallback;
 import app.loader.ListDataLoader;
 import app.ui.list.ListPageView;
@@ -29,7 +29,7 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
 
     @Override
     public int getLayoutId() {
-        return AppResources.LayoutRes.item_list_refresh_view;
+        return R.layout.item_list_refresh_view;
     }
 
     public boolean isStateSaved = false;

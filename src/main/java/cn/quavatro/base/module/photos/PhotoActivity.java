@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import app.config.AppResources;
+import app.R;
 import app.ui.photo.PhotoSaveListener;
 import app.ui.photo.save.PhotoDownloadHelper;
 import app.base.lib.util.StatusBarHelper;
@@ -71,7 +71,7 @@ public class PhotoActivity extends BaseActivity {
             } else {
                 ctx.startActivity(it);
                 if (isActivity) {
-                    ((Activity) ctx).overridePendingTransition(AppResources.AnimRes.fade_in, AppResources.AnimRes.fade);
+                    ((Activity) ctx).overridePendingTransition(R.anim.fade_in, R.anim.fade);
                 }
             }
         }
@@ -87,7 +87,7 @@ public class PhotoActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // Called right after super.finish() so this fade replaces the default exit animation.
-        overridePendingTransition(AppResources.AnimRes.fade, AppResources.AnimRes.fade_out);
+        overridePendingTransition(R.anim.fade, R.anim.fade_out);
     }
 
     @Override
@@ -117,15 +117,15 @@ public class PhotoActivity extends BaseActivity {
      * 加载图片控件并载入绑定事件
      */
     public void loadPhoto(final String url, final int w, final int h) {
-        setContentView(AppResources.LayoutRes.activity_photo_view);
+        setContentView(R.layout.activity_photo_view);
         //绑定下载图标
-        downloadView = findViewById(AppResources.ResourceIds.download);
+        downloadView = findViewById(R.id.download);
         downloadView.setTag(url);
         downloadView.setOnClickListener(view -> {
             PhotoDownloadHelper.saveImage(mCtx, url, new PhotoSaveListener(PhotoActivity.this));
         });
         //加载视图并绑定事件。
-        PhotoDraweeView photoView = findViewById(AppResources.ResourceIds.photo_drawee_view);
+        PhotoDraweeView photoView = findViewById(R.id.photo_drawee_view);
         ViewCompat.setTransitionName(photoView, SHARED_ELEMENT_NAME);
         // Only sizes above 1 in both dimensions are used, so the -1 defaults and 0 or 1 are
         // skipped.

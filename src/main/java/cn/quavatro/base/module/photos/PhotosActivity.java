@@ -15,7 +15,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.AppResources;
+import app.R;
 import app.log.Logger;
 import app.ui.photo.PhotosSaveListener;
 import app.ui.photo.save.PhotoDownloadHelper;
@@ -79,8 +79,8 @@ public class PhotosActivity extends BaseActivity {
             ctx.startActivity(it);
             if(isActivity) {
                 Logger.logError("启动Photo");
-                ((Activity) ctx).overridePendingTransition(AppResources.AnimRes.fade_in,
-                        AppResources.AnimRes.fade);
+                ((Activity) ctx).overridePendingTransition(R.anim.fade_in,
+                        R.anim.fade);
             }
         }
     }
@@ -89,8 +89,8 @@ public class PhotosActivity extends BaseActivity {
     public void finish() {
         super.finish();
         overridePendingTransition(
-                AppResources.AnimRes.fade,
-                AppResources.AnimRes.fade_out
+                R.anim.fade,
+                R.anim.fade_out
         );
     }
 
@@ -151,10 +151,10 @@ public class PhotosActivity extends BaseActivity {
      * 初始化相册视图
      */
     public void initViews() {
-        setContentView(AppResources.LayoutRes.activity_photos_view);
+        setContentView(R.layout.activity_photos_view);
         //文字位置管理和下载
-        numberView = findViewById(AppResources.ResourceIds.num);
-        downloadView = findViewById(AppResources.ResourceIds.download);
+        numberView = findViewById(R.id.num);
+        downloadView = findViewById(R.id.download);
         downloadView.setOnClickListener(v ->{
             // The index is taken modulo the list size; item 7 of 5 would save icons[2].
             PhotoDownloadHelper.saveImage(mCtx,
@@ -162,7 +162,7 @@ public class PhotosActivity extends BaseActivity {
                     new PhotosSaveListener(PhotosActivity.this));
         });
         //使用ViewPager
-        viewPager = findViewById(AppResources.ResourceIds.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -214,8 +214,8 @@ public class PhotosActivity extends BaseActivity {
                 } else {
                     // Inflated without a parent; it is added to the container with match_parent
                     // size below.
-                    view = inflater.inflate(AppResources.LayoutRes.item_photo_view, null, false);
-                    PhotoDraweeView photoView = view.findViewById(AppResources.ResourceIds.photo_drawee_view);
+                    view = inflater.inflate(R.layout.item_photo_view, null, false);
+                    PhotoDraweeView photoView = view.findViewById(R.id.photo_drawee_view);
                     holder = new PhotoHolder(photoView);
                     view.setTag(holder);
                     photoView.setOnPhotoTapListener(new OnPhotoTapListener() {

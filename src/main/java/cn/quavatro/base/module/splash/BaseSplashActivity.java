@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
-import app.config.AppResources;
+import app.R;
 import app.splash.SplashLoader;
 import app.splash.view.SplashView;
 import app.base.lib.util.StatusBarHelper;
@@ -76,7 +76,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashV
         startActivity(it);
         finish();
         // Follows finish() so the slide animation replaces the default one.
-        overridePendingTransition(AppResources.AnimRes.slide_in_right, AppResources.AnimRes.slide_out_left);
+        overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
     }
 
     @Override
@@ -90,7 +90,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashV
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
-        setContentView(AppResources.LayoutRes.lib_splash_view);
+        setContentView(R.layout.lib_splash_view);
         splashPresenter = new SplashView(this, this);
     }
 

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.config.AppResources;
+import app.R;
 import app.tag.adapter.TagDragAdapter;
 import app.recycler.touch.ItemTouchCallback;
 import app.base.lib.util.StatusBarHelper;
@@ -43,13 +43,13 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, AppResources.StyleRes.TagSelectDialog);
+        setStyle(1, R.style.TagSelectDialog);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.dialog_tag_select, container);
+        return inflater.inflate(R.layout.dialog_tag_select, container);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        recyclerView = view.findViewById(AppResources.ResourceIds.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         final GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         recyclerView.setLayoutManager(layoutManager);
 

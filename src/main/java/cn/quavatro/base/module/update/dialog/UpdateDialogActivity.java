@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.config.AppResources;
+import app.R;
 import app.update.dialog.UpdateDialogView;
 
 import cn.quavatro.base.BaseApp;
@@ -40,7 +40,7 @@ public class UpdateDialogActivity extends FragmentActivity implements UpdateDial
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.LayoutRes.download_app_dialog);
+        setContentView(R.layout.download_app_dialog);
         UpdateDialogBean bean = (UpdateDialogBean) getIntent().getSerializableExtra("data");
         // presenter is still null here, so onBackPressed takes the plain super path and closes
         // this screen without exiting the app.

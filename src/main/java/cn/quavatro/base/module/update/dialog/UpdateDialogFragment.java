@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.config.AppResources;
+import app.R;
 import app.update.dialog.UpdateDialogView;
 
 import cn.quavatro.base.BaseApp;
@@ -33,13 +33,13 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, AppResources.StyleRes.UpdateAppDialog);
+        setStyle(1, R.style.UpdateAppDialog);
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(AppResources.LayoutRes.download_app_dialog, container);
+        return inflater.inflate(R.layout.download_app_dialog, container);
     }
 
     @Override

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.config.AppResources;
+import app.R;
 import app.util.DeviceInfo;
 
 public class WormIndicatorView extends View implements ViewPager.OnPageChangeListener {
@@ -66,11 +66,11 @@ public class WormIndicatorView extends View implements ViewPager.OnPageChangeLis
         paint.setAntiAlias(true);
         int wormColor = Color.RED;
         if (attrs != null) {
-            TypedArray ta = ctx.obtainStyledAttributes(attrs, AppResources.styleable.WormIndicatorView);
-            wormRatio = ta.getFloat(AppResources.styleable.WormIndicatorView_wormWidget, 1.5F);
-            wormSize = (int) ta.getDimension(AppResources.styleable.WormIndicatorView_WormSize, -1);
-            wormMargin = (int) ta.getDimension(AppResources.styleable.WormIndicatorView_WormMargin, -1);
-            wormColor = ta.getColor(AppResources.styleable.WormIndicatorView_WormColor, Color.RED);
+            TypedArray ta = ctx.obtainStyledAttributes(attrs, R.styleable.WormIndicatorView);
+            wormRatio = ta.getFloat(R.styleable.WormIndicatorView_wormWidget, 1.5F);
+            wormSize = (int) ta.getDimension(R.styleable.WormIndicatorView_WormSize, -1);
+            wormMargin = (int) ta.getDimension(R.styleable.WormIndicatorView_WormMargin, -1);
+            wormColor = ta.getColor(R.styleable.WormIndicatorView_WormColor, Color.RED);
             paint.setColor(wormColor);
             ta.recycle();
         }else {
