@@ -3,17 +3,18 @@ package app.ad.settings;
 import cn.quavatro.base.bean.common.BaseBean;
 
 /**
- * Defaults: icon, footer and mark shown, one column, disabled. ratios stays null until set.
+ * Defaults: refresh, load more and the scroll-to-top button on, one column, disabled. cellIds
+ * stays null until set.
  */
 public class DataViewConfig {
 
     public BaseBean topBean;
     public BaseBean bottomBean;
-    public boolean showIcon=true;
-    public boolean showFooter =true;
-    public boolean showMark =true;
-    public int minColumns =1;
-    public int maxColumns =1;
-    public int[] ratios;
+    public boolean enableRefresh=true;
+    public boolean enableLoadMore =true;
+    public boolean showScrollTop =true;
+    public int spanCount =1;
+    public int spanType =1;
+    public int[] cellIds;
     public boolean enabled =false;
 }

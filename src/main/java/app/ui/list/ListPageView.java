@@ -110,7 +110,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
      */
     public boolean finishLoading(boolean refresh) {
         finishRefreshLoad();
-        refreshLayout.setEnableRefresh(config.showIcon);
+        refreshLayout.setEnableRefresh(config.enableRefresh);
         setLoadMoreEnabled(false);
         if (refresh) {
             adapter.clearGroups(true);
@@ -170,10 +170,10 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         }
         // 处理刷新和加载的布局变化
         finishRefreshLoad();
-        refreshLayout.setEnableRefresh(config.showIcon);
+        refreshLayout.setEnableRefresh(config.enableRefresh);
         // Load more stays on only while the source reports more data and the footer is enabled in
         // the config.
-        setLoadMoreEnabled(hasMore &&  config.showFooter);
+        setLoadMoreEnabled(hasMore &&  config.enableLoadMore);
         if (list == null) {
             list = new ArrayList<>();
         }
@@ -256,7 +256,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
             // 恢复失败时忽略
         }
         // If the state holds no flag, the footer setting from the config is used.
-        refreshLayout.setEnableLoadMore(savedInstanceState.getBoolean("enableLoadMore", config.showFooter));
+        refreshLayout.setEnableLoadMore(savedInstanceState.getBoolean("enableLoadMore", config.enableLoadMore));
         return ret;
     }
 
@@ -338,7 +338,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         // adapter, so init must create it first.
         adapter.setFullSpan(false);
         // 使用[LinearLayoutManager]应用一列
-        if (this.config.minColumns <= 1) {
+        if (this.config.spanCount <= 1) {
             return new LinearLayoutManager(recyclerView.getContext()) {
                 @Override
                 public boolean supportsPredictiveItemAnimations() {
@@ -365,8 +365,8 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
             };
         }
         // 使用[GridLayoutManager]应用多列，按比例分配列宽
-        else if (this.config.maxColumns == 1) {
-            GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), this.config.minColumns) {
+        else if (this.config.spanType == 1) {
+            GridLayoutManager manager = new GridLayoutManager(recyclerView.getContext(), this.config.spanCount) {
                 @Override
                 public boolean supportsPredictiveItemAnimations() {
                     return false;
@@ -395,16 +395,16 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
                 @Override
                 public int getSpanSize(int position) {
                     // An item's span is its adapter span size as a share of 300, scaled to
-                    // minColumns and truncated. For example, with minColumns 3, a size of 300
+                    // spanCount and truncated. For example, with spanCount 3, a size of 300
                     // gives 3, 200 gives 2 and 150 gives 1 (1.5 truncated).
-                    return null == adapter ? ListPageView.this.config.minColumns : (int) ((adapter.getSpanSize(position) / 300f) * ListPageView.this.config.minColumns);
+                    return null == adapter ? ListPageView.this.config.spanCount : (int) ((adapter.getSpanSize(position) / 300f) * ListPageView.this.config.spanCount);
                 }
             });
             return manager;
         }
         // 使用[StaggeredGridLayoutManager]应用多种列，列大小不一致
         else {
-            StaggeredGridLayoutManager manger = new StaggeredGridLayoutManager(this.config.minColumns, StaggeredGridLayoutManager.VERTICAL) {
+            StaggeredGridLayoutManager manger = new StaggeredGridLayoutManager(this.config.spanCount, StaggeredGridLayoutManager.VERTICAL) {
                 @Override
                 public boolean supportsPredictiveItemAnimations() {
                     return false;
@@ -445,10 +445,10 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
             loadingLayout.setLoadingConfig(loading);
         }
         if (scrollTopButton != null) {
-            // The button starts hidden. It is wired to scrolling and clicks only when showMark is
-            // set.
+            // The button starts hidden. It is wired to scrolling and clicks only when
+            // showScrollTop is set.
             scrollTopButton.setVisibility(View.GONE);
-            if (data.showMark) {
+            if (data.showScrollTop) {
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -496,8 +496,8 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         // to the listener.
         refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        refreshLayout.setEnableRefresh(data.showIcon);
-        setLoadMoreEnabled(data.showFooter);
+        refreshLayout.setEnableRefresh(data.enableRefresh);
+        setLoadMoreEnabled(data.enableLoadMore);
         refreshLayout.setEnableAutoLoadMore(true);
         refreshLayout.setEnableScrollContentWhenLoaded(true);
         refreshLayout.setEnableOverScrollBounce(false);
@@ -511,9 +511,9 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
             ((ListEventListener)context).onAdapterCreated(adapter);
         }
         // 加入各种Cell
-        if (null != data.ratios && data.ratios.length > 0) {
+        if (null != data.cellIds && data.cellIds.length > 0) {
             // Only positive type values are registered as cells.
-            for (int type : data.ratios) {
+            for (int type : data.cellIds) {
                 if (type > 0) {
                     adapter.addCellByType(type);
                 }

@@ -224,9 +224,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         }
         if (null != scrollTopView) {
             scrollTopView.setVisibility(View.GONE);
-            if (this.config.showMark) {
-                // The scroll listener and click handler exist only when showMark is set. Otherwise
-                // the button stays GONE for good.
+            if (this.config.showScrollTop) {
+                // The scroll listener and click handler exist only when showScrollTop is set.
+                // Otherwise the button stays GONE for good.
                 recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -267,8 +267,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         this.loadingLayout.setOnReloadListener(this);
         this.refreshLayout.setOnRefreshListener((OnRefreshListener) this);
         this.refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) this);
-        this.refreshLayout.setEnableRefresh(this.config.showIcon);
-        this.refreshLayout.setEnableLoadMore(this.config.showFooter);
+        this.refreshLayout.setEnableRefresh(this.config.enableRefresh);
+        this.refreshLayout.setEnableLoadMore(this.config.enableLoadMore);
 
         this.refreshLayout.setEnableAutoLoadMore(true);
         this.refreshLayout.setEnableScrollContentWhenLoaded(true);
@@ -285,12 +285,12 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         }
 
         // 默认注册
-        int[] ratios = this.config.ratios;
-        // Zero and negative ratios are skipped. A null or empty array registers nothing.
-        if (null != ratios && ratios.length > 0) {
-            for (int ratio : ratios) {
-                if (ratio > 0) {
-                    this.adapter.addCellByType(ratio);
+        int[] cellIds = this.config.cellIds;
+        // Zero and negative ids are skipped. A null or empty array registers nothing.
+        if (null != cellIds && cellIds.length > 0) {
+            for (int cellId : cellIds) {
+                if (cellId > 0) {
+                    this.adapter.addCellByType(cellId);
                 }
             }
         }
@@ -368,7 +368,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
             return false;
         }
         finishRefreshOrLoad();
-        this.refreshLayout.setEnableRefresh(this.config.showIcon);
+        this.refreshLayout.setEnableRefresh(this.config.enableRefresh);
         this.refreshLayout.setEnableLoadMore(false);
         if (force) {
             adapter.clearGroups(true);
@@ -415,8 +415,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
             return this.finishLoading(isRefresh);
         }
         finishRefreshOrLoad();
-        this.refreshLayout.setEnableRefresh(this.config.showIcon);
-        this.refreshLayout.setEnableLoadMore(hasMore && this.config.showFooter);
+        this.refreshLayout.setEnableRefresh(this.config.enableRefresh);
+        this.refreshLayout.setEnableLoadMore(hasMore && this.config.enableLoadMore);
         // 追加到集合
         if (null == datas) {
             datas = new ArrayList<BaseBean>();
@@ -516,21 +516,21 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
                 }
             } catch (Exception e) {
             }
-            // Falls back to config.showFooter when the bundle has no "enableLoadMore" entry.
-            this.refreshLayout.setEnableLoadMore(bundle.getBoolean("enableLoadMore", this.config.showFooter));
+            // Falls back to config.enableLoadMore when the bundle has no "enableLoadMore" entry.
+            this.refreshLayout.setEnableLoadMore(bundle.getBoolean("enableLoadMore", this.config.enableLoadMore));
             return success;
         }
         return false;
     }
 
     /**
-     * minColumns of 1 or less gives a linear list. maxColumns exactly 1 gives a grid with
-     * minColumns spans. Anything else gives a vertical staggered grid with minColumns spans. Only
+     * spanCount of 1 or less gives a linear list. spanType exactly 1 gives a grid with
+     * spanCount spans. Anything else gives a vertical staggered grid with spanCount spans. Only
      * the staggered case leaves full span switched on, which is why it is reset to false first.
      */
     private RecyclerView.LayoutManager createLayoutManager(DataViewConfig config) {
         adapter.setFullSpan(false);
-        if (this.config.minColumns <= 1) {
+        if (this.config.spanCount <= 1) {
             return new LinearLayoutManager(this.recyclerView.getContext()) {
                 @Override
                 public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
@@ -557,8 +557,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
                 }
             };
         }
-        if (this.config.maxColumns == 1) {
-            GridLayoutManager layoutManager = new GridLayoutManager(this.recyclerView.getContext(), this.config.minColumns) {
+        if (this.config.spanType == 1) {
+            GridLayoutManager layoutManager = new GridLayoutManager(this.recyclerView.getContext(), this.config.spanCount) {
                 @Override
                 public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
                     try {
@@ -584,17 +584,17 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int i) {
-                    // The span is scaled from adapter.getSpanSize(i) and truncated. With minColumns 2, a
+                    // The span is scaled from adapter.getSpanSize(i) and truncated. With spanCount 2, a
                     // value of 300 gives 2 and 150 gives 1. Without an adapter each item takes
-                    // minColumns.
+                    // spanCount.
                     return PageListView.this.adapter == null ?
-                            PageListView.this.config.minColumns :
-                            (int) ((PageListView.this.adapter.getSpanSize(i) / 300f) * PageListView.this.config.minColumns);
+                            PageListView.this.config.spanCount :
+                            (int) ((PageListView.this.adapter.getSpanSize(i) / 300f) * PageListView.this.config.spanCount);
                 }
             });
             return layoutManager;
         }
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.config.minColumns, RecyclerView.VERTICAL) {
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.config.spanCount, RecyclerView.VERTICAL) {
             @SuppressLint("RestrictedApi")
             @Override
             public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {

@@ -139,10 +139,10 @@ public class DataViewTest extends StandInTest {
         View root = host.getLayoutInflater().inflate(R.layout.item_list_refresh_view, null);
         host.setContentView(root);
         app.ad.settings.DataViewConfig config = new app.ad.settings.DataViewConfig();
-        config.ratios = new int[]{10, 20};
-        config.minColumns = 1;
-        config.maxColumns = 1;
-        config.showFooter = true;
+        config.cellIds = new int[]{10, 20};
+        config.spanCount = 1;
+        config.spanType = 1;
+        config.enableLoadMore = true;
         config.bottomBean = new NoDataBean("到底了");
         app.ui.list.PageListView[] page = new app.ui.list.PageListView[1];
         app.loader.NetworkDataLoader<?>[] loader = new app.loader.NetworkDataLoader[1];

@@ -73,12 +73,12 @@ public class DataViewActivity extends BaseDataViewActivity {
     public DataViewConfig createDataViewConfig() {
         if(dataBean == null) return super.createDataViewConfig();
         DataViewConfig config = new DataViewConfig();
-        config.ratios = dataBean.getCellIds();
-        config.showFooter = dataBean.isEnableReload();
-        config.showIcon = dataBean.isEnableRefresh();
-        config.minColumns = dataBean.getSpan();
-        config.maxColumns = dataBean.getSpanType();
-        config.showMark = dataBean.isTop();
+        config.cellIds = dataBean.getCellIds();
+        config.enableLoadMore = dataBean.isEnableReload();
+        config.enableRefresh = dataBean.isEnableRefresh();
+        config.spanCount = dataBean.getSpan();
+        config.spanType = dataBean.getSpanType();
+        config.showScrollTop = dataBean.isTop();
         if(!TextUtils.isEmpty(dataBean.getNodataText())){
             config.bottomBean = new NoDataBean(dataBean.getNodataText());
         }
