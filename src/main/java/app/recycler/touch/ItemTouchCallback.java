@@ -23,12 +23,12 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
         return false;
     }
 
-    // Selection changed: any state other than idle (0) means an item is being dragged or swiped.
+    // Selection changed: any state other than idle means an item is being dragged or swiped.
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         // The idle state is not forwarded here. The end of an interaction reaches the holder
         // through onItemClear in the method below.
-        if (actionState != 0 && viewHolder instanceof ItemTouchHolder) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE && viewHolder instanceof ItemTouchHolder) {
             ((ItemTouchHolder) viewHolder).onItemSelected();
         }
 
@@ -58,9 +58,9 @@ public class ItemTouchCallback extends ItemTouchHelper.Callback {
 
         // Any other layout manager, including a null one, gets vertical dragging only.
         if (layoutManager instanceof GridLayoutManager || layoutManager instanceof StaggeredGridLayoutManager) {
-            dragFlags = 15; // up | down | left | right
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;
         } else {
-            dragFlags = 3; // up | down
+            dragFlags = ItemTouchHelper.UP | ItemTouchHelper.DOWN;
         }
 
         return makeMovementFlags(dragFlags, 0);

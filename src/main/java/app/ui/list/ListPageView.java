@@ -95,7 +95,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
 
     @Override
     public void onReload(View v) {
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
         finishRefreshLoad();
         // 刷新数据
         if (listener != null) {
@@ -104,8 +104,9 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
     }
 
     /**
-     * Load more is always switched off here. A refresh clears every group and switches to status
-     * 1. A load more keeps the rows, switches to status 0 and appends the configured bottom item.
+     * Load more is always switched off here. A refresh clears every group and switches to
+     * STATUS_EMPTY. A load more keeps the rows, switches to STATUS_NONE and appends the configured
+     * bottom item.
      * Always returns true.
      */
     public boolean finishLoading(boolean refresh) {
@@ -114,9 +115,9 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         setLoadMoreEnabled(false);
         if (refresh) {
             adapter.clearGroups(true);
-            loadingLayout.setStatus(1);
+            loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
         } else {
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
             // load more, append no more data item.
             if (null != config.bottomBean) {
                 int count = adapter.getItemCount();
@@ -153,11 +154,11 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         Toast.makeText(AppContextHolder.getContext(), "" + message, Toast.LENGTH_SHORT).show();
         // 列表无数据时，切换加载状态并关闭刷新和加载更多
         if (adapter.getItemCount() < 1) {
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
             refreshLayout.setEnableRefresh(false);
             setLoadMoreEnabled(false);
         } else {
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         }
         finishRefreshLoad();
         return true;
@@ -207,7 +208,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
         } else {
             adapter.addToGroup("datas", list, true);
         }
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         return true;
     }
 

@@ -195,7 +195,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         if (!ready) {
             return;
         }
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
         finishRefreshOrLoad();
         listener.onRefresh(null);
     }
@@ -360,7 +360,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
     }
 
     /**
-     * With force, all groups are cleared and the loading layout gets status 1, whatever the config
+     * With force, all groups are cleared and the loading layout gets STATUS_EMPTY, whatever the config
      * holds.
      */
     public boolean finishLoading(boolean force) {
@@ -372,7 +372,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         this.refreshLayout.setEnableLoadMore(false);
         if (force) {
             adapter.clearGroups(true);
-            loadingLayout.setStatus(1);
+            loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
         } else if (null != config.topBean && null == config.bottomBean) {
             int count = adapter.getOrCreateGroup("datas").size();
             if (count > 0 && null != config.bottomBean) {
@@ -388,7 +388,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
                 // bottomBean is appended only when the list is not empty and its last entry is not
                 // already of bottomBean's class. Repeated calls therefore add it once.
                 if ((adapter.getItemCount() > 0)) {
-                    loadingLayout.setStatus(0);
+                    loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
                     Object source = adapter.getItem(adapter.getItemCount() - 1);
                     if (!source.getClass().getName().equals(config.bottomBean.getClass().getName())) {
                         List<BaseBean> tmp = new ArrayList<>();
@@ -459,7 +459,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         } else {
             adapter.addToGroup("datas", datas, true);
         }
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         return true;
     }
 
@@ -470,12 +470,12 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         // The string concatenation shows a null error as the text "null" rather than throwing.
         Toast.makeText(AppContextHolder.getContext(), "" + error, Toast.LENGTH_SHORT).show();
         if (adapter.getItemCount() < 1) {
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
             // 显示错误的情况下不可执行下拉刷新
             this.refreshLayout.setEnableRefresh(false);
             this.refreshLayout.setEnableLoadMore(false);
         } else {
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         }
         finishRefreshOrLoad();
         return true;

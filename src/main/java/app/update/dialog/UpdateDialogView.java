@@ -122,7 +122,7 @@ public class UpdateDialogView implements View.OnClickListener {
         int id = v.getId();
         if (id ==R.id.btn_ok) {
             // The download is started with the application context rather than the view's context.
-            DownloadBean bean = new DownloadBean(1, dialogBean.getData().getUrl(), "升级文件下载中...");
+            DownloadBean bean = new DownloadBean(DownloadBean.TYPE_APK, dialogBean.getData().getUrl(), "升级文件下载中...");
             startDownload(v.getContext(), bean);
         } else if (id ==R.id.iv_close) {
             //取消关闭版本升级

@@ -136,12 +136,12 @@ public class DefaultUrlActions extends UrlRouter.UrlAction {
 				return false;
 			}
 			int downType = "apk".equals(platform)
-					? 1
+					? DownloadBean.TYPE_APK
 					: "image".equals(platform)
-					? 2
+					? DownloadBean.TYPE_IMAGE
 					: "video".equals(platform)
-					? 5
-					: 3;
+					? DownloadBean.TYPE_VIDEO
+					: DownloadBean.TYPE_FILE;
 			DownloadService.start(context,new DownloadBean(downType,detail,"", Environment.DIRECTORY_DOWNLOADS),false,null);
 			return true;
 		}else if("toast".equals(_command)){

@@ -90,7 +90,7 @@ public class PhotoDownloadHelper {
         // the kind of context.
         if(PermissionUtils.hasPermissions(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)){
             DownloadService.start(context,
-                    new DownloadBean(origin?4: 2, url, ""), listener);
+                    new DownloadBean(origin ? DownloadBean.TYPE_IMAGE_CACHE : DownloadBean.TYPE_IMAGE, url, ""), listener);
         }else{
             // FragmentActivity extends Activity, so this check must come first or the permission
             // request flow would never be reached.

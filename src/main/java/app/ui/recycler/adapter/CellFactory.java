@@ -33,7 +33,7 @@ public class CellFactory {
 			// The mapper is fetched from the app on first use.
 			itemCellFactory = BaseApp.getApp().getItemCellFactory();
 		}
-		return createCell(itemCellFactory.getCellClass("recycler", type));
+		return createCell(itemCellFactory.getCellClass(CellTypeMapper.RECYCLER_TYPE, type));
 	}
 
 	/**

@@ -51,9 +51,9 @@ public class JellyLayout extends FrameLayout {
 
         path = new Path();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.outlineProvider = new ViewOutlineProvider() {
-                @RequiresApi(api = 21)
+                @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
                 @Override
                 public void getOutline(View view, Outline outline) {
                     // setConvexPath rejects non-convex paths, so a concave shape simply gets no
@@ -117,7 +117,7 @@ public class JellyLayout extends FrameLayout {
         path.close();
         canvas.drawPath(path, paint);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Setting the provider again makes the view recompute its outline from the new path.
             setOutlineProvider(outlineProvider);
         }

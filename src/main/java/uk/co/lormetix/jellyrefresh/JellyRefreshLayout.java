@@ -62,7 +62,7 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
 
     private void initJellyLayout() {
         jellyLayout = new JellyLayout(getContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Elevation is copied only once, at construction.
             jellyLayout.setElevation(getElevation());
         }
@@ -71,11 +71,10 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
     }
 
     public void setLoadingView(View loadingView) {
-        // -2 is WRAP_CONTENT in both directions.
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
         jellyLayout.addView(loadingView, lp);
-        // The view stays hidden until state 4 or 5.
+        // The view stays hidden until the layout refreshes.
         loadingView.setVisibility(View.INVISIBLE);
         this.loadingView = loadingView;
     }
@@ -90,24 +89,23 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
         super.setRefreshing(refreshing);
     }
 
-    // State values are those reported by PullToRefreshLayout.
     @Override
     public void onStateChanged(@State int newState) {
         switch (newState) {
-            case 0:
-            case 1:
-            case 2:
-            case 3:
+            case STATE_IDLE:
+            case STATE_DRAGGING:
+            case STATE_RELEASE_TO_REFRESH:
+            case STATE_SETTLING:
                 if (loadingView != null) {
                     loadingView.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case 4:
+            case STATE_REFRESHING:
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 5:
+            case STATE_SETTLING_TO_REFRESH:
                 if (loadingView != null) {
                     loadingView.setVisibility(View.VISIBLE);
                     // Fades in from transparent over 150 ms.
@@ -125,29 +123,28 @@ public class JellyRefreshLayout extends PullToRefreshLayout implements PullToRef
 
     @Override
     public void onPullTranslate(float translate) {
-        // Sets both edge heights for each state, and states outside 0 to 5 leave them as they
-        // were.
+        // Sets both edge heights for each state.
         switch (getState()) {
-            case 0:
+            case STATE_IDLE:
                 jellyLayout.setTopHeight(0);
                 jellyLayout.controlHeight = 0;
                 break;
-            case 1:
-            case 2:
+            case STATE_DRAGGING:
+            case STATE_RELEASE_TO_REFRESH:
                 // With headerHeight 100, translate 120 gives top 60 and translate 300 caps top at
                 // 100, while the control always follows translate.
                 jellyLayout.setTopHeight(Math.min(translate / 2, headerHeight));
                 jellyLayout.controlHeight = translate;
                 break;
-            case 3:
+            case STATE_SETTLING:
                 jellyLayout.setTopHeight(translate);
                 jellyLayout.controlHeight = translate;
                 break;
-            case 4:
+            case STATE_REFRESHING:
                 jellyLayout.setTopHeight(headerHeight);
                 jellyLayout.controlHeight = headerHeight;
                 break;
-            case 5:
+            case STATE_SETTLING_TO_REFRESH:
                 jellyLayout.setTopHeight(headerHeight);
                 if (translate > headerHeight) {
                     jellyLayout.controlHeight = Math.max(headerHeight, translate - (translate - headerHeight) * 2);
