@@ -37,7 +37,7 @@ public class UploadTask extends AsyncTask<String, Void, UploadTask.BatchResult> 
         for (FileItem file : files) {
             try {
                 // Sends the hash-based name as the upload name and leaves the mime type null.
-                UploadResult uploadResult = uploader.uploadFile(FileItem.getPath(file), FileItem.getName(file), null);
+                UploadResult uploadResult = uploader.uploadFile(file.getPath(), file.getName(), null);
                 result.addSuccess(uploadResult);
             } catch (Exception e) {
                 result.addFailure(file);
@@ -89,14 +89,6 @@ public class UploadTask extends AsyncTask<String, Void, UploadTask.BatchResult> 
             this.path = path;
             this.hash = hash;
             this.name = name;
-        }
-
-        public static String getPath(FileItem i) {
-            return i.path;
-        }
-
-        public static String getName(FileItem i) {
-            return i.name;
         }
 
         public String getName() {

@@ -204,13 +204,13 @@ public abstract class BaseCache {
      * @return long 类型数据，缓存值类型不符时返回默认值
      */
     public long getLong(String name, long defaultValue) {
-        Serializable val = getWithFallback(name, new Long(defaultValue));
+        Serializable val = getWithFallback(name, Long.valueOf(defaultValue));
         // A stored value of another type yields the default, not an exception.
         return val != null && val instanceof Long ? (long) val : defaultValue;
     }
 
     public String getString(String name, String defaultValue) {
-        Serializable val = getWithFallback(name, (String) defaultValue);
+        Serializable val = getWithFallback(name, defaultValue);
         return val != null && val instanceof String ? (String) val : defaultValue;
     }
 

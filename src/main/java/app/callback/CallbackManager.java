@@ -49,14 +49,14 @@ public class CallbackManager {
             listeners = new HashMap<>();
         }
         return listeners;
-    };
+    }
 
     private Handler getHandler() {
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
         return handler;
-    };
+    }
 
     // 移除指定key相关的所有注册
     public void removeListeners(String key) {

@@ -135,8 +135,8 @@ public abstract class ListDataLoader<T extends DataLoadCallback> extends DataLoa
             if (isFirst && isNew && body.getDesc() != null) {
                 view.initViewDescInfo(this.path, body.getDesc());
             }
-            // isFirst fills the isNew slot and the response's hasData fills isFetch. The page
-            // advances only when the callback returns true.
+            // The response's hasData says whether more pages follow. The page advances only when
+            // the callback returns true.
             if (view.loadDataCompleted(path, isFirst, body.isHasData(), body.getData(), body.getHeader())) {
                 page += 1;
             }
@@ -161,8 +161,7 @@ public abstract class ListDataLoader<T extends DataLoadCallback> extends DataLoa
         try {
             Logger.logError("获取缓存：" + key);
             // Any exception, including a failed cast, is treated as a cache miss.
-            ResultItemsModel result = (ResultItemsModel) getCache2().get("list_data_" + key);
-            return result;
+            return getCache().get("list_data_" + key);
         } catch (Exception e) {
             Logger.logError("获取缓存失败：" + e.getMessage());
             return null;
@@ -171,7 +170,7 @@ public abstract class ListDataLoader<T extends DataLoadCallback> extends DataLoa
 
     public void writeCache(String key, ResultItemsModel result, int expire) {
         // Uses the same "list_data_" prefix as readCache so the keys match.
-        getCache2().setAsync("list_data_" + key, result, expire, null);
+        getCache().setAsync("list_data_" + key, result, expire, null);
     }
 
     public String getBase() {
@@ -194,7 +193,7 @@ public abstract class ListDataLoader<T extends DataLoadCallback> extends DataLoa
         return hasMore;
     }
 
-    public BaseCache getCache2() {
+    public BaseCache getCache() {
         return BaseApp.getApp().getCache();
     }
 

@@ -40,9 +40,6 @@ public class NetworkDataLoader<T extends DataLoadCallback> extends ListDataLoade
 
                     @Override
                     public void onNext(ResultItemsModel body) {
-                        // page is the final parameter shadowing the field, so it still holds the
-                        // requested page after onDataLoaded increments the field.
-                        int cpage = page;
                         onDataLoaded(path, isFirst, isNew, body);
                         //写入缓存
                         if (getCacheMode() > 0 && body != null) {
@@ -51,7 +48,7 @@ public class NetworkDataLoader<T extends DataLoadCallback> extends ListDataLoade
                                 // Modes above 10 serve as the expiry themselves. Otherwise
                                 // 30*24*60*60 = 2,592,000 is used, which is thirty days if counted
                                 // in seconds.
-                                writeCache(buildCacheKey(path, cpage, base, isNew, order, params), body, getCacheMode() > 10 ? getCacheMode() : 30 * 24 * 60 * 60);
+                                writeCache(buildCacheKey(path, page, base, isNew, order, params), body, getCacheMode() > 10 ? getCacheMode() : 30 * 24 * 60 * 60);
                             }
                         }
                     }

@@ -60,7 +60,7 @@ public class ApiManager {
         if (services!= null) {
             services.clear();
         }
-        retrofits = null;
+        services = null;
         client = null;
         beanConverter = null;
         gsonConverter = null;

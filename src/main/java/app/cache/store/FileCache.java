@@ -30,8 +30,8 @@ public class FileCache extends BaseCache {
         this(context, "common", 10);
     }
 
-    public FileCache(Context context, String cacheDirInternal, int memoryCacheCapacity) {
-        this(context, cacheDirInternal, memoryCacheCapacity, true);
+    public FileCache(Context context, String cacheDir, int memoryCacheCapacity) {
+        this(context, cacheDir, memoryCacheCapacity, true);
     }
 
     public FileCache(Context context, String cacheDir, int memoryCacheCapacity, boolean isExternal) {

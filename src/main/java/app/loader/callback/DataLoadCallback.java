@@ -20,16 +20,16 @@ public interface DataLoadCallback extends BaseLoadCallback {
     /**
      * 加载的数据完成
      */
-    boolean loadDataCompleted(String path, boolean isNew, boolean isFetch, List<BaseBean> body, List<BaseBean> lastItems);
+    boolean loadDataCompleted(String path, boolean isRefresh, boolean hasMore, List<BaseBean> dataList, List<BaseBean> headers);
 
     /**
      * 没有数据
      */
-    boolean loadNotData(String path, boolean isNew);
+    boolean loadNotData(String path, boolean isRefresh);
 
     /**
      * 数据异常
      */
-    boolean loadDataError(String path, boolean isNew, int code, String desc);
+    boolean loadDataError(String path, boolean isRefresh, int code, String message);
 
 }

@@ -49,17 +49,17 @@ public class HeaderInterceptor implements Interceptor {
 		sign = sign.substring(3,16);
 		// 兼容处理url转义字符问题
 		String url = chain.request().url().toString();
-		int sign1 = url.indexOf('?');
-		int sign2 = url.indexOf("%3F");
-		int slash2 = url.indexOf("%2F");
+		int questionMark = url.indexOf('?');
+		int encodedQuestionMark = url.indexOf("%3F");
+		int encodedSlash = url.indexOf("%2F");
 
 		// Without either mark the whole url is the path.
-		int endIndex= sign1 > 0 && sign2 > 0 ? Math.min(sign1,sign2) : (sign1 > 0 ? sign1 : (sign2 > 0 ? sign2 : url.length()));
-		while (slash2 > 0 && slash2 < endIndex){
+		int endIndex= questionMark > 0 && encodedQuestionMark > 0 ? Math.min(questionMark,encodedQuestionMark) : (questionMark > 0 ? questionMark : (encodedQuestionMark > 0 ? encodedQuestionMark : url.length()));
+		while (encodedSlash > 0 && encodedSlash < endIndex){
 			url = url.replaceFirst("%2F","/");
-			slash2 = url.indexOf("%2F");
+			encodedSlash = url.indexOf("%2F");
 		}
-		if(sign2 > 0 && (sign1 < 0 || sign2 < sign1)){
+		if(encodedQuestionMark > 0 && (questionMark < 0 || encodedQuestionMark < questionMark)){
 			url = url.replaceFirst("\\?","&").replaceFirst("%3F","?");
 		}
 		Logger.logInfo("url:"+url);

@@ -358,13 +358,13 @@ public class TagDragAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         view.setVisibility(View.INVISIBLE);
         animation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {}
+            public void onAnimationStart(Animation animation) {}
 
             @Override
             public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 Logger.logError("结束动画");
                 mViewGroup.removeView(mirrorView);
                 // Restores the row only if nothing else changed its visibility meanwhile.

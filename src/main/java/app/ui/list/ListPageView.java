@@ -59,10 +59,6 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
     public RecyclerGestureListener touchDetector = null;
     public ItemClickListener itemListener;
 
-    public static void setScrollTopVisible(ListPageView page, boolean visible) {
-        page.showScrollTop(visible);
-    }
-
     public ListPageView(Object domain, Activity context, DataViewConfig config, LoadingConfig loading, RefreshListener listener) {
         this.loadingLayout = context.findViewById(R.id.loading_layout);
         this.refreshLayout = context.findViewById(R.id.refreshLayout);
@@ -479,7 +475,7 @@ public class ListPageView implements LoadingLayout.OnReloadListener, OnRefreshLi
                         }
                         // The button appears once the first visible position is 13 or more, and
                         // hides at 12 or less.
-                        setScrollTopVisible(ListPageView.this, offset > 12);
+                        showScrollTop(offset > 12);
                     }
                 });
                 scrollTopButton.setOnClickListener(v -> {

@@ -75,10 +75,6 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         scrollTopView = activity.findViewById(R.id.id_list_scroll_top_arraw);
     }
 
-    public static void setScrollTopVisible(PageListView listView, boolean visible) {
-        listView.animateScrollTop(visible);
-    }
-
     /**
      * The "show" tag records the intended state, so repeated calls with the same value start no
      * new animation. The button slides 30 pixels and fades over 360 ms.
@@ -250,7 +246,7 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
                             return;
                         }
                         // 超过第 12 个位置时显示回到顶部按钮
-                        setScrollTopVisible(PageListView.this,pos > 12);
+                        animateScrollTop(pos > 12);
                     }
                 });
                 scrollTopView.setOnClickListener(view -> {
@@ -533,11 +529,11 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         if (this.config.spanCount <= 1) {
             return new LinearLayoutManager(this.recyclerView.getContext()) {
                 @Override
-                public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
+                public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
                     // An IllegalArgumentException from the superclass is swallowed, so that call
                     // ends without effect.
                     try {
-                        super.collectAdjacentPrefetchPositions(i, v, state, helper);
+                        super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -560,9 +556,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         if (this.config.spanType == 1) {
             GridLayoutManager layoutManager = new GridLayoutManager(this.recyclerView.getContext(), this.config.spanCount) {
                 @Override
-                public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
+                public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
                     try {
-                        super.collectAdjacentPrefetchPositions(i, v, state, helper);
+                        super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
                     } catch (IllegalArgumentException e) {
                     }
                 }
@@ -583,13 +579,13 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
             };
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int getSpanSize(int i) {
-                    // The span is scaled from adapter.getSpanSize(i) and truncated. With spanCount 2, a
+                public int getSpanSize(int position) {
+                    // The span is scaled from adapter.getSpanSize(position) and truncated. With spanCount 2, a
                     // value of 300 gives 2 and 150 gives 1. Without an adapter each item takes
                     // spanCount.
                     return PageListView.this.adapter == null ?
                             PageListView.this.config.spanCount :
-                            (int) ((PageListView.this.adapter.getSpanSize(i) / 300f) * PageListView.this.config.spanCount);
+                            (int) ((PageListView.this.adapter.getSpanSize(position) / 300f) * PageListView.this.config.spanCount);
                 }
             });
             return layoutManager;
@@ -597,9 +593,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
         StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(this.config.spanCount, RecyclerView.VERTICAL) {
             @SuppressLint("RestrictedApi")
             @Override
-            public void collectAdjacentPrefetchPositions(int i, int v, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry helper) {
+            public void collectAdjacentPrefetchPositions(int dx, int dy, RecyclerView.State state, RecyclerView.LayoutManager.LayoutPrefetchRegistry layoutPrefetchRegistry) {
                 try {
-                    super.collectAdjacentPrefetchPositions(i, v, state, helper);
+                    super.collectAdjacentPrefetchPositions(dx, dy, state, layoutPrefetchRegistry);
                 } catch (Exception e) {
 
                 }

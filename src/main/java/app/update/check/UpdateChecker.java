@@ -154,10 +154,10 @@ public class UpdateChecker {
         Serializable data = ConfigStore.getInstance().getObject("update", "new_data", null);
         if (data != null && data instanceof UpdateVerBean) {
             UpdateVerBean obj = (UpdateVerBean) data;
-            int api = AppUtils.getVersionCode(AppContextHolder.getContext());
+            int versionCode = AppUtils.getVersionCode(AppContextHolder.getContext());
             // The cached reply counts only while its version is above the installed code. After an
             // upgrade this returns null, although the entry stays stored.
-            return api < obj.getVer() ? obj : null;
+            return versionCode < obj.getVer() ? obj : null;
         } else {
             return null;
         }

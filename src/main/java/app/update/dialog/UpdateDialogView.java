@@ -139,10 +139,10 @@ public class UpdateDialogView implements View.OnClickListener {
     }
 
 
-    private void startDownload(Context context, DownloadBean dialogBean) {
+    private void startDownload(Context context, DownloadBean bean) {
         // Every callback checks okButton and progressBar for null, because release() clears them
         // while the download can still report.
-        DownloadService.start(context.getApplicationContext(), dialogBean, new DownloadListener() {
+        DownloadService.start(context.getApplicationContext(), bean, new DownloadListener() {
             @Override
             public boolean onDownloaded(File file) {
                 if (listener != null) {
@@ -161,11 +161,11 @@ public class UpdateDialogView implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(float value, long time) {
+            public void onProgress(float progress, long totalSize) {
                 if (okButton != null && progressBar != null) {
-                    // value is already a percentage. For example, 42.5 becomes 43 out of the
+                    // progress is already a percentage. For example, 42.5 becomes 43 out of the
                     // maximum of 100.
-                    progressBar.setProgress(Math.round(value));
+                    progressBar.setProgress(Math.round(progress));
                 }
             }
 

@@ -65,8 +65,8 @@ public class DefaultUrlActions extends UrlRouter.UrlAction {
 			}
 			UpdateChecker.fetchUpdate(activity, true, 0, new UpdateChecker.CheckCallback() {
 				@Override
-				public void onResult(boolean append, UpdateVerBean bean) {
-					if(!append){
+				public void onResult(boolean hasUpdate, UpdateVerBean bean) {
+					if(!hasUpdate){
 						ToastUtil.show("当前为最新版本");
 					}
 				}

@@ -78,10 +78,10 @@ public class UrlRouter implements View.OnClickListener {
                         ? Uri.parse("quavatro://frame"+url)
                         : Uri.parse(url),"e","");
 				String json = new String(Base64.decode(params.trim().replace(" ", "+"), Base64.DEFAULT));
-				JSONArray layouts = new JSONArray(json);
+				JSONArray commands = new JSONArray(json);
 				boolean handled = false;
-                for (int i=0;i<layouts.length();i++){
-                    JSONObject object = layouts.optJSONObject(i);
+                for (int i=0;i<commands.length();i++){
+                    JSONObject object = commands.optJSONObject(i);
                     if(null == object || !object.has("c")){
                         continue;
                     }

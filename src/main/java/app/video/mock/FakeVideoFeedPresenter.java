@@ -20,23 +20,23 @@ public class FakeVideoFeedPresenter extends ListDataLoader<DataLoadCallback> {
 
     @Override
     public void loadData(
-            boolean isCache,
+            boolean isFirst,
             String path,
             int page,
-            String api,
-            boolean search,
-            int limit,
-            String key
+            String base,
+            boolean isNew,
+            int order,
+            String params
     ) {
         // Always reports that there is no data for the requested path.
-        view.loadNotData(path, isCache);
+        view.loadNotData(path, isFirst);
     }
 
     /**
      * Builds one page from an optional banner of three identical items and ten feed items, then
      * hands it to onDataLoaded.
      */
-    private void buildMockFeed(boolean hasBanner, int page, String path, boolean isCache) {
+    private void buildMockFeed(boolean hasBanner, int page, String path, boolean isNew) {
         // Raw list because it holds both BannerBean and VideoFeedBean entries.
         List list = new ArrayList();
         if (hasBanner) {
@@ -65,6 +65,6 @@ public class FakeVideoFeedPresenter extends ListDataLoader<DataLoadCallback> {
         resultItems.setCode(page>=10?1:0);
         resultItems.setHasData(true);
         resultItems.setData(list);
-        onDataLoaded(path, hasBanner, isCache, resultItems);
+        onDataLoaded(path, hasBanner, isNew, resultItems);
     }
 }

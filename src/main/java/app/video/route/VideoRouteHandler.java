@@ -20,7 +20,7 @@ public class VideoRouteHandler extends UrlRouter.UrlAction {
     public static final String searchPattern = "/video/search";
 
     @Override
-    public boolean handleUrl(Context context, Object flag, String url, boolean isHttp) {
+    public boolean handleUrl(Context context, Object origin, String url, boolean allowExternal) {
         if(matches(detailPattern, url)){
             return VideoDetailActivity.start(context, Long.parseLong(extractGroup(url, detailPattern, "0")));
         }else if(matches(tagPattern, url)){
@@ -34,7 +34,7 @@ public class VideoRouteHandler extends UrlRouter.UrlAction {
     }
 
     @Override
-    public boolean handleCommand(Context context, Object flag, String url, String command, String action) {
+    public boolean handleCommand(Context context, Object origin, String command, String platform, String detail) {
         return false;
     }
 }

@@ -46,17 +46,17 @@ public class PhotoDownloadHelper {
                 if (permission.granted) {
                     // Goes through the Context overload, which checks the permission again before
                     // starting the download.
-                    saveImage((Context) activity, url, origin, listener);
+                    saveImage(activity, url, origin, listener);
                 } else if (permission.shouldShowRequestPermissionRationale) {
                     new AlertDialog.Builder(activity)
                             .setMessage("你拒绝了软件的存储权限,将无法存储图片，是否重新获取权限保存图片?")
                             .setCancelable(false)
-                            .setPositiveButton("获取权限", (di, i)->{
+                            .setPositiveButton("获取权限", (dialog, which)->{
                                 // Asking again re-enters this method with the same arguments, so
                                 // the dialog can repeat after each new refusal.
                                 requestStoragePermission(rxPermissions, activity, url, origin, listener);
                             })
-                            .setNegativeButton("取消", (di, i)->{
+                            .setNegativeButton("取消", (dialog, which)->{
 
                             })
                             .show();
@@ -64,13 +64,13 @@ public class PhotoDownloadHelper {
                     new AlertDialog.Builder(activity)
                             .setMessage("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
                             .setCancelable(false)
-                            .setPositiveButton("前往设置", (di, i)->{
+                            .setPositiveButton("前往设置", (dialog, which)->{
                                 PermissionUtils.openAppSettings(activity);
                                 // The save is not retried automatically; the user has to start it
                                 // again after enabling the permission.
                                 ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
                             })
-                            .setNegativeButton("取消", (di, i)->{
+                            .setNegativeButton("取消", (dialog, which)->{
 
                             })
                             .show();
@@ -103,11 +103,11 @@ public class PhotoDownloadHelper {
                 new AlertDialog.Builder(context)
                         .setMessage("由于你关闭了软件的存储权限，将无法保存图片，是否前往软件的权限设置，打开存储权限来保存图片呢？")
                         .setCancelable(false)
-                        .setPositiveButton("前往设置", (di, i) -> {
+                        .setPositiveButton("前往设置", (dialog, which) -> {
                             PermissionUtils.openAppSettings((Activity) context);
                             ToastUtil.show("开启存储权限后，点击按钮即可保存图片!");
                         })
-                        .setNegativeButton("取消", (di, i) -> {
+                        .setNegativeButton("取消", (dialog, which) -> {
 
                         })
                         .show();
