@@ -18,7 +18,7 @@ public class PhotosSaveListener implements DownloadListener {
     @Override
     public void onStart() {
         // The download view stays disabled until onDownloaded or onError enables it again.
-        PhotosActivity.getDownloadView(activity).setEnabled(false);
+        activity.downloadView.setEnabled(false);
     }
 
     @Override
@@ -28,7 +28,7 @@ public class PhotosSaveListener implements DownloadListener {
 
     @Override
     public boolean onDownloaded(File file) {
-        PhotosActivity.getDownloadView(activity).setEnabled(true);
+        activity.downloadView.setEnabled(true);
         // A null file still re-enables the view, but no save-path toast appears.
         if (null != file) {
             ToastUtil.show("图片保存至:" + file.getAbsolutePath());
@@ -38,7 +38,7 @@ public class PhotosSaveListener implements DownloadListener {
 
     @Override
     public void onError(String err) {
-        PhotosActivity.getDownloadView(activity).setEnabled(true);
+        activity.downloadView.setEnabled(true);
         ToastUtil.show("图片下载失败:" + err);
     }
 

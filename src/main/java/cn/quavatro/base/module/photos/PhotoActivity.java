@@ -40,13 +40,6 @@ import me.relex.photodraweeview.PhotoDraweeView;
 public class PhotoActivity extends BaseActivity {
     public TextView downloadView;
 
-    /**
-     * Returns the field as it is; it stays null until loadPhoto has run.
-     */
-    public static TextView getDownloadView(PhotoActivity activity) {
-        return activity.downloadView;
-    }
-
     public static void start(Context ctx, String path) {
         start(ctx, null, path);
     }
@@ -80,7 +73,7 @@ public class PhotoActivity extends BaseActivity {
     @Override
     public int getLayoutViewId() {
         // Returns 0 because loadPhoto sets the layout once a URL is known.
-        return 0x00;
+        return 0;
     }
 
     @Override

@@ -43,24 +43,6 @@ public class PhotosActivity extends BaseActivity {
     public List<String> icons = new ArrayList<>();
 
     /**
-     * Static access to the private updatePageNumber.
-     */
-    public static void refreshPageNumber(PhotosActivity activity) {
-        activity.updatePageNumber();
-    }
-
-    /**
-     * Returns the live list, not a copy; it may be replaced by showIcons.
-     */
-    public static List getIcons(PhotosActivity activity) {
-        return activity.icons;
-    }
-
-    public static TextView getDownloadView(PhotosActivity activity) {
-        return activity.downloadView;
-    }
-
-    /**
      * 启动相册预览
      */
     public static void start(Context ctx, String path, ArrayList<String> urls){
@@ -186,7 +168,7 @@ public class PhotosActivity extends BaseActivity {
             @Override
             public int getCount() {
                 // Page count equals the size of icons, or 0 when the list is null.
-                return PhotosActivity.getIcons(PhotosActivity.this) == null ? 0 : PhotosActivity.getIcons(PhotosActivity.this).size();
+                return icons == null ? 0 : icons.size();
             }
 
             @Override
@@ -227,7 +209,7 @@ public class PhotosActivity extends BaseActivity {
                     photoView.setOnViewTapListener((tappedView, x, y) -> onBackPressed());
                 }
                 // position indexes icons directly, so it must be below the list size.
-                holder.photoView.setPhotoUri(Uri.parse((String) PhotosActivity.getIcons(PhotosActivity.this).get(position)));
+                holder.photoView.setPhotoUri(Uri.parse(icons.get(position)));
 
                 container.addView(view, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 return view;

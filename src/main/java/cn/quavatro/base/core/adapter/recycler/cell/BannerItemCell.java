@@ -19,7 +19,7 @@ public class BannerItemCell extends ModelViewAdapter<BannerBean, BannerItemCell.
     /**
      * Last bound position, -1 before any bind; it is shared by every holder this cell creates.
      */
-    public int mLastPostion = -1;
+    public int mLastPosition = -1;
 
     @Override
     public CellRecyclerAdapter.RecyclerHolder onCreateViewHolder(CellRecyclerAdapter cellAdapter, Context mContext, Object cellObject, LayoutInflater inflater, ViewGroup parent, int viewType) {
@@ -30,15 +30,15 @@ public class BannerItemCell extends ModelViewAdapter<BannerBean, BannerItemCell.
     @Override
     public void getModelView(CellRecyclerAdapter cellAdapter, Context mContext, Object cellObject, BannerViewHolder holder, BannerBean bannerBean, int position, View convertView) {
         // Skip rebinding when the same position already has this banner data loaded
-        if (mLastPostion != position || BannerViewHolder.getViewPager(holder).getAdapter() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList() == null || BannerViewHolder.getViewPager(holder).getAdapter().getDataList().size() <= 0
-                || !BannerViewHolder.getViewPager(holder).getAdapter().getDataList().equals(bannerBean.getItemBeans())) {
+        if (mLastPosition != position || holder.viewPager.getAdapter() == null || holder.viewPager.getAdapter().getDataList() == null || holder.viewPager.getAdapter().getDataList().size() <= 0
+                || !holder.viewPager.getAdapter().getDataList().equals(bannerBean.getItemBeans())) {
             // Recording the position first means a later bind at the same position with the same
             // data loaded is skipped.
-            mLastPostion = position;
+            mLastPosition = position;
             // A null item list gives a zero-page indicator; the indicator always restarts at page
             // 0.
-            BannerViewHolder.getIndicatorView(holder).setup(bannerBean.getItemBeans() == null ? 0 : bannerBean.getItemBeans().size(), 0);
-            BannerViewHolder.getViewPager(holder).setDataList(bannerBean.getItemBeans());
+            holder.indicatorView.setup(bannerBean.getItemBeans() == null ? 0 : bannerBean.getItemBeans().size(), 0);
+            holder.viewPager.setDataList(bannerBean.getItemBeans());
         }
     }
 
@@ -58,13 +58,6 @@ public class BannerItemCell extends ModelViewAdapter<BannerBean, BannerItemCell.
             viewPager.setMZEffectStatus(true);
             indicatorView.setViewPager(viewPager);
             viewPager.setAdapter(new BannerPagerAdapter(null));
-        }
-
-        public static LoopViewPager getViewPager(BannerViewHolder holder){
-            return holder.viewPager;
-        }
-        public static WormIndicatorView getIndicatorView(BannerViewHolder holder){
-            return holder.indicatorView;
         }
 
         /**

@@ -56,7 +56,7 @@ public class ImageItemCell extends ModelViewAdapter<ImageBean, ImageItemCell.Ima
         // branches attach the same listener.
         if (icon.toLowerCase().endsWith(".gif")){
 
-            PipelineDraweeControllerBuilder controller = (PipelineDraweeControllerBuilder)Fresco.newDraweeControllerBuilder()
+            PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder()
                     .setAutoPlayAnimations(true);
             controller.setControllerListener(controllerListener);
 
@@ -76,27 +76,26 @@ public class ImageItemCell extends ModelViewAdapter<ImageBean, ImageItemCell.Ima
 
     @Override
     public CellRecyclerAdapter.RecyclerHolder onCreateViewHolder(CellRecyclerAdapter cellAdapter, Context mContext, Object cellObject, LayoutInflater inflater, ViewGroup parent, int viewType) {
-        // Width -1 is match_parent and height -2 is wrap_content; the aspect ratio then decides
-        // the height.
+        // The aspect ratio decides the height.
         SimpleDraweeView view = new SimpleDraweeView(parent.getContext());
-        view.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return new ImageViewHolder(view);
     }
 
     @Override
     public void getModelView(CellRecyclerAdapter cellAdapter, Context mContext, Object cellObject, ImageViewHolder holder, ImageBean image, int position, View convertView) {
         // The url tag is refreshed on every bind, even when the image itself is not reloaded.
-        ImageViewHolder.getImageView(holder).setTag(R.id.url, image.getUrl());
+        holder.imageView.setTag(R.id.url, image.getUrl());
 
         // The icon tag records what is already loaded, so rebinding the same icon skips the
         // reload; a null icon leaves the previous image in place.
-        if (image.getIcon() != null && !image.getIcon().equals(ImageViewHolder.getImageView(holder).getTag(R.id.icon))){
+        if (image.getIcon() != null && !image.getIcon().equals(holder.imageView.getTag(R.id.icon))){
 
-            ImageViewHolder.getImageView(holder).setTag(R.id.icon, image.getIcon());
+            holder.imageView.setTag(R.id.icon, image.getIcon());
             // With both sizes over 1 px the ratio is set up front, e.g. w 600 and h 300 give 2.0.
             // Otherwise the ratio is set to 0 and the listener measures the loaded image.
             if (image.getH() > 1 && image.getW() > 1) {
-                ImageViewHolder.getImageView(holder).setAspectRatio(image.getW()/(float)image.getH());
+                holder.imageView.setAspectRatio(image.getW()/(float)image.getH());
                 Logger.logDebug("getModelView : " + image.getIcon());
                 // This branch attaches no size listener, because the ratio is already known.
                 if (image.getIcon().toLowerCase().endsWith(".gif")){
@@ -104,13 +103,13 @@ public class ImageItemCell extends ModelViewAdapter<ImageBean, ImageItemCell.Ima
                             .setAutoPlayAnimations(true)
                             .setUri(Uri.parse(image.getIcon()))
                             .build();
-                    ImageViewHolder.getImageView(holder).setController(c);
+                    holder.imageView.setController(c);
                 }else{
-                    ImageViewHolder.getImageView(holder).setImageURI(Uri.parse(image.getIcon()));
+                    holder.imageView.setImageURI(Uri.parse(image.getIcon()));
                 }
             } else {
-                ImageViewHolder.getImageView(holder).setAspectRatio(0);
-                setControllerListener(ImageViewHolder.getImageView(holder),image.getIcon());
+                holder.imageView.setAspectRatio(0);
+                setControllerListener(holder.imageView,image.getIcon());
             }
         }
     }
@@ -121,9 +120,6 @@ public class ImageItemCell extends ModelViewAdapter<ImageBean, ImageItemCell.Ima
             super(itemView);
             imageView = itemView;
             imageView.setOnClickListener(UrlRouter.getInstance());
-        }
-        public static SimpleDraweeView getImageView(ImageViewHolder holder){
-            return holder.imageView;
         }
     }
 }
