@@ -34,26 +34,25 @@ public class WebDownloadListener implements DownloadListener {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
         DownloadManager manager = (DownloadManager) BaseApp.getApp().getSystemService(Context
                 .DOWNLOAD_SERVICE); //得到系统的Download管理器
-        long id = manager.enqueue(request); //开始下载
-        return id;
+        return manager.enqueue(request); //开始下载
     }
 
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
         // apk
         if ("application/vnd.android.package-archive".equals(mimeType)) {
-            DownloadBean downloadBean = new DownloadBean(1, url,
+            DownloadBean downloadBean = new DownloadBean(DownloadBean.TYPE_APK, url,
                     contentDisposition, Environment.DIRECTORY_DOWNLOADS);
             DownloadService.start(BaseApp.getApp().getApplicationContext(), downloadBean, null);
 
             // 視頻 -> 使用app 内置下载
         } else if (null != mimeType && mimeType.startsWith("video/")) {
-            DownloadBean downloadBean = new DownloadBean(5, url,
+            DownloadBean downloadBean = new DownloadBean(DownloadBean.TYPE_VIDEO, url,
                     contentDisposition, Environment.DIRECTORY_MOVIES);
             DownloadService.start(BaseApp.getApp().getApplicationContext(), downloadBean, null);
             // 图片 -> 使用app 内置下载
         } else if (null != mimeType && mimeType.startsWith("image/")) {
-            DownloadBean downloadBean = new DownloadBean(2, url,
+            DownloadBean downloadBean = new DownloadBean(DownloadBean.TYPE_IMAGE, url,
                     contentDisposition, Environment.DIRECTORY_PICTURES);
             DownloadService.start(BaseApp.getApp().getApplicationContext(), downloadBean, null);
         } else {

@@ -55,7 +55,7 @@ public class DownloadService extends IntentService {
         super.onCreate();
         this.notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
         NotificationUtils.createDefaultChannel(this.notificationManager);
-        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, "app_sys_notification")
+        startForeground(NOTIFICATION_ID, new NotificationCompat.Builder(this, NotificationUtils.DEFAULT_CHANNEL)
                 .setOngoing(true)
                 .setContentTitle("任务下载中...")
                 .setContentText("任务下载中...")
@@ -299,7 +299,7 @@ public class DownloadService extends IntentService {
         if (null == bitmap) {
             bitmap = BitmapUtils.decodeResourceSampled(getResources(), R.drawable.icon_small_pic, height, width);
         }
-        Notification notification = NotificationUtils.buildNotification(this, "app_sys_notification", "图片保存完成"
+        Notification notification = NotificationUtils.buildNotification(this, NotificationUtils.DEFAULT_CHANNEL, "图片保存完成"
                 , "点击可查看保存的图片", NotificationUtils.createPendingIntent(this, uri, "image/*")
                 , R.drawable.icon_small_pic, bitmap);
         showNotification(notification);
@@ -309,7 +309,7 @@ public class DownloadService extends IntentService {
         if (null == uri) {
             uri = BaseApp.getApp().getFileUri(file);
         }
-        Notification notification = NotificationUtils.buildNotification(this, "app_sys_notification", title
+        Notification notification = NotificationUtils.buildNotification(this, NotificationUtils.DEFAULT_CHANNEL, title
                 , content, NotificationUtils.createPendingIntent(this, uri, type)
                 , android.R.drawable.stat_sys_download_done, null);
         showNotification(notification);

@@ -83,7 +83,7 @@ public abstract class BaseSplashActivity extends BaseActivity implements SplashV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // API 21 and up gets a translucent status bar; older versions go full screen instead.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             StatusBarHelper.setTranslucent(this);
         } else {
             //低版本使用全屏显示

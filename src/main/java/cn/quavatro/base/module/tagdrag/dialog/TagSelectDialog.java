@@ -43,7 +43,7 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.TagSelectDialog);
+        setStyle(STYLE_NO_TITLE, R.style.TagSelectDialog);
     }
 
     @Nullable
@@ -95,10 +95,10 @@ public class TagSelectDialog extends DialogFragment implements TagDragAdapter.Li
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
-                // item types 1, 2 and 4 take one column, all others span the full row
-                return adapter != null ?((adapter.getItemViewType(position) == 1
-                        || adapter.getItemViewType(position) == 2
-                        || adapter.getItemViewType(position) == 4) ? 1 : 4) : 1;
+                // tags take one column, the headers span the full row
+                return adapter != null ?((adapter.getItemViewType(position) == TagDragAdapter.VIEW_TYPE_SELECTED_TAG
+                        || adapter.getItemViewType(position) == TagDragAdapter.VIEW_TYPE_MY_TAG
+                        || adapter.getItemViewType(position) == TagDragAdapter.VIEW_TYPE_OTHER_TAG) ? 1 : 4) : 1;
             }
         });
         // The adapter reports here rather than to the outer listener, so that dismiss() always runs

@@ -33,7 +33,7 @@ public class UpdateDialogFragment extends DialogFragment implements UpdateDialog
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setStyle(1, R.style.UpdateAppDialog);
+        setStyle(STYLE_NO_TITLE, R.style.UpdateAppDialog);
     }
 
     @Nullable

@@ -178,7 +178,7 @@ public class LoopViewPager extends ViewPager {
     public void setAdapter(LoopPagerAdapter adapter) {
         super.setAdapter(adapter);
         if(adapter!=null && adapter.getDataList().size() > 0) {
-            setCurrentItem(1073741823 - 1073741823 % adapter.getDataList().size());
+            setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % adapter.getDataList().size());
             setCurrentAutoPlayStatus(autoPlay);
         }
     }
@@ -202,7 +202,7 @@ public class LoopViewPager extends ViewPager {
 
         adapter.refresh();
         if (data != null && data.size() > 0 && current < 100) {
-            setCurrentItem(1073741823 - 1073741823 % adapter.getDataList().size());
+            setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % adapter.getDataList().size());
             setCurrentAutoPlayStatus(autoPlay);
         }
     }
