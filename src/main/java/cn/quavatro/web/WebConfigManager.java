@@ -31,7 +31,7 @@ public class WebConfigManager {
         }
     }
 
-    public static void destory() {
+    public static void destroy() {
         if (null != mInstance) {
             mInstance.mWebConfig = null;
         }
@@ -57,14 +57,14 @@ public class WebConfigManager {
             return false;
         }
         WebConfigModel config = this.getWebConfig();
-        String[] _map = null;
+        String[] schemes = null;
         if (config != null && config.getScheme() != null) {
-            _map = config.getScheme();
+            schemes = config.getScheme();
         } else {
-            _map = new String[]{"alipay", "alipays", "mqq", "weixin"};
+            schemes = new String[]{"alipay", "alipays", "mqq", "weixin"};
         }
 
-        for (String s : _map) {
+        for (String s : schemes) {
             if (!TextUtils.isEmpty(s) && url.startsWith(s)) {
                 return true;
             }
@@ -141,7 +141,7 @@ public class WebConfigManager {
         }
 
         ApiManager.getService(WebApi.class)
-                .getWebConfig(configModel != null ? configModel.getVer() : 0l)
+                .getWebConfig(configModel != null ? configModel.getVer() : 0L)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
                 .subscribe(new Observer<ResultModel<ConfigModel<WebConfigModel>>>() {

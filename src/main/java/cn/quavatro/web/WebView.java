@@ -55,9 +55,8 @@ public class WebView extends com.tencent.smtt.sdk.WebView {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            WebSettings webSettings = getSettings();
             // A secure page may show insecure pictures and videos, but loads no insecure script.
-            webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            settings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         this.addJavascriptInterface(this.mCmdJavascriptInterface = new CmdJavascriptInterface(this), "native");
         this.setDownloadListener(new WebDownloadListener());

@@ -33,7 +33,7 @@ public class App extends BaseApp {
     @Override
     public void exit() {
         // Web config is torn down before the base exit runs.
-        WebConfigManager.destory();
+        WebConfigManager.destroy();
         super.exit();
     }
 

@@ -100,7 +100,7 @@ public class VideoWebTest extends StandInTest {
     public void webConfigIsFetchedOnceAndAppliedToPages() throws Exception {
         waitFor(() -> WebConfigManager.get().mWebConfig != null);
         Thread.sleep(300);
-        WebConfigManager.destory();
+        WebConfigManager.destroy();
         int before = standIn.getHits("app/config/web");
         ((App) app()).onInitConfig();
         waitFor(() -> standIn.getHits("app/config/web") > before);

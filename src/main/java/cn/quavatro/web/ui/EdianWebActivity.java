@@ -105,11 +105,11 @@ public class EdianWebActivity extends BaseActivity implements View.OnClickListen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edian_web);
-        mTitle = (TextView)findViewById(R.id.title);
-        mClose = (ImageView)findViewById(R.id.close);
-        mSetting = (ImageView) findViewById(R.id.setting);
-        mProgressBar = (ProgressBar)findViewById(R.id.web_progress);
-        mWebView = (WebView)findViewById(R.id.web);
+        mTitle = findViewById(R.id.title);
+        mClose = findViewById(R.id.close);
+        mSetting = findViewById(R.id.setting);
+        mProgressBar = findViewById(R.id.web_progress);
+        mWebView = findViewById(R.id.web);
         mProgressBar.setVisibility(View.VISIBLE);
         mTitle.getPaint().setFakeBoldText(true);
         // The client is set before loadUrl, so the first page already passes through the routing
@@ -117,19 +117,19 @@ public class EdianWebActivity extends BaseActivity implements View.OnClickListen
         onInitWebViewClient(mWebView);
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int i) {
+            public void onProgressChanged(com.tencent.smtt.sdk.WebView webView, int newProgress) {
                 // Animated setProgress exists from API 24 (N); older versions set the value
                 // directly.
                 if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
-                    mProgressBar.setProgress(i,true);
+                    mProgressBar.setProgress(newProgress,true);
                 }else{
-                    mProgressBar.setProgress(i);
+                    mProgressBar.setProgress(newProgress);
                 }
             }
 
             @Override
-            public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String s) {
-                mTitle.setText(s);
+            public void onReceivedTitle(com.tencent.smtt.sdk.WebView webView, String title) {
+                mTitle.setText(title);
             }
         });
         String uri = getIntent().getDataString();
@@ -162,8 +162,8 @@ public class EdianWebActivity extends BaseActivity implements View.OnClickListen
     public void onInitWebViewClient(WebView webView){
         webView.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
                 // Close is shown only when there is page history, because otherwise back already
                 // leaves the activity.
@@ -171,8 +171,8 @@ public class EdianWebActivity extends BaseActivity implements View.OnClickListen
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 mProgressBar.setVisibility(View.VISIBLE);
             }
         });

@@ -96,21 +96,21 @@ public class SingleWebFragment extends Fragment {
     public void onInitWebViewClient(WebView webView){
         mWebView.setWebViewClient(new WebViewClient(){
             @Override
-            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String s) {
-                super.onPageFinished(view, s);
+            public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
+                super.onPageFinished(view, url);
                 mProgressBar.setVisibility(View.GONE);
             }
 
             @Override
-            public void onPageStarted(com.tencent.smtt.sdk.WebView view, String s, Bitmap bitmap) {
-                super.onPageStarted(view, s, bitmap);
+            public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
                 mProgressBar.setVisibility(View.VISIBLE);
             }
 
             // Resource requests still go through the base class resource-intercept rules.
             @Override
-            public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String s) {
-                return super.shouldInterceptRequest(webView, s);
+            public WebResourceResponse shouldInterceptRequest(com.tencent.smtt.sdk.WebView webView, String url) {
+                return super.shouldInterceptRequest(webView, url);
             }
 
             // Every navigation is consumed, so the page cannot leave its first URL. The base

@@ -146,13 +146,13 @@ public class DownloadService extends IntentService {
             if (file.exists()) {
                 file.delete();
             }
-            File _file = new File(downloadDir, Md5Utils.md5(downloadBean.getUrl() + System.currentTimeMillis() + Math.random()) + ".tmp");
-            if (_file.exists()) {
-                _file.delete();
+            File tempFile = new File(downloadDir, Md5Utils.md5(downloadBean.getUrl() + System.currentTimeMillis() + Math.random()) + ".tmp");
+            if (tempFile.exists()) {
+                tempFile.delete();
             }
-            _file.createNewFile();
+            tempFile.createNewFile();
             in = response.body().byteStream();
-            out = new FileOutputStream(_file);
+            out = new FileOutputStream(tempFile);
             current = 0;
             while ((lg = in.read(buff)) != -1) {
                 out.write(buff, 0, lg);
@@ -165,15 +165,15 @@ public class DownloadService extends IntentService {
                 if (count > 0 && current - reported > 1024 * 10) {
                     reported = current;
                     progress = current * 100.0F / count;
-                    float _progress = progress;
-                    long _count = count;
+                    float reportedProgress = progress;
+                    long totalSize = count;
                     CallbackManager.getInstance().notifyListeners(key, listener -> {
-                        listener.onProgress(_progress, _count);
+                        listener.onProgress(reportedProgress, totalSize);
                     });
                 }
             }
             out.flush();
-            if (!_file.renameTo(file)) {
+            if (!tempFile.renameTo(file)) {
                 if (file.exists()) {
                     file.delete();
                 }
@@ -181,7 +181,7 @@ public class DownloadService extends IntentService {
                 errorMsg = "文件重命名失败!";
                 file = null;
             }
-            _file.delete();
+            tempFile.delete();
         } catch (IOException ioe) {
             errorMsg = "文件下载失败!";
             if (null != file && file.exists()) {

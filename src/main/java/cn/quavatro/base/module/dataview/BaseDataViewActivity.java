@@ -46,7 +46,7 @@ public  abstract class BaseDataViewActivity extends BaseMVPActivity<ListDataLoad
         return 1;
     }
 
-    public int getStartPage(){
+    public int getOrder(){
         return 0;
     }
 
@@ -65,8 +65,8 @@ public  abstract class BaseDataViewActivity extends BaseMVPActivity<ListDataLoad
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         // The loader gets the path and hook values on every refresh. By default refresh is
-        // allowed, cache mode is 1, start page is 0 and the key is empty.
-        if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getStartPage(),getKey());
+        // allowed, cache mode is 1, order is 0 and the key is empty.
+        if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getOrder(),getKey());
     }
 
     @Override

@@ -61,7 +61,7 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
         return 1;
     }
 
-    public int getStartPage(){
+    public int getOrder(){
         return 0;
     }
 
@@ -80,9 +80,9 @@ public abstract class BaseDataViewFragment extends BaseMVPFragment<ListDataLoade
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        // Same request as the activity: by default refresh is allowed, cache mode is 1, start page
-        // is 0 and the key is empty.
-        if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getStartPage(),getKey());
+        // Same request as the activity: by default refresh is allowed, cache mode is 1, order is 0
+        // and the key is empty.
+        if(presenter != null) presenter.loadPathWithParams(getPath(),canRefresh(refreshLayout), getCacheMode(),getOrder(),getKey());
     }
 
     @Override

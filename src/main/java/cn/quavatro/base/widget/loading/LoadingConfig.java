@@ -21,7 +21,7 @@ public class LoadingConfig {
 
     public CharSequence emptyStr = "暂无数据";
     public CharSequence errorStr = "加载失败，请稍后重试";
-    public CharSequence netwrokStr = "网络连接失败，请检查网络";
+    public CharSequence networkStr = "网络连接失败，请检查网络";
     public CharSequence loadingStr = "加载中...";
     public CharSequence reloadBtnStr = "重新加载";
 

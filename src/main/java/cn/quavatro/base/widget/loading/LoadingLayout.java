@@ -148,7 +148,7 @@ public class LoadingLayout extends FrameLayout implements  View.OnClickListener{
                networkPage.setBackgroundResource(config.backgroundColor);
                ((ImageView)ViewUtils.findView(networkPage,R.id.no_network_img)).setImageResource(config.networkImgId);
                TextView textView=ViewUtils.findView(networkPage,R.id.no_network_text);
-               textView.setText(config.netwrokStr);
+               textView.setText(config.networkStr);
                textView.setTextColor(ViewUtils.getColor(getContext(),config.tipTextColor));
                textView=ViewUtils.findView(networkPage,R.id.no_network_reload_btn);
                textView.setText(config.reloadBtnStr);

@@ -40,7 +40,7 @@ public class SplashActivity extends BaseSplashActivity {
 
     // 首次请求权限前显示提示对话框，拒绝则退出程序
     @Override
-    public void showFirstPremissionsTip(final String[] notGrantedPermissions) {
+    public void showFirstPermissionsTip(final String[] notGrantedPermissions) {
         // On confirm, the not-granted permissions are passed on together with 101. On decline this
         // screen finishes and the whole app exits.
         PermissionTipDialogFragment.showPermissionTip(this, confirm -> {

@@ -115,15 +115,15 @@ public abstract class BaseActivity extends FragmentActivity {
 								R.string.dialog_some_permissions_denied_message
 						).setCancelable(false)
 						 .setPositiveButton(R.string.dialog_some_permissions_denied_btn_ok
-								 , (dialogInterface, i) -> {
+								 , (dialog, which) -> {
 									 // 提示用户去设置界面打开
 									 new AlertDialog.Builder(mCtx)
 											 .setMessage(R.string.dialog_some_check_permissions_denied_message)
 											 .setCancelable(false)
 											 .setPositiveButton(R.string.dialog_some_check_permissions_denied_btn_ok
-													 , (dialogInterface1, i1) ->requestPermissionAndContacts())
+													 , (settingsDialog, settingsWhich) ->requestPermissionAndContacts())
 											 .setNegativeButton(R.string.dialog_some_check_permissions_denied_btn_cancel
-													 , (dialogInterface12, i12) ->finish())
+													 , (settingsDialog, settingsWhich) ->finish())
 											 .show();
 
 									 // 跳转到设置
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	 *  首次请求权限
 	 *
 	 * */
-	public void showFirstPremissionsTip(String[] permissions){
+	public void showFirstPermissionsTip(String[] permissions){
 		// Uses DEFAULT_REQUEST_PERMISSION, the only request code onRequestPermissionsResult acts
 		// on.
 		ActivityCompat.requestPermissions(mCtx, permissions, DEFAULT_REQUEST_PERMISSION);
@@ -235,20 +235,20 @@ public abstract class BaseActivity extends FragmentActivity {
 						}
 					}
 				}
-				String[] permissionss = getOptionalPermission();
-				if(permissionss != null){
-					for (int i = 0; i < permissionss.length; i++) {
-						if(!TextUtils.isEmpty(permissionss[i])){
-							permissionList.add(permissionss[i]);
+				String[] optionalPermissions = getOptionalPermission();
+				if(optionalPermissions != null){
+					for (int i = 0; i < optionalPermissions.length; i++) {
+						if(!TextUtils.isEmpty(optionalPermissions[i])){
+							permissionList.add(optionalPermissions[i]);
 						}
 					}
 				}
 				// 没有赋值则，则不调用init 了
 				if(permissionList.size() > 0){
-					// The first request goes through the overridable showFirstPremissionsTip.
+					// The first request goes through the overridable showFirstPermissionsTip.
 					// Retries from the dialogs call directly.
 					if(isFirst){
-						showFirstPremissionsTip(permissionList.toArray(new String[permissionList.size()]));
+						showFirstPermissionsTip(permissionList.toArray(new String[permissionList.size()]));
 					}else{
 						ActivityCompat.requestPermissions(mCtx, permissionList.toArray(new String[permissionList.size()]), DEFAULT_REQUEST_PERMISSION);
 					}

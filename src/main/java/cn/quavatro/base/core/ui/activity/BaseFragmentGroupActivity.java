@@ -113,8 +113,7 @@ public abstract class BaseFragmentGroupActivity extends BaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		boolean b = back();
-		if(!b) {
+		if(!back()) {
 			super.onBackPressed();
 		}
 	}

@@ -27,7 +27,7 @@ public class LoopViewPager extends ViewPager {
     public boolean autoPlaying = false;
     public int duration = 3600;
     public boolean mzEffectEnabled = false;
-    public int cachedHeight = -1;
+    public int cachedHeightSpec = -1;
 
     public Handler handler = new Handler() {
         @Override
@@ -132,7 +132,7 @@ public class LoopViewPager extends ViewPager {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if( cachedHeight <= 0 ) {
+        if( cachedHeightSpec <= 0 ) {
             if (getChildCount() > 0) {
                 View view = getChildAt(0);
 
@@ -140,10 +140,10 @@ public class LoopViewPager extends ViewPager {
                 view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int hMeasureSpec = MeasureSpec.makeMeasureSpec((int) (view.getMeasuredHeight() * 1.08F), MeasureSpec.EXACTLY);
                 heightMeasureSpec = hMeasureSpec;
-                cachedHeight = hMeasureSpec;
+                cachedHeightSpec = hMeasureSpec;
             }
         }else {
-            heightMeasureSpec = cachedHeight;
+            heightMeasureSpec = cachedHeightSpec;
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
