@@ -76,17 +76,17 @@ public abstract class RefreshListActivity
     }
 
     @Override
-    public boolean loadDataCompleted(String loadID, boolean isRefresh, boolean isEnd, List<BaseBean> items, List<BaseBean> header) {
+    public boolean loadDataCompleted(String loadID, boolean isRefresh, boolean hasMore, List<BaseBean> items, List<BaseBean> header) {
         // A refresh that returns no items and no header goes to the empty state.
         if(isRefresh && (items == null || items.size() < 1) && (header == null || header.size() < 1) ){
             return loadNotData(loadID,isRefresh);
         } else {
             stopRefreshDelayed();
-            // If isEnd is true, the footer hides and isLoading becomes false, so more pages can
+            // If hasMore is true, the footer hides and isLoading becomes false, so more pages can
             // load. If false, the no-data text shows and isLoading stays true, which stops further
             // loadMore calls.
-            footerView.setStatus(isEnd ? FooterView.STATE_HIDDEN : FooterView.STATE_NO_DATA);
-            loadingLayout.setStatus(0);
+            footerView.setStatus(hasMore ? FooterView.STATE_HIDDEN : FooterView.STATE_NO_DATA);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
             if(isRefresh){
                 // Only a refresh replaces the list. A load-more result is appended.
                 adapter.getItems().clear();
@@ -99,7 +99,7 @@ public abstract class RefreshListActivity
             }
 
             adapter.notifyDataSetChanged();
-            isLoading = !isEnd;
+            isLoading = !hasMore;
         }
         return true;
     }
@@ -112,11 +112,11 @@ public abstract class RefreshListActivity
         if(isRefresh) {
             footerView.setStatus(FooterView.STATE_HIDDEN);
             refreshLayout.setVisibility(View.GONE);
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         } else {
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
             footerView.setStatus(FooterView.STATE_ERROR);
             // Must follow setStatus, because the error state does not set any text.
             footerView.setText(errorTip);
@@ -132,12 +132,12 @@ public abstract class RefreshListActivity
         stopRefreshDelayed();
         if(isRefresh) {
             footerView.setStatus(FooterView.STATE_HIDDEN);
-            loadingLayout.setStatus(1);
+            loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         } else {
             footerView.setStatus(FooterView.STATE_NO_DATA);
-            loadingLayout.setStatus(0);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         }
         return true;
     }
@@ -197,8 +197,8 @@ public abstract class RefreshListActivity
             presenter.loadPathWithParams(
                     getRequestUrl(),
                     true,
-                    getFirstPage(),
-                    getStartIndex(),
+                    getCacheMode(),
+                    getOrder(),
                     getExtraParam());
         }
     }
@@ -208,7 +208,7 @@ public abstract class RefreshListActivity
     public void onReload(View v) {
         // A failed refresh hides the list. Show it again before loading.
         refreshLayout.setVisibility(View.VISIBLE);
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         refreshLayout.setRefreshing(true);
         this.onRefresh(null);
     }
@@ -216,13 +216,13 @@ public abstract class RefreshListActivity
     public abstract String getRequestUrl();
 
     /**
-     * Defaults: page 1, start index 0, no extra parameter.
+     * Defaults: cache mode 1, order 0, no extra parameter.
      */
-    public int getFirstPage(){
+    public int getCacheMode(){
         return 1;
     }
 
-    public int getStartIndex(){
+    public int getOrder(){
         return 0;
     }
 
@@ -256,7 +256,7 @@ public abstract class RefreshListActivity
     }
 
     @Override
-    public boolean initViewDescInfo(String s, DescInfoBean descInfoBean) {
+    public boolean initViewDescInfo(String path, DescInfoBean descInfoBean) {
         return false;
     }
 }

@@ -95,25 +95,25 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     }
 
     @Override
-    public boolean loadDataCompleted(String methodTag, boolean fromCache, boolean hasMore, List<BaseBean> resultData, List<BaseBean> cacheData) {
-        // A fromCache result with neither fresh nor cached items goes to the empty state.
-        if(fromCache && (resultData==null || resultData.size()<1) && (cacheData==null || cacheData.size()<1)){
-            return loadNotData(methodTag,fromCache);
+    public boolean loadDataCompleted(String methodTag, boolean isRefresh, boolean hasMore, List<BaseBean> resultData, List<BaseBean> headers) {
+        // A refresh with neither items nor headers goes to the empty state.
+        if(isRefresh && (resultData==null || resultData.size()<1) && (headers==null || headers.size()<1)){
+            return loadNotData(methodTag,isRefresh);
         }
         stopRefreshing();
 
-        footerView.setStatus(hasMore?0:2);
-        loadingLayout.setStatus(0);
+        footerView.setStatus(hasMore ? FooterView.STATE_HIDDEN : FooterView.STATE_NO_DATA);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
 
 
-        // fromCache replaces the list with cached items followed by resultData. Otherwise
+        // A refresh replaces the list with the headers followed by resultData. Otherwise
         // resultData is appended after the existing items as the next page.
-        if(fromCache){
+        if(isRefresh){
             adapter.getItems().clear();
         }
 
-        if(fromCache && cacheData!=null && cacheData.size()>0){
-            adapter.getItems().addAll(cacheData);
+        if(isRefresh && headers!=null && headers.size()>0){
+            adapter.getItems().addAll(headers);
         }
         if(resultData!=null && resultData.size()>0){
             adapter.getItems().addAll(resultData);
@@ -127,42 +127,42 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     }
 
     @Override
-    public boolean loadDataError(String methodTag, boolean fromCache, int errorCode, String errorMsg) {
+    public boolean loadDataError(String methodTag, boolean isRefresh, int errorCode, String errorMsg) {
         // The guard is reset so a scroll or a footer tap can try again.
         noMoreData=false;
 
         stopRefreshing();
 
-        // A fromCache failure hides and empties the list and leaves the loading layout in charge;
+        // A failed refresh hides and empties the list and leaves the loading layout in charge;
         // onReload shows the list again. A page failure keeps the items and puts the message in
-        // the footer. Footer status 3 then stops onScroll from retrying by itself.
-        if(fromCache){
-            footerView.setStatus(0);
+        // the footer. Its error state then stops onScroll from retrying by itself.
+        if(isRefresh){
+            footerView.setStatus(FooterView.STATE_HIDDEN);
             refreshLayout.setVisibility(View.GONE);
-            loadingLayout.setStatus(2);
+            loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         }else {
-            loadingLayout.setStatus(0);
-            footerView.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
+            footerView.setStatus(FooterView.STATE_ERROR);
             footerView.setText(errorMsg);
         }
         return true;
     }
 
     @Override
-    public boolean loadNotData(String methodTag, boolean fromCache) {
+    public boolean loadNotData(String methodTag, boolean isRefresh) {
         noMoreData=true;
         stopRefreshing();
 
-        if(fromCache){
-            footerView.setStatus(0);
-            loadingLayout.setStatus(1);
+        if(isRefresh){
+            footerView.setStatus(FooterView.STATE_HIDDEN);
+            loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         }else{
-            footerView.setStatus(2);
-            loadingLayout.setStatus(0);
+            footerView.setStatus(FooterView.STATE_NO_DATA);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         }
         return true;
     }
@@ -175,14 +175,14 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
             return;
         }
         noMoreData=true;
-        footerView.setStatus(1);
+        footerView.setStatus(FooterView.STATE_LOADING);
         presenter.loadMore();
     }
 
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         if(this.presenter!=null){
-            this.presenter.loadPathWithParams(getRequestUrl(),true,getFirstPage(),getPageOffset(),getQueryParam());
+            this.presenter.loadPathWithParams(getRequestUrl(),true,getCacheMode(),getOrder(),getQueryParam());
         }
     }
 
@@ -199,7 +199,7 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     @Override
     public void onReload(View v) {
         refreshLayout.setVisibility(View.VISIBLE);
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         refreshLayout.setRefreshing(true);
         onRefresh(null);
     }
@@ -213,32 +213,32 @@ public abstract class RefreshListFragment extends BaseMVPFragment<ListDataLoader
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // No auto-load while a load runs or there are no more pages, without a presenter, with 8
         // rows or fewer (the count includes the footer), or after a page error.
-        if(noMoreData || refreshLayout.isRefreshing() || presenter==null || totalItemCount<=8 || footerView.getStatus()==3){
+        if(noMoreData || refreshLayout.isRefreshing() || presenter==null || totalItemCount<=8 || footerView.getStatus() == FooterView.STATE_ERROR){
             return;
         }
         // A load starts when 5 or fewer rows remain below the visible ones. Example: total 30,
         // visible 10, first 15 gives 5, so it loads.
         if(totalItemCount-visibleItemCount-firstVisibleItem<=5){
             noMoreData=true;
-            footerView.setStatus(1);
+            footerView.setStatus(FooterView.STATE_LOADING);
             presenter.loadMore();
         }
     }
 
     @Override
-    public boolean initViewDescInfo(String s, DescInfoBean descInfoBean) {
+    public boolean initViewDescInfo(String path, DescInfoBean descInfoBean) {
         return false;
     }
 
 
     /**
-     * The defaults sent on every refresh are page 1, offset 0 and an empty query.
+     * The defaults sent on every refresh are cache mode 1, order 0 and an empty query.
      */
-    public int getPageOffset(){
+    public int getOrder(){
         return 0;
     }
 
-    public int getFirstPage(){
+    public int getCacheMode(){
         return 1;
     }
 

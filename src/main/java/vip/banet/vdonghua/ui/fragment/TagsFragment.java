@@ -71,15 +71,15 @@ public class TagsFragment extends BaseMVPFragment<NetworkDataLoader> implements
     }
 
     @Override
-    public boolean loadDataCompleted(String methodTag, boolean fromCache, boolean hasMore, List<BaseBean> resultData, List<BaseBean> cacheData) {
-        // Only resultData counts and cacheData is ignored, so an empty fromCache result shows the
-        // empty state.
-        if(fromCache && (resultData==null || resultData.size()<1)){
-            return loadNotData(methodTag,fromCache);
+    public boolean loadDataCompleted(String methodTag, boolean isRefresh, boolean hasMore, List<BaseBean> resultData, List<BaseBean> headers) {
+        // Only resultData counts and headers are ignored, so an empty refresh shows the empty
+        // state.
+        if(isRefresh && (resultData==null || resultData.size()<1)){
+            return loadNotData(methodTag,isRefresh);
         }
         stopRefreshing();
-        loadingLayout.setStatus(0);
-        // The grid is cleared on every completion, fromCache or not, so each result replaces the
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
+        // The grid is cleared on every completion, refresh or not, so each result replaces the
         // last.
         adapter.getItems().clear();
         if(resultData!=null && resultData.size()>0){
@@ -91,22 +91,22 @@ public class TagsFragment extends BaseMVPFragment<NetworkDataLoader> implements
     }
 
     @Override
-    public boolean loadDataError(String methodTag, boolean fromCache, int errorCode, String errorMsg) {
+    public boolean loadDataError(String methodTag, boolean isRefresh, int errorCode, String errorMsg) {
         // Any error, first load or not, hides and empties the grid; onReload makes it visible
         // again.
         stopRefreshing();
         refreshLayout.setVisibility(View.GONE);
-        loadingLayout.setStatus(2);
+        loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
         return true;
     }
 
     @Override
-    public boolean loadNotData(String methodTag, boolean fromCache) {
-        // The same empty state is used whatever fromCache is.
+    public boolean loadNotData(String methodTag, boolean isRefresh) {
+        // The same empty state is used whatever isRefresh is.
         stopRefreshing();
-        loadingLayout.setStatus(1);
+        loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
         return true;
@@ -115,7 +115,7 @@ public class TagsFragment extends BaseMVPFragment<NetworkDataLoader> implements
     @Override
     public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
         if(this.presenter!=null){
-            // Always page 1, offset 0 and no query, with the refresh flag set.
+            // Always cache mode 1, order 0 and no query, with the refresh flag set.
             this.presenter.loadPathWithParams("app/recommend/tags",true, 1, 0, "");
         }
     }
@@ -133,7 +133,7 @@ public class TagsFragment extends BaseMVPFragment<NetworkDataLoader> implements
     @Override
     public void onReload(View v) {
         refreshLayout.setVisibility(View.VISIBLE);
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         refreshLayout.setRefreshing(true);
         onRefresh(null);
     }
@@ -149,7 +149,7 @@ public class TagsFragment extends BaseMVPFragment<NetworkDataLoader> implements
     }
 
     @Override
-    public boolean initViewDescInfo(String s, DescInfoBean descInfoBean) {
+    public boolean initViewDescInfo(String path, DescInfoBean descInfoBean) {
         return false;
     }
 }

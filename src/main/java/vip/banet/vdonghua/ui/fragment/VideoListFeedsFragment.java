@@ -25,7 +25,7 @@ public class VideoListFeedsFragment extends RefreshListFragment {
 
     @Override
     public ListDataLoader createPresenter() {
-        // This is a network loader using the base defaults: page 1, offset 0 and an empty query.
+        // This is a network loader using the base defaults: cache mode 1, order 0 and an empty query.
         return new NetworkDataLoader<>(this);
     }
 
