@@ -138,14 +138,14 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         searchMode = false;
         // At most 50 history entries are shown.
         List<SearchKeyBean> his = SearchHistoryStore.getInstance().query(50, 0);
-        loadingLayout.setStatus(0);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         adapter.getItems().clear();
         adapter.getItems().addAll(his);
         adapter.notifyDataSetChanged();
         toggleKeyboard(true);
         footerView.setNoDataText("还没有搜索过内容呢!");
-        // With no history, the footer takes status 2 and shows the no-history text set just above.
-        footerView.setStatus(his.size() <= 0 ? 2 : 0);
+        // With no history, the footer shows the no-history text set just above.
+        footerView.setStatus(his.size() <= 0 ? FooterView.STATE_NO_DATA : FooterView.STATE_HIDDEN);
     }
 
     @Override
@@ -154,8 +154,8 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         if (clean && (null == result || result.size() < 1) && (null == top || top.size() < 1)) {
             return this.loadNotData(pathKey, clean);
         }
-        footerView.setStatus(existNext ? 0 : 2);
-        loadingLayout.setStatus(0);
+        footerView.setStatus(existNext ? FooterView.STATE_HIDDEN : FooterView.STATE_NO_DATA);
+        loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         if (clean) {
             adapter.getItems().clear();
         }
@@ -175,17 +175,17 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
     @Override
     public boolean loadDataError(String pathKey, boolean clean, int status, String msg) {
         Logger.logError("loadDataError:" + pathKey);
-        // Cleared on error so the footer reload can retry. Status 3 also stops onScroll from
+        // Cleared on error so the footer reload can retry. Its error state also stops onScroll from
         // retrying on its own.
         loading = false;
         if (clean) {
-            footerView.setStatus(0);
-            loadingLayout.setStatus(2);
+            footerView.setStatus(FooterView.STATE_HIDDEN);
+            loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         } else {
-            loadingLayout.setStatus(0);
-            footerView.setStatus(3);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
+            footerView.setStatus(FooterView.STATE_ERROR);
             footerView.setText(msg);
         }
         return true;
@@ -196,13 +196,13 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         // Kept true so paging stops once a load reports no data.
         loading = true;
         if (clean) {
-            footerView.setStatus(0);
-            loadingLayout.setStatus(1);
+            footerView.setStatus(FooterView.STATE_HIDDEN);
+            loadingLayout.setStatus(LoadingLayout.STATUS_EMPTY);
             adapter.getItems().clear();
             adapter.notifyDataSetChanged();
         } else {
-            footerView.setStatus(2);
-            loadingLayout.setStatus(0);
+            footerView.setStatus(FooterView.STATE_NO_DATA);
+            loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
         }
         return true;
     }
@@ -225,7 +225,7 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
                 .setPositiveButton("确认", (dialog, which) -> {
                     //清空历史的搜索
                     adapter.getItems().clear();
-                    footerView.setStatus(2);
+                    footerView.setStatus(FooterView.STATE_NO_DATA);
                     adapter.notifyDataSetChanged();
                     SearchHistoryStore.getInstance().delete(0);
                 }).setNegativeButton("取消", (dialog, which) -> {
@@ -254,15 +254,15 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        searchEdit = (EditText) findViewById(R.id.search_edit);
+        searchEdit = findViewById(R.id.search_edit);
         clearButton = this.findViewById(R.id.id_clear);
-        actionButton = (TextView) this.findViewById(R.id.back);
+        actionButton = this.findViewById(R.id.back);
         // This must exist before loadSearchKeys runs, because onPostExecute writes the tags into
         // it.
         headerViewHolder = new HeaderViewHolder(this, SearchActivity.this);
         loadSearchKeys();
         loadingLayout = findViewById(R.id.loading_layout);
-        listView = (ListView) this.findViewById(R.id.listView);
+        listView = this.findViewById(R.id.listView);
         footerView = new FooterView(this, this);
         footerView.setNoDataText("暂无更多数据!");
         listView.addFooterView(footerView);
@@ -279,18 +279,18 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         adapter.addCell(new VideoSearchItemView(this));
         // This is the history row callback. Delete removes the entry from both the list and the
         // store, and the other action runs a search for it.
-        adapter.addCell(new SearchKeyView(this, (d, delete) -> {
+        adapter.addCell(new SearchKeyView(this, (keyBean, delete) -> {
             if (delete) {
-                adapter.getItems().remove(d);
+                adapter.getItems().remove(keyBean);
                 adapter.notifyDataSetChanged();
-                SearchHistoryStore.getInstance().delete(d.getId());
+                SearchHistoryStore.getInstance().delete(keyBean.getId());
                 // An emptied history shows the same footer state as resetSearch does with no
                 // history.
                 if (adapter.getItems().size() < 1) {
-                    footerView.setStatus(2);
+                    footerView.setStatus(FooterView.STATE_NO_DATA);
                 }
             } else {
-                searchEdit.setText(d.getName());
+                searchEdit.setText(keyBean.getName());
                 searchEdit.setSelection(searchEdit.getText().length());
                 onReload(null);
             }
@@ -332,7 +332,7 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         // The flag blocks a second loadMore while one is in flight or after paging has ended.
         if (!loading && null != presenter) {
             loading = true;
-            footerView.setStatus(1);
+            footerView.setStatus(FooterView.STATE_LOADING);
             presenter.loadMore();
             Logger.logError("onFooterReload:");
         }
@@ -359,9 +359,9 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         listView.removeHeaderView(headerViewHolder);
         adapter.getItems().clear();
         adapter.notifyDataSetChanged();
-        loadingLayout.setStatus(4);
+        loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
         footerView.setNoDataText("暂无更多数据!");
-        footerView.setStatus(0);
+        footerView.setStatus(FooterView.STATE_HIDDEN);
         if (null != presenter) {
             presenter.loadPath("app/search/video?q=" + str, true);
         }
@@ -377,11 +377,11 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
         // Paging runs only for search results (never for history), only with more than 8 rows, and
         // not after a failed page. It triggers within 5 rows of the end: for example, 20 total, 8
         // visible and first 7 gives space 5.
-        if (!this.loading && null != presenter && searchMode && totalItemCount > 8 && footerView.getStatus() != 3) {
+        if (!this.loading && null != presenter && searchMode && totalItemCount > 8 && footerView.getStatus() != FooterView.STATE_ERROR) {
             int space = totalItemCount - visibleItemCount - firstVisibleItem;
             if (space <= 5) {
                 loading = true;
-                footerView.setStatus(1);
+                footerView.setStatus(FooterView.STATE_LOADING);
                 presenter.loadMore();
             }
         }
@@ -477,7 +477,7 @@ public class SearchActivity extends BaseMVPActivity<NetworkDataLoader> implement
     }
 
     @Override
-    public boolean initViewDescInfo(String s, DescInfoBean descInfoBean) {
+    public boolean initViewDescInfo(String path, DescInfoBean descInfoBean) {
         return false;
     }
 

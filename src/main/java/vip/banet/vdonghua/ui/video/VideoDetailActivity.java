@@ -90,10 +90,10 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
             @Override
             public void onPageFinished(com.tencent.smtt.sdk.WebView view, String url) {
                 super.onPageFinished(view, url);
-                // Status 2 is set only by the errorCode callback. Checking for it stops the later
-                // finish callback from replacing the error view with 0.
-                if(getLoadingLayout(VideoDetailActivity.this).getStatus() != 2) {
-                    getLoadingLayout(VideoDetailActivity.this).setStatus(0);
+                // The error status is set only by the errorCode callback. Checking for it stops the
+                // later finish callback from replacing the error view.
+                if(loadingLayout.getStatus() != LoadingLayout.STATUS_ERROR) {
+                    loadingLayout.setStatus(LoadingLayout.STATUS_NONE);
                 }
             }
 
@@ -101,12 +101,12 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
             public void onPageStarted(com.tencent.smtt.sdk.WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 // Same status that onReload sets before it loads.
-                getLoadingLayout(VideoDetailActivity.this).setStatus(4);
+                loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
 
             }
 
             // The request-based error callback leaves the status as it is. Only the errorCode
-            // callback below sets 2.
+            // callback below sets the error status.
             @Override
             public void onReceivedError(com.tencent.smtt.sdk.WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -116,7 +116,7 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
             public void onReceivedError(com.tencent.smtt.sdk.WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 Logger.logError("onReceivedError:" + failingUrl);
-                getLoadingLayout(VideoDetailActivity.this).setStatus(2);
+                loadingLayout.setStatus(LoadingLayout.STATUS_ERROR);
 
             }
         });
@@ -177,16 +177,9 @@ public class VideoDetailActivity extends BaseActivity implements LoadingLayout.O
         Jzvd.releaseAllVideos();
     }
 
-    /**
-     * Static accessor used by the anonymous web client.
-     */
-    public static LoadingLayout getLoadingLayout(VideoDetailActivity activity) {
-        return activity.loadingLayout;
-    }
-
     @Override
     public void onReload(View v) {
-        this.loadingLayout.setStatus(4);
+        this.loadingLayout.setStatus(LoadingLayout.STATUS_LOADING);
         this.webView.loadUrl("https://cdn.videoapp.example/app/video_detail/" + videoId);
     }
 
