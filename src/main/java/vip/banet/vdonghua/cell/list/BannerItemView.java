@@ -23,7 +23,7 @@ public class BannerItemView extends ListCell<BannerBean, BannerItemView.BannerVi
     /**
      * One value per cell instance, shared by every holder it binds; -1 means nothing bound yet.
      */
-    public int mLastPostion = -1;
+    public int mLastPosition = -1;
 
     public BannerItemView(Activity activity) {
         super(activity);
@@ -35,13 +35,13 @@ public class BannerItemView extends ListCell<BannerBean, BannerItemView.BannerVi
     }
 
     @Override
-    public void getModelView(final BannerViewHolder holder, final BannerBean item, final int postion, View parent) {
+    public void getModelView(final BannerViewHolder holder, final BannerBean item, final int position, View view) {
         // Rebind only when the position changed, the pager has no data yet or other data
-        if (mLastPostion != postion || holder.getPager().getAdapter() == null || holder.getPager().getAdapter().getDataList() == null || holder.getPager().getAdapter().getDataList().size()<1
+        if (mLastPosition != position || holder.getPager().getAdapter() == null || holder.getPager().getAdapter().getDataList() == null || holder.getPager().getAdapter().getDataList().size()<1
                 || !holder.getPager().getAdapter().getDataList().equals(item.getItemBeans())){
             // The indicator is set up before the pager receives data; a null item list gives a
             // count of 0, starting at index 0.
-            mLastPostion=postion;
+            mLastPosition=position;
             holder.getIndicator().setup(item.getItemBeans()==null ? 0 : item.getItemBeans().size(), 0);
             holder.getPager().setDataList(item.getItemBeans());
         }

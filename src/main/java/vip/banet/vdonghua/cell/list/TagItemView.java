@@ -35,10 +35,10 @@ public class TagItemView extends ListCell<TagBean, TagItemView.TagViewHolder> {
     }
 
     @Override
-    public void getModelView(TagViewHolder holder, TagBean item, int postion, View parent) {
+    public void getModelView(TagViewHolder holder, TagBean item, int position, View view) {
         // For example, id 7 and name "x" give "/video/tag/7?title=x"; the name is encoded for the
         // query.
-        parent.setTag(R.id.url, "/video/tag/" + item.getId() + "?title=" + Uri.encode(item.getName()));
+        view.setTag(R.id.url, "/video/tag/" + item.getId() + "?title=" + Uri.encode(item.getName()));
         holder.title.setText("#" + item.getName()+"#");
         // The icon value is appended right after the image host, so it must begin with a path.
         Uri uri = Uri.parse(System.getProperty("img.host", "http://img.example") + item.getIcon() + "@!type");

@@ -36,9 +36,9 @@ public class VideoFeedItemView extends ListCell<VideoFeedBean, VideoFeedItemView
     }
 
     @Override
-    public void getModelView(VideoFeedViewHolder holder, VideoFeedBean item, int postion, View parent) {
+    public void getModelView(VideoFeedViewHolder holder, VideoFeedBean item, int position, View view) {
         // The router reads this path when the cell is clicked.
-        parent.setTag(R.id.url, "/video/detail/" + item.getId());
+        view.setTag(R.id.url, "/video/detail/" + item.getId());
 
         holder.title.setText(item.getTitle());
         // Renders as "city / released / formatted duration"; a null city or release shows as

@@ -38,17 +38,17 @@ public class VideoSearchItemView extends ListCell<VideoFeedBean, VideoSearchItem
     }
 
     @Override
-    public void getModelView(VideoSearchViewHolder holder, VideoFeedBean item, int postion, View parent) {
+    public void getModelView(VideoSearchViewHolder holder, VideoFeedBean item, int position, View view) {
         // The router reads this path when the cell is clicked.
-        parent.setTag(R.id.url, "/video/detail/" + item.getId());
+        view.setTag(R.id.url, "/video/detail/" + item.getId());
 
         Uri uri = Uri.parse(System.getProperty("img.host", "http://img.example") + item.getIcon() + "@360w_202h_80Q.jpg");
         holder.icon.setImageURI(uri);
         // Renders as "city / released / langue"; a null field shows as "null".
         holder.tag.setText(item.getCity() + " / " + item.getReleased() + " / " + item.getLangue());
         holder.title.setText(item.getTitle());
-        // Uses the mode variant of the formatter, unlike the feed cell.
-        holder.time.setText(DurationFormatter.formatWithMode(item.getDuration(), 1));
+        // Uses the worded style of the formatter, unlike the feed cell.
+        holder.time.setText(DurationFormatter.formatWithMode(item.getDuration(), DurationFormatter.MODE_WORDS));
     }
 
     public class VideoSearchViewHolder extends CellListAdapter.ViewHolder {

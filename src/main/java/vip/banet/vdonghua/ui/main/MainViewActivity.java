@@ -57,7 +57,7 @@ public class MainViewActivity extends BaseMVPActivity<VideoTabsPresenter> implem
         viewPager= findViewById(R.id.viewPager);
         tabStrip= findViewById(R.id.tabs);
         findViewById(R.id.id_btn_right).setOnClickListener((v)-> SearchActivity.start(mCtx,null,null,"",true));
-        findViewById(R.id.id_btn_left).setOnClickListener((v)-> CommonActivity.start(mCtx,"setting",""));
+        findViewById(R.id.id_btn_left).setOnClickListener((v)-> CommonActivity.start(mCtx,CommonActivity.ACTION_SETTING,""));
         Logger.logDebug("ResultModel:"+ResultModel.class.getName());
         // The response and any error are only logged here. The check that prompts the user runs in
         // onInitPermissionData.
@@ -126,13 +126,12 @@ public class MainViewActivity extends BaseMVPActivity<VideoTabsPresenter> implem
         // keep the same indexes.
         List<Fragment> fragments=new ArrayList<>();
         List<String> titles=new ArrayList<>();
-        Fragment temp=null;
         for (VideoTab videoTab:videoTabs){
             try {
                 // newInstance needs a public no-argument constructor on each tab's fragment class.
-                temp= (Fragment) videoTab.getFragmentClass().newInstance();
-                temp.setArguments(videoTab.getArgs());
-                fragments.add(temp);
+                Fragment fragment = videoTab.getFragmentClass().newInstance();
+                fragment.setArguments(videoTab.getArgs());
+                fragments.add(fragment);
                 titles.add(videoTab.getTitle());
             } catch (Exception e) {
                 e.printStackTrace();

@@ -41,11 +41,11 @@ public class SplashActivity extends BaseSplashActivity {
     // 首次请求权限前显示提示对话框，拒绝则退出程序
     @Override
     public void showFirstPermissionsTip(final String[] notGrantedPermissions) {
-        // On confirm, the not-granted permissions are passed on together with 101. On decline this
-        // screen finishes and the whole app exits.
+        // On confirm, the not-granted permissions are requested with the code the base class
+        // handles. On decline this screen finishes and the whole app exits.
         PermissionTipDialogFragment.showPermissionTip(this, confirm -> {
             if (confirm) {
-                ActivityCompat.requestPermissions(mCtx, notGrantedPermissions, 101);
+                ActivityCompat.requestPermissions(mCtx, notGrantedPermissions, DEFAULT_REQUEST_PERMISSION);
             } else {
                 SplashActivity.this.finish();
                 BaseApp.getApp().exit();

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import app.ui.list.adapter.CellListAdapter;
 import app.ui.list.cell.ListCell;
@@ -32,7 +31,7 @@ import vip.banet.vdonghua.common.widget.autoviewpager.AutoScrollViewPager;
  */
 public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.BannerNewViewHolder> {
 
-    public int mLastPostion = -1;
+    public int mLastPosition = -1;
 
     public BannerNewItemView (Activity activity) {
         super(activity);
@@ -44,7 +43,7 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
     }
 
     @Override
-    public void getModelView(final BannerNewViewHolder holder, final BannerBean item, final int postion, View parent) {
+    public void getModelView(final BannerNewViewHolder holder, final BannerBean item, final int position, View view) {
         // With no adapter, no item, or an empty item list, binding is skipped and the pager keeps
         // its previous pages.
         if (holder.getPager().getAdapter() == null || item == null || item.getItemBeans() == null || item.getItemBeans().size() < 1)
@@ -55,7 +54,7 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
         // The page index is computed before populate, so getCount() still returns the old page count. An
         // empty pager starts at 0; otherwise it moves one past the current page, wrapping by the
         // new count. For example, page 2 of 3 becomes page 0.
-        mLastPostion = postion;
+        mLastPosition = position;
         ((BannerPagerAdapter) holder.getPager().getAdapter()).populate(mLayoutInflater, item.getItemBeans());
         // The pager is moved with a smooth scroll; the indicator is then reset to the same page,
         // and auto scroll restarts.
@@ -106,12 +105,12 @@ public class BannerNewItemView extends ListCell<BannerBean, BannerNewItemView.Ba
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The old page view goes, not the rebuilt one now at that position.
-            ((ViewPager) container).removeView((View) object);
+            container.removeView((View) object);
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            ((ViewPager) container).addView(pageViews.get(position));
+            container.addView(pageViews.get(position));
             // The returned key is the view, which is why isViewFromObject compares by identity.
             return pageViews.get(position);
         }

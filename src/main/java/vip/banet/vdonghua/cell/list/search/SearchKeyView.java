@@ -59,9 +59,9 @@ public class SearchKeyView extends ListCell<SearchKeyBean, SearchKeyView.SearchK
     }
 
     @Override
-    public void getModelView(SearchKeyViewHolder holder, SearchKeyBean item, int postion, View parent) {
+    public void getModelView(SearchKeyViewHolder holder, SearchKeyBean item, int position, View view) {
         // The row and delete button carry different tags: the bean and its id.
-        parent.setTag(R.id.data,item);
+        view.setTag(R.id.data,item);
         holder.del.setTag(R.id.data,item.getId());
         holder.content.setText(item.getName());
     }

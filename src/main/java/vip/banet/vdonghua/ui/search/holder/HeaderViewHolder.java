@@ -111,14 +111,14 @@ public class HeaderViewHolder extends FrameLayout implements View.OnClickListene
             // Starting at -1 makes the first pre-increment give index 0. Empty entries are skipped
             // before the increment, so they use no colour. With 14 tags the 13th gets tagColors[0]
             // again.
-            int the = -1;
+            int colorIndex = -1;
             // 准备进行循环设置
             for (String item : tags) {
                 if (TextUtils.isEmpty(item)) {
                     continue;
                 }
                 this.hotTagContainer.addView(
-                        this.createTagView(item, this.tagColors[++the % colorCount], 0xffffffff, radius, false)
+                        this.createTagView(item, this.tagColors[++colorIndex % colorCount], 0xffffffff, radius, false)
                 );
             }
         }
@@ -128,9 +128,9 @@ public class HeaderViewHolder extends FrameLayout implements View.OnClickListene
      * One line, at most 10 ems, ellipsized at the end, so a long tag cannot widen a row without
      * limit.
      */
-    private View createTagView(String tag, int bg_color, int border_color, float radius, boolean has_border) {
+    private View createTagView(String tag, int backgroundColor, int contentColor, float radius, boolean strokeMode) {
         final TagTextView label = new TagTextView(this.getContext());
-        label.applyStyle(bg_color, border_color, radius, has_border);
+        label.applyStyle(backgroundColor, contentColor, radius, strokeMode);
         label.setPadding(this.spacingPx * 2, this.spacingPx, this.spacingPx * 2, this.spacingPx);
         label.setText(tag);
         label.setTextSize(12);
