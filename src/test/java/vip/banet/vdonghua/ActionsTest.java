@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import static vip.banet.vdonghua.AppRunner.*;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Environment;
 import android.util.Base64;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,6 +25,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -41,9 +47,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Stream;
 
+import app.callback.CallbackManager;
 import app.callback.DownloadListener;
 import app.url.action.UrlRouter;
 import app.update.check.UpdateChecker;
+import app.util.Md5Utils;
 import cn.quavatro.base.BaseApp;
 import cn.quavatro.base.core.download.DownloadBean;
 import cn.quavatro.base.core.download.DownloadService;
@@ -97,8 +105,8 @@ public class ActionsTest {
     }
 
     private static String command(String c, String p, String d) throws Exception {
-        org.json.JSONObject one = new org.json.JSONObject().put("c", c).put("p", p).put("d", d);
-        return "/url/cmd?e=" + Base64.encodeToString(new org.json.JSONArray().put(one).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+        JSONObject one = new JSONObject().put("c", c).put("p", p).put("d", d);
+        return "/url/cmd?e=" + Base64.encodeToString(new JSONArray().put(one).toString().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
     }
 
     private static boolean run(Context context, String c, String p, String d) throws Exception {
@@ -154,7 +162,7 @@ public class ActionsTest {
     public void addWeixinCopiesTheIdAndOpensWeChat() throws Exception {
         FragmentActivity host = host();
         assertTrue(run(host, "add_wx", "vdonghua_wx", "加微信领福利"));
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("加微信领福利", ((TextView) dialog.findViewById(R.id.content)).getText().toString());
         dialog.findViewById(R.id.btn).performClick();
         ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -192,7 +200,7 @@ public class ActionsTest {
         DialogFragment dialog = updateDialog(main);
         View view = dialog.getView();
         assertEquals(View.VISIBLE, view.findViewById(R.id.tv_ignore).getVisibility());
-        assertEquals(0xFF114494, ((android.graphics.drawable.ColorDrawable) view.findViewById(R.id.btn_ok).getBackground()).getColor());
+        assertEquals(0xFF114494, ((ColorDrawable) view.findViewById(R.id.btn_ok).getBackground()).getColor());
         view.findViewById(R.id.tv_ignore).performClick();
         idle();
         Thread.sleep(200);
@@ -218,7 +226,7 @@ public class ActionsTest {
         MainViewActivity forced = Robolectric.buildActivity(MainViewActivity.class).setup().get();
         DialogFragment mandatory = updateDialog(forced);
         assertEquals(View.GONE, mandatory.getView().findViewById(R.id.ll_close).getVisibility());
-        mandatory.getDialog().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        mandatory.getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals(Intent.CATEGORY_HOME, shadowOf(app()).getNextStartedActivity().getCategories().iterator().next());
         assertTrue(forced.isFinishing());
 
@@ -267,7 +275,7 @@ public class ActionsTest {
         View view = updateDialog(main).getView();
         view.findViewById(R.id.btn_ok).performClick();
         Listener listener = new Listener();
-        app.callback.CallbackManager.getInstance().addListener(app.util.Md5Utils.md5(standIn.rootUrl() + "files/vdonghua.apk"), listener);
+        CallbackManager.getInstance().addListener(Md5Utils.md5(standIn.rootUrl() + "files/vdonghua.apk"), listener);
         runStartedDownload(listener);
         assertEquals("vdonghua.apk", listener.file.getName());
         NumberProgressBar bar = view.findViewById(R.id.npb);
@@ -283,11 +291,11 @@ public class ActionsTest {
     public void downloadCommandSavesIntoDownloadsAndOpensByType() throws Exception {
         assertTrue(run(host(), "download", "image", standIn.rootUrl() + "img/banner.png?name=saved.png"));
         Listener listener = new Listener();
-        app.callback.CallbackManager.getInstance().addListener(app.util.Md5Utils.md5(standIn.rootUrl() + "img/banner.png?name=saved.png"), listener);
+        CallbackManager.getInstance().addListener(Md5Utils.md5(standIn.rootUrl() + "img/banner.png?name=saved.png"), listener);
         runStartedDownload(listener);
         assertEquals(List.of("start", "done"), listener.events);
         assertEquals("saved.png", listener.file.getName());
-        assertEquals(android.os.Environment.DIRECTORY_DOWNLOADS, listener.file.getParentFile().getName());
+        assertEquals(Environment.DIRECTORY_DOWNLOADS, listener.file.getParentFile().getName());
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("图片保存完成", shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.title"));
     }
@@ -297,7 +305,7 @@ public class ActionsTest {
         Listener listener = new Listener();
         DownloadService.start(app(), new DownloadBean(DownloadBean.TYPE_FILE, standIn.rootUrl() + "core/splash/android", ""), listener);
         runStartedDownload(listener);
-        assertEquals(app.util.Md5Utils.md5(standIn.rootUrl() + "core/splash/android"), listener.file.getName());
+        assertEquals(Md5Utils.md5(standIn.rootUrl() + "core/splash/android"), listener.file.getName());
         assertEquals(Intent.ACTION_VIEW, shadowOf(app()).getNextStartedActivity().getAction());
 
         Listener missing = new Listener();

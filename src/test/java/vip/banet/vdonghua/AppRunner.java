@@ -7,12 +7,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,9 +25,12 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubs.api.ApiStandIn;
@@ -53,9 +59,9 @@ public final class AppRunner {
 
     /** FileProvider keeps each authority's roots for the process; each test has its own folders. */
     public static void forgetFileProviderRoots() throws Exception {
-        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     public static Application app() {
@@ -81,7 +87,7 @@ public final class AppRunner {
         String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
         shadowOf(app()).grantPermissions(asked);
         int[] results = new int[asked.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         splash.onRequestPermissionsResult(shadowOf(splash).getLastRequestedPermission().requestCode, asked, results);
         idle();
     }
@@ -134,7 +140,7 @@ public final class AppRunner {
     }
 
     /** Scrolls the list to its end, as a user would, until the condition holds. */
-    public static void scrollUntil(android.widget.AbsListView list, BooleanSupplier condition) {
+    public static void scrollUntil(AbsListView list, BooleanSupplier condition) {
         waitFor(() -> {
             if (condition.getAsBoolean()) {
                 return true;
@@ -171,7 +177,7 @@ public final class AppRunner {
     public static File screenshot(View view, String name) throws Exception {
         View decor = view.getRootView();
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        android.graphics.Canvas canvas = new android.graphics.Canvas(bitmap);
+        Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         idleFor(350);
         decor.draw(canvas);

@@ -8,11 +8,18 @@ import static vip.banet.vdonghua.AppRunner.*;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+import androidx.viewpager.widget.ViewPager;
+
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +27,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.List;
+
+import app.ad.settings.DataViewConfig;
+import app.loader.NetworkDataLoader;
+import app.ui.dataview.pager.DataViewPagerAdapter;
+import app.ui.dataview.pager.DataViewStatePagerAdapter;
+import app.ui.list.ListPageView;
+import app.ui.list.PageListView;
+import app.ui.list.RefreshListener;
 import app.ui.recycler.adapter.CellRecyclerAdapter;
+import cn.quavatro.base.bean.common.BaseBean;
 import cn.quavatro.base.bean.common.NoDataBean;
 import cn.quavatro.base.core.adapter.recycler.cell.BannerItemCell;
 import cn.quavatro.base.core.adapter.recycler.cell.NoDataItemCell;
@@ -28,6 +45,7 @@ import cn.quavatro.base.core.adapter.recycler.cell.NullRecyclerItemCell;
 import cn.quavatro.base.module.dataview.DataViewActivity;
 import cn.quavatro.base.module.dataview.DataViewFragment;
 import cn.quavatro.base.module.dataview.bean.DataViewBean;
+import cn.quavatro.base.widget.loading.LoadingConfig;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 
 /** Data-view list screens and their cells, against the API stand-in. */
@@ -65,9 +83,9 @@ public class DataViewTest extends StandInTest {
         assertTrue(recycler.findViewHolderForAdapterPosition(1) instanceof NullRecyclerItemCell.NullRecyclerViewHolder);
 
         // Loads more as a user's pull at the end would; the refresh layout runs one load at a time.
-        com.scwang.smart.refresh.layout.SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
+        SmartRefreshLayout refresh = list.findViewById(R.id.refreshLayout);
         for (int i = 0; i < 200 && adapter.getItemCount() < 26; i++) {
-            if (refresh.getState() == com.scwang.smart.refresh.layout.constant.RefreshState.None) {
+            if (refresh.getState() == RefreshState.None) {
                 refresh.autoLoadMore();
             }
             idleFor(50);
@@ -97,7 +115,7 @@ public class DataViewTest extends StandInTest {
         DataViewActivity empty = open(bean("app/recommend/tag?tid=99", 1, 1)).get();
         LoadingLayout emptyLayout = empty.findViewById(R.id.loading_layout);
         waitFor(() -> emptyLayout.getStatus() == LoadingLayout.STATUS_EMPTY);
-        assertEquals("空空如也", ((android.widget.TextView) emptyLayout.emptyPage.findViewById(R.id.empty_text)).getText().toString());
+        assertEquals("空空如也", ((TextView) emptyLayout.emptyPage.findViewById(R.id.empty_text)).getText().toString());
 
         standIn.setOnline(false);
         DataViewActivity failed = open(bean("app/recommend/tag?tid=3", 1, 1)).get();
@@ -111,7 +129,7 @@ public class DataViewTest extends StandInTest {
 
     @Test
     public void fragmentKeepsItsRowsAcrossARestore() {
-        ActivityController<androidx.fragment.app.FragmentActivity> host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup();
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
         DataViewFragment fragment = new DataViewFragment();
         Bundle args = new Bundle();
         args.putSerializable("data", bean("app/recommend/tag?tid=2", 1, 1));
@@ -135,29 +153,29 @@ public class DataViewTest extends StandInTest {
 
     @Test
     public void pageListViewShowsTheSameDataOnAView() {
-        androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         View root = host.getLayoutInflater().inflate(R.layout.item_list_refresh_view, null);
         host.setContentView(root);
-        app.ad.settings.DataViewConfig config = new app.ad.settings.DataViewConfig();
+        DataViewConfig config = new DataViewConfig();
         config.cellIds = new int[]{10, 20};
         config.spanCount = 1;
         config.spanType = 1;
         config.enableLoadMore = true;
         config.bottomBean = new NoDataBean("到底了");
-        app.ui.list.PageListView[] page = new app.ui.list.PageListView[1];
-        app.loader.NetworkDataLoader<?>[] loader = new app.loader.NetworkDataLoader[1];
-        loader[0] = new app.loader.NetworkDataLoader<>(new NetRulesTest.Recorder() {
+        PageListView[] page = new PageListView[1];
+        NetworkDataLoader<?>[] loader = new NetworkDataLoader[1];
+        loader[0] = new NetworkDataLoader<>(new NetRulesTest.Recorder() {
             @Override
-            public boolean loadDataCompleted(String path, boolean isNew, boolean has, java.util.List<cn.quavatro.base.bean.common.BaseBean> body, java.util.List<cn.quavatro.base.bean.common.BaseBean> header) {
-                return page[0].setData(isNew, has, body, header);
+            public boolean loadDataCompleted(String path, boolean isRefresh, boolean hasMore, List<BaseBean> dataList, List<BaseBean> headers) {
+                return page[0].setData(isRefresh, hasMore, dataList, headers);
             }
         });
-        page[0] = app.ui.list.PageListView.forView(root).setup(host, config, new cn.quavatro.base.widget.loading.LoadingConfig(), new app.ui.list.RefreshListener() {
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+        page[0] = PageListView.forView(root).setup(host, config, new LoadingConfig(), new RefreshListener() {
+            public void onRefresh(RefreshLayout layout) {
                 loader[0].loadPathWithParams("app/recommend/tag?tid=2", true, 0, 0, "");
             }
 
-            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
+            public void onLoadMore(RefreshLayout layout) {
                 loader[0].loadMore();
             }
         });
@@ -170,19 +188,19 @@ public class DataViewTest extends StandInTest {
         assertTrue(page[0].getAdapter().getItem(6) instanceof NoDataBean);
 
         View other = host.getLayoutInflater().inflate(R.layout.item_list_refresh_view, null);
-        new app.ui.list.ListPageView(null, other, config, new cn.quavatro.base.widget.loading.LoadingConfig(), null).onReload(null);
+        new ListPageView(null, other, config, new LoadingConfig(), null).onReload(null);
     }
 
     @Test
     public void pagersGiveAnInvalidBeanAPageThatShowsItsError() {
         for (int i = 0; i < 2; i++) {
-            androidx.fragment.app.FragmentActivity host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity.class).setup().get();
-            java.util.List<DataViewBean> beans = java.util.List.of(bean("app/recommend/tag?tid=2", 1, 1), new DataViewBean());
-            androidx.viewpager.widget.ViewPager pager = new androidx.viewpager.widget.ViewPager(host);
+            FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+            List<DataViewBean> beans = List.of(bean("app/recommend/tag?tid=2", 1, 1), new DataViewBean());
+            ViewPager pager = new ViewPager(host);
             pager.setId(View.generateViewId());
             host.setContentView(pager);
-            pager.setAdapter(i == 0 ? new app.ui.dataview.pager.DataViewPagerAdapter(host.getSupportFragmentManager(), beans)
-                    : new app.ui.dataview.pager.DataViewStatePagerAdapter(host.getSupportFragmentManager(), beans));
+            pager.setAdapter(i == 0 ? new DataViewPagerAdapter(host.getSupportFragmentManager(), beans)
+                    : new DataViewStatePagerAdapter(host.getSupportFragmentManager(), beans));
             idle();
             DataViewFragment invalid = (DataViewFragment) host.getSupportFragmentManager().getFragments().get(1);
             assertEquals(LoadingLayout.STATUS_ERROR, invalid.dataViewHelper.loadingLayout.getStatus());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static vip.banet.vdonghua.AppRunner.*;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -93,7 +94,7 @@ public class ListsTest extends StandInTest {
         feed.listView.setSelection(0);
         idleFor(50);
 
-        long t = android.os.SystemClock.uptimeMillis();
+        long t = SystemClock.uptimeMillis();
         // On the first video row, below the banner, whose pager keeps its own touches.
         View row = feed.listView.getChildAt(1 - feed.listView.getFirstVisiblePosition());
         int y0 = row.getTop() + row.getHeight() / 2;

@@ -102,17 +102,17 @@ public class NetRulesTest extends StandInTest {
             return false;
         }
 
-        public boolean loadDataCompleted(String path, boolean isNew, boolean has, List<BaseBean> body, List<BaseBean> header) {
-            calls.add("data " + body.size() + (has ? " more" : " end"));
+        public boolean loadDataCompleted(String path, boolean isRefresh, boolean hasMore, List<BaseBean> dataList, List<BaseBean> headers) {
+            calls.add("data " + dataList.size() + (hasMore ? " more" : " end"));
             return true;
         }
 
-        public boolean loadNotData(String path, boolean isNew) {
+        public boolean loadNotData(String path, boolean isRefresh) {
             calls.add("none");
             return true;
         }
 
-        public boolean loadDataError(String path, boolean isNew, int code, String desc) {
+        public boolean loadDataError(String path, boolean isRefresh, int code, String message) {
             calls.add("error");
             return true;
         }
@@ -143,7 +143,7 @@ public class NetRulesTest extends StandInTest {
         List<String> paths = new ArrayList<>();
         NetworkDataLoader<?> loader = new NetworkDataLoader<>(new Recorder() {
             @Override
-            public boolean loadDataCompleted(String path, boolean isNew, boolean has, List<BaseBean> body, List<BaseBean> header) {
+            public boolean loadDataCompleted(String path, boolean isRefresh, boolean hasMore, List<BaseBean> dataList, List<BaseBean> headers) {
                 paths.add(path);
                 return true;
             }

@@ -9,8 +9,10 @@ import static vip.banet.vdonghua.AppRunner.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -21,6 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import app.config.ConfigStore;
 import app.ui.config.AppConfigHelper;
@@ -48,7 +53,7 @@ public class StartTest extends StandInTest {
         ((AlertDialog) tip.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(101, shadowOf(splash).getLastRequestedPermission().requestCode);
-        assertTrue(java.util.Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
+        assertTrue(Arrays.asList(shadowOf(splash).getLastRequestedPermission().requestedPermissions)
                 .contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE));
     }
 
@@ -66,7 +71,7 @@ public class StartTest extends StandInTest {
         SplashActivity splash = launch();
         String[] asked = splash.getMustPermission();
         int[] denied = new int[asked.length];
-        java.util.Arrays.fill(denied, android.content.pm.PackageManager.PERMISSION_DENIED);
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         for (String permission : asked) {
             shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
         }
@@ -74,7 +79,7 @@ public class StartTest extends StandInTest {
         idle();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app().getString(R.string.dialog_permissions_denied_message),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertEquals(101, shadowOf(splash).getLastRequestedPermission().requestCode);
@@ -97,7 +102,7 @@ public class StartTest extends StandInTest {
     public void cachedSplashShowsMarkCountdownAndRoutesTap() {
         grantPermissions();
         SplashActivity first = launch();
-        waitFor(() -> ConfigStore.getInstance().getObject("splash", "datas", (java.util.ArrayList) null) != null);
+        waitFor(() -> ConfigStore.getInstance().getObject("splash", "datas", (ArrayList) null) != null);
         first.finish();
 
         SplashActivity splash = launch();

@@ -7,30 +7,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vip.banet.vdonghua.AppRunner.*;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.ui.config.AppConfigHelper;
+import app.ui.photo.save.PhotoDownloadHelper;
 import cn.jzvd.Jzvd;
+import cn.quavatro.base.core.download.DownloadBean;
 import cn.quavatro.base.module.photos.PhotoActivity;
 import cn.quavatro.base.module.photos.PhotosActivity;
 import cn.quavatro.base.widget.loading.LoadingLayout;
 import cn.quavatro.web.WebConfigManager;
+import cn.quavatro.web.WebDownloadListener;
 import cn.quavatro.web.WebView;
 import cn.quavatro.web.client.WebViewClient;
 import cn.quavatro.web.javascript.CmdHandler;
@@ -116,7 +130,7 @@ public class VideoWebTest extends StandInTest {
         idle();
         assertEquals("document.body.setAttribute('data-app','vdonghua');", shadow(page).getLastEvaluatedJavascript());
 
-        com.tencent.smtt.export.external.interfaces.WebResourceResponse blocked =
+        WebResourceResponse blocked =
                 client.shouldInterceptRequest(page, "http://tracker.example/t.js");
         assertEquals("application/javascript", blocked.getMimeType());
         assertNull(client.shouldInterceptRequest(page, "http://cdn.example/app.js"));
@@ -175,7 +189,7 @@ public class VideoWebTest extends StandInTest {
         grantPermissions();
         ArrayList<String> icons = new ArrayList<>(List.of(standIn.rootUrl() + "img/banner.png", standIn.rootUrl() + "img/splash.png"));
         Intent intent = new Intent(app(), PhotosActivity.class).putExtra("icon", icons.get(1)).putStringArrayListExtra("icons", icons);
-        org.robolectric.android.controller.ActivityController<PhotosActivity> controller = Robolectric.buildActivity(PhotosActivity.class, intent).setup();
+        ActivityController<PhotosActivity> controller = Robolectric.buildActivity(PhotosActivity.class, intent).setup();
         PhotosActivity gallery = controller.get();
         idleFor(50);
         TextView number = gallery.findViewById(R.id.num);
@@ -183,12 +197,12 @@ public class VideoWebTest extends StandInTest {
 
         gallery.findViewById(R.id.download).performClick();
         Intent service = shadowOf(app()).getNextStartedService();
-        assertEquals(icons.get(1), ((cn.quavatro.base.core.download.DownloadBean) service.getSerializableExtra("data")).getUrl());
+        assertEquals(icons.get(1), ((DownloadBean) service.getSerializableExtra("data")).getUrl());
 
         ArrayList<String> other = new ArrayList<>(List.of(standIn.rootUrl() + "img/tag/1.png"));
         controller.newIntent(new Intent(app(), PhotosActivity.class).putExtra("icon", other.get(0)).putStringArrayListExtra("icons", other));
         idleFor(50);
-        androidx.viewpager.widget.ViewPager pager = gallery.findViewById(R.id.viewPager);
+        ViewPager pager = gallery.findViewById(R.id.viewPager);
         assertEquals(1, pager.getChildCount());
         assertTrue(((me.relex.photodraweeview.PhotoDraweeView) pager.getChildAt(0).findViewById(R.id.photo_drawee_view))
                 .getController().toString().contains(other.get(0)));
@@ -198,14 +212,14 @@ public class VideoWebTest extends StandInTest {
     @Test
     public void originalPictureIsSavedOnceStorageIsGranted() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        app.ui.photo.save.PhotoDownloadHelper.saveImage(host, standIn.rootUrl() + "img/banner.png", true, null);
-        androidx.fragment.app.Fragment request = host.getSupportFragmentManager().findFragmentByTag("rx_permissions");
+        PhotoDownloadHelper.saveImage(host, standIn.rootUrl() + "img/banner.png", true, null);
+        Fragment request = host.getSupportFragmentManager().findFragmentByTag("rx_permissions");
         String storage = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
         shadowOf(app()).grantPermissions(storage);
-        request.onRequestPermissionsResult(42, new String[]{storage}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
-        cn.quavatro.base.core.download.DownloadBean saved = (cn.quavatro.base.core.download.DownloadBean)
+        request.onRequestPermissionsResult(42, new String[]{storage}, new int[]{PackageManager.PERMISSION_GRANTED});
+        DownloadBean saved = (DownloadBean)
                 shadowOf(app()).getNextStartedService().getSerializableExtra("data");
-        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_IMAGE_CACHE, saved.getType());
+        assertEquals(DownloadBean.TYPE_IMAGE_CACHE, saved.getType());
     }
 
     @Test
@@ -226,7 +240,7 @@ public class VideoWebTest extends StandInTest {
         web.getWebChromeClient().onReceivedTitle(web, "页面标题");
         web.getWebChromeClient().onProgressChanged(web, 60);
         assertEquals("页面标题", ((TextView) browser.findViewById(R.id.title)).getText().toString());
-        assertEquals(60, ((android.widget.ProgressBar) browser.findViewById(R.id.web_progress)).getProgress());
+        assertEquals(60, ((ProgressBar) browser.findViewById(R.id.web_progress)).getProgress());
 
         shadow(web).setCanGoBack(true);
         browser.findViewById(R.id.back).performClick();
@@ -244,27 +258,27 @@ public class VideoWebTest extends StandInTest {
         args.putString("data", "http://127.0.0.1/one.html");
         fragment.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        WebView web = (WebView) ((android.view.ViewGroup) fragment.getView()).getChildAt(0);
+        WebView web = (WebView) ((ViewGroup) fragment.getView()).getChildAt(0);
         assertEquals("http://127.0.0.1/one.html", shadow(web).getLastLoadedUrl());
     }
 
     @Test
     public void pageDownloadsGoToTheServiceByTypeOrToTheSystem() {
-        cn.quavatro.web.WebDownloadListener downloads = new cn.quavatro.web.WebDownloadListener();
+        WebDownloadListener downloads = new WebDownloadListener();
         downloads.onDownloadStart("http://site.example/app.apk", "ua", "", "application/vnd.android.package-archive", 10);
-        cn.quavatro.base.core.download.DownloadBean apk = (cn.quavatro.base.core.download.DownloadBean)
+        DownloadBean apk = (DownloadBean)
                 shadowOf(app()).getNextStartedService().getSerializableExtra("data");
-        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_APK, apk.getType());
+        assertEquals(DownloadBean.TYPE_APK, apk.getType());
         downloads.onDownloadStart("http://site.example/a.mp4", "ua", "", "video/mp4", 10);
-        assertEquals(android.os.Environment.DIRECTORY_MOVIES, ((cn.quavatro.base.core.download.DownloadBean)
+        assertEquals(Environment.DIRECTORY_MOVIES, ((DownloadBean)
                 shadowOf(app()).getNextStartedService().getSerializableExtra("data")).getDir());
         downloads.onDownloadStart("http://site.example/a.png", "ua", "", "image/png", 10);
-        assertEquals(cn.quavatro.base.core.download.DownloadBean.TYPE_IMAGE, ((cn.quavatro.base.core.download.DownloadBean)
+        assertEquals(DownloadBean.TYPE_IMAGE, ((DownloadBean)
                 shadowOf(app()).getNextStartedService().getSerializableExtra("data")).getType());
 
         downloads.onDownloadStart("http://site.example/a.pdf", "ua", "", "application/pdf", 10);
         assertNull(shadowOf(app()).getNextStartedService());
-        android.app.DownloadManager manager = (android.app.DownloadManager) app().getSystemService(android.content.Context.DOWNLOAD_SERVICE);
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
         assertEquals(1, shadowOf(manager).getRequestCount());
     }
 }
