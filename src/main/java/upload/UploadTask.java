@@ -25,7 +25,7 @@ public class UploadTask extends AsyncTask<String, Void, UploadTask.BatchResult> 
     }
 
     @Override
-    public BatchResult doInBackground(String... strings) {
+    public BatchResult doInBackground(String... paths) {
         // Without an uploader the task returns null instead of an empty BatchResult, so callers
         // must handle both.
         if (uploader == null) {
@@ -33,7 +33,7 @@ public class UploadTask extends AsyncTask<String, Void, UploadTask.BatchResult> 
         }
 
         BatchResult result = new BatchResult();
-        List<FileItem> files = buildFileList(strings);
+        List<FileItem> files = buildFileList(paths);
         for (FileItem file : files) {
             try {
                 // Sends the hash-based name as the upload name and leaves the mime type null.
