@@ -356,8 +356,8 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
     }
 
     /**
-     * With force, all groups are cleared and the loading layout gets STATUS_EMPTY, whatever the config
-     * holds.
+     * With force, all groups are cleared and the loading layout gets STATUS_EMPTY, whatever the
+     * config holds.
      */
     public boolean finishLoading(boolean force) {
         if (!ready) {
@@ -580,9 +580,9 @@ public class PageListView implements LoadingLayout.OnReloadListener, OnRefreshLi
             layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
-                    // The span is scaled from adapter.getSpanSize(position) and truncated. With spanCount 2, a
-                    // value of 300 gives 2 and 150 gives 1. Without an adapter each item takes
-                    // spanCount.
+                    // The span is scaled from adapter.getSpanSize(position) and truncated. With
+                    // spanCount 2, a value of 300 gives 2 and 150 gives 1. Without an adapter each
+                    // item takes spanCount.
                     return PageListView.this.adapter == null ?
                             PageListView.this.config.spanCount :
                             (int) ((PageListView.this.adapter.getSpanSize(position) / 300f) * PageListView.this.config.spanCount);
