@@ -3,6 +3,7 @@ package vip.banet.vdonghua.ui.search.holder;
 import androidx.annotation.NonNull;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -118,7 +119,7 @@ public class HeaderViewHolder extends FrameLayout implements View.OnClickListene
                     continue;
                 }
                 this.hotTagContainer.addView(
-                        this.createTagView(item, this.tagColors[++colorIndex % colorCount], 0xffffffff, radius, false)
+                        this.createTagView(item, this.tagColors[++colorIndex % colorCount], Color.WHITE, radius, false)
                 );
             }
         }
